@@ -1,0 +1,11 @@
+package com.renrimex.family.ads;
+
+/**
+ * forward hands a further listener on to this one.
+ */
+public interface AdActionListener {
+
+    void onEvent(AdConfigBuilder event);
+
+    void forward(AdActionListener postAction);
+}

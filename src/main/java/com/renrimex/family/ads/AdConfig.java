@@ -1,0 +1,119 @@
+package com.renrimex.family.ads;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+/**
+ * Per-request ad settings. Empty strings and zeros are the defaults.
+ */
+public class AdConfig {
+    public int mode = 0;
+    public String appId = "", appKey = "", appName = "";
+    public int platform = 0;
+    public String title = "";
+    // id
+    public String pkgName = "";
+    // 广告会话id
+    public String sessionId = "";
+    // 请求id
+    public String requestId = "";
+    // 广告尺寸
+    public int width = 0, height = 0, position = 0;
+    // 基础设备参数
+    public String deviceId = "", imei = "", oaid = "";
+    // 广告事件回传链接
+    public List<String> clickUrls = new ArrayList<String>(),
+            exposeUrls = new ArrayList<String>(),
+            downloadUrls = new ArrayList<String>(),
+            installUrls = new ArrayList<String>(),
+            clickEndUrls = new ArrayList<String>(),
+            startUrls = new ArrayList<String>(),
+            failUrls = new ArrayList<String>(),
+            extraUrls = new ArrayList<String>();
+
+    // 加载广告数量
+    public int slotCount = 2;
+    // 设置宏修正工具
+    public MacroReplacer macroReplacer = new MacroReplacer();
+    public int optionY, optionZ, optionB, optionC,
+            optionD, optionE, optionF, optionG, optionH,
+            optionI, optionJ, optionK, optionL, optionM, optionA, optionN,
+            optionO, optionP, optionQ, optionR;
+
+    public List<ExposureRule> exposureRules;
+
+    /**
+     * Returns a copy with a new requestId while sessionId is kept. Strings and ints are copied by
+     * value. The URL lists and macroReplacer are shared with the original, so adding to a list in
+     * one changes both. Only exposureRules are copied deeply.
+     */
+    public AdConfig copy() {
+        AdConfig config = new AdConfig();
+        config.appId = this.appId;
+        config.appName = this.appName;
+        config.oaid = this.oaid;
+        config.extraUrls = this.extraUrls;
+        config.imei = this.imei;
+        config.height = this.height;
+        config.userToken = this.userToken;
+        config.appKey = this.appKey;
+        config.requestId = UUID.randomUUID().toString();
+        config.pkgName = this.pkgName;
+        config.title = this.title;
+        config.platform = this.platform;
+        config.width = this.width;
+        config.slotCount = this.slotCount;
+        config.mode = this.mode;
+        config.optionZ = optionZ;
+        config.optionA = optionA;
+        config.optionY = optionY;
+        config.exposeUrls = exposeUrls;
+        config.installUrls = installUrls;
+        config.downloadUrls = downloadUrls;
+        config.exposeUrls = exposeUrls;
+        config.clickEndUrls = clickEndUrls;
+        config.startUrls = startUrls;
+        config.deviceId = deviceId;
+        config.sessionId = sessionId;
+        config.macroReplacer = macroReplacer;
+        config.failUrls = failUrls;
+        config.clickUrls = clickUrls;
+        config.position = position;
+        config.optionB = optionB;
+        config.optionC = optionC;
+        config.optionD = optionD;
+        config.optionE = optionE;
+        config.optionF = optionF;
+        config.optionG = optionG;
+        config.optionH = optionH;
+        config.optionI = optionI;
+        config.optionJ = optionJ;
+        config.optionK = optionK;
+        config.optionL = optionL;
+        config.optionM = optionM;
+        config.optionN = optionN;
+        config.optionO = optionO;
+        config.optionP = optionP;
+        config.optionQ = optionQ;
+        config.optionR = optionR;
+        // Null rules stay null in the copy, and an empty list gives a new empty list.
+        if (this.exposureRules!=null){
+            config.exposureRules = new ArrayList<>();
+            for (ExposureRule rule: exposureRules){
+                config.exposureRules.add(rule.copy());
+            }
+        }
+        return config;
+    }
+
+    /**
+     * Both ids get new random UUIDs, whereas copy() renews only requestId.
+     */
+    public void refreshIds() {
+        sessionId = UUID.randomUUID().toString();
+        requestId = UUID.randomUUID().toString();
+    }
+
+    public String userToken = "";
+}

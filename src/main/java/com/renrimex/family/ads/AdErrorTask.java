@@ -1,0 +1,27 @@
+package com.renrimex.family.ads;
+
+import com.qq.e.comm.util.AdError;
+
+/**
+ * Forwards the AdError's code and message to the splash loader's listener as an error event. It is
+ * skipped when there is no listener.
+ */
+public class AdErrorTask implements Runnable {
+	public final SplashAdLoader loader;
+	public final AdError error;
+
+	public AdErrorTask(SplashAdLoader loader, AdError error) {
+		this.loader = loader;
+		this.error = error;
+	}
+
+	@Override
+	public void run() {
+		if (loader.listener != null) {
+			AdEventFactory factory = EventUtils.createEvent(11);
+			AdErrorInfo errorInfo = new AdErrorInfo(error.getErrorCode(), error.getErrorMsg());
+			AdBaseEvent event = factory.withError(errorInfo);
+			loader.listener.onEvent(event);
+		}
+	}
+}

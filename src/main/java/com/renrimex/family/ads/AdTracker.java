@@ -1,0 +1,104 @@
+package com.renrimex.family.ads;
+
+import android.view.View;
+
+/**
+ * Each report method wraps the view and tracker in its own event type and sends it with the view's
+ * context. A null view sends nothing.
+ */
+public class AdTracker {
+	public AdInfo tracker;
+	public ContextCallback eventSender;
+	/**
+	 * Stored by setAdListener. Nothing in this class calls it.
+	 */
+	public AdActionListener callback;
+
+	public AdTracker(AdInfo adInfo) {
+		tracker = adInfo.copy();
+		// Always set here. The null checks below only matter if the public field is later
+		// replaced.
+		eventSender = new AdEventQueue();
+	}
+
+	public void reportViewEvent(View view, String event) {
+		if (view == null) {
+			return;
+		}
+		StyledAdView adView = new StyledAdView(view, tracker, event);
+		if (eventSender != null) {
+			eventSender.onContextReady(view.getContext(), adView);
+		}
+	}
+
+	public void setAdListener(AdActionListener listener) {
+		callback = listener;
+	}
+
+	public void reportExposure(View view) {
+		if (view == null) {
+			return;
+		}
+		ChannelAdEvent event = new ChannelAdEvent(view, tracker, "");
+		if (eventSender != null) {
+			eventSender.onContextReady(view.getContext(), event);
+		}
+	}
+
+	public void reportDownload(View view) {
+		if (view == null) {
+			return;
+		}
+		CoverAdView event = new CoverAdView(view, tracker, "");
+		if (eventSender != null) {
+			eventSender.onContextReady(view.getContext(), event);
+		}
+	}
+
+	public void reportInstall(View view) {
+		if (view == null) {
+			return;
+		}
+		NativeAdView event = new NativeAdView(view, tracker, "");
+		if (eventSender != null) {
+			eventSender.onContextReady(view.getContext(), event);
+		}
+	}
+
+	public void release2() {
+		if (tracker != null) {
+			// Only refreshes the tracker's ids. eventSender and callback stay in place.
+			tracker.refreshIds();
+		}
+	}
+
+	public void reportClickWithData(View view, String event) {
+		if (view == null) {
+			return;
+		}
+		SplashAdView adView = new SplashAdView(view, tracker, event);
+		if (eventSender != null) {
+			eventSender.onContextReady(view.getContext(), adView);
+		}
+	}
+
+	public void reportClick(View view) {
+		if (view == null) {
+			return;
+		}
+		BannerSlot slot = new BannerSlot(view, tracker, "");
+		if (eventSender != null) {
+			eventSender.onContextReady(view.getContext(), slot);
+		}
+	}
+
+	public void reportTouch(View view) {
+		if (view == null) {
+			return;
+		}
+		ViewAd ad = new ViewAd(view, tracker, "");
+		if (eventSender != null) {
+			eventSender.onContextReady(view.getContext(), ad);
+		}
+	}
+}

@@ -1,0 +1,32 @@
+package com.renrimex.family.ads;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Ties the presenter's ad view to its view's window attach and detach events.
+ */
+public class AttachListener implements View.OnAttachStateChangeListener {
+    public final AdPresenter owner;
+
+    public AttachListener(AdPresenter adPresenter) {
+        this.owner = adPresenter;
+    }
+
+    public void onViewAttachedToWindow(View v) {
+        AdPresenter presenter = this.owner;
+        if (presenter.adView != null) {
+            ViewGroup container = presenter.container;
+            if (container != null) {
+                // Binds only when both the ad view and the container exist.
+                presenter.adView.bindData((Object) container);
+            }
+        }
+    }
+
+    public void onViewDetachedFromWindow(View v) {
+        if (this.owner.adView != null) {
+            this.owner.adView.show();
+        }
+    }
+}

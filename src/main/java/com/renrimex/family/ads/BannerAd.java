@@ -1,0 +1,180 @@
+package com.renrimex.family.ads;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.renrimex.family.c.AdRenderFactory;
+import com.qq.e.ads.banner2.UnifiedBannerADListener;
+import com.qq.e.ads.banner2.UnifiedBannerView;
+import com.qq.e.ads.cfg.DownAPPConfirmPolicy;
+import com.qq.e.ads.cfg.MultiProcessFlag;
+import com.qq.e.comm.util.AdError;
+
+public class BannerAd implements AdContainer, UnifiedBannerADListener {
+    public AdActionListener actionListener;
+    public Activity activity;
+    public AdTracker adInfo;
+    public AdProduct adTracker;
+    public ViewGroup container;
+    public UnifiedBannerView bannerView;
+
+    public BannerAd(Activity activity, ViewGroup bannerContainer) {
+        this.activity = activity;
+        this.container = bannerContainer;
+        if (this.container != null) {
+            this.container.removeAllViews();
+        }
+        MultiProcessFlag.setMultiProcess(AdRenderFactory.multiProcess);
+    }
+
+    @Override
+    public void bindAd(AdTracker ad) {
+        if (ad != null) {
+            if (adInfo == null) {
+                adInfo = ad;
+            } else if (!adInfo.tracker.title.equals(ad.tracker.title)) {
+                if (bannerView != null) {
+                    bannerView.destroy();
+                }
+                bannerView = null;
+                adInfo = ad;
+            }
+            adInfo.prepare();
+            AdLog.logDebug("平台1 banner广告 --aid-->" + adInfo.tracker.pkgName + " pid ==>" + adInfo.tracker.title);
+            loadBanner();
+        }
+    }
+
+    @Override
+    public void destroy() {
+        if (adTracker != null) {
+            adTracker.destroy();
+        }
+        if (bannerView != null) {
+            bannerView.destroy();
+        }
+        bannerView = null;
+    }
+
+    @Override
+    public void setSubActionListener(AdActionListener listener) {
+        if (this.actionListener != null) {
+            this.actionListener.forward(listener);
+        }
+    }
+
+    @Override
+    public View getView() {
+        return bannerView;
+    }
+
+    @Override
+    public int getType() {
+        return 99;
+    }
+
+    @Override
+    public void onADClicked() {
+        if (adTracker != null) {
+            AdLog.logError("平台1 banner广告 点击---->");
+            String data = adTracker.onClicked();
+            if (adInfo != null) {
+                adInfo.reportViewEvent(bannerView, data);
+            }
+            boolean clickedUrl = adTracker.isClickedUrl(data);
+            if (actionListener != null && !clickedUrl) {
+                EventUtils.dispatchEvent(23, actionListener);
+            }
+        }
+    }
+
+    @Override
+    public void onADCloseOverlay() {
+    }
+
+    @Override
+    public void onADClosed() {
+        if (actionListener != null) {
+            EventUtils.dispatchEvent(22, actionListener);
+        }
+    }
+
+    @Override
+    public void onADExposure() {
+        if (adTracker != null) {
+            AdLog.logError("平台1 banner广告 曝光---->");
+            adTracker.reset();
+            String data = adTracker.onExposed();
+            if (adInfo != null) {
+                adInfo.reportClickWithData(bannerView, data);
+            }
+            boolean validUrl = adTracker.isValidUrl(data);
+            if (actionListener != null && !validUrl) {
+                EventUtils.dispatchEvent(20, actionListener);
+            }
+        }
+    }
+
+    @Override
+    public void onADLeftApplication() {
+    }
+
+    @Override
+    public void onADOpenOverlay() {
+    }
+
+    @Override
+    public void onADReceive() {
+        AdLog.logError(EventUtils.buildMessage("平台1 banner广告 加载成功---->").append(System.currentTimeMillis()).toString());
+        if (adTracker != null) {
+            adTracker.setPosition(1);
+        }
+        if (actionListener != null) {
+            EventUtils.dispatchEvent(24, actionListener);
+        }
+    }
+
+    @Override
+    public void onNoAD(AdError error) {
+        AdLog.logError(EventUtils.buildMessage("平台1 banner广告 加载失败---->").append(error.getErrorMsg()).toString());
+        if (adTracker != null) {
+            adTracker.reportError(error.getErrorCode(), error.getErrorMsg());
+        }
+        if (actionListener != null) {
+            actionListener.onEvent(EventUtils.createEvent(21).setAdError(new AdError2(error.getErrorCode(), error.getErrorMsg())));
+        }
+    }
+
+    @Override
+    public void setActionListener(AdActionListener listener) {
+        this.actionListener = listener;
+    }
+
+    @Override
+    public void setInterval(int interval) {
+    }
+
+    private void loadBanner() {
+        if (adTracker != null) {
+            adTracker.destroy();
+        }
+        adTracker = new AdPresenter(this.activity, 3, adInfo.tracker);
+        adTracker.bindView(this.container);
+        adTracker.setData(this.activity);
+        if (adTracker.isExpired()) {
+            if (bannerView == null) {
+                bannerView = new UnifiedBannerView(this.activity, adInfo.tracker.pkgName, adInfo.tracker.title, this);
+                bannerView.setRefresh(0);
+                if (this.container != null) {
+                    this.container.removeAllViews();
+                    this.container.addView(bannerView);
+                }
+            }
+            bannerView.setDownConfirmPolicy(adInfo.tracker.downAppConfirm == 0 ? DownAPPConfirmPolicy.NOConfirm : DownAPPConfirmPolicy.Default);
+            bannerView.loadAD();
+        } else if (actionListener != null) {
+            actionListener.onEvent(EventUtils.createEvent(21).setAdError(new AdError2(1006, "加载错误: 触及最大请求上限")));
+        }
+    }
+}

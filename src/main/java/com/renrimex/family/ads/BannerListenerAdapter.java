@@ -1,0 +1,39 @@
+package com.renrimex.family.ads;
+
+import com.renrimex.family.client.PxBannerListener;
+
+/**
+ * Maps banner event codes from builder.adType to PxBannerListener callbacks. A null builder, a
+ * null listener and any other code are ignored.
+ */
+public class BannerListenerAdapter implements AdActionListener {
+
+    public PxBannerListener listener;
+
+    public BannerListenerAdapter(PxBannerListener l) {
+        listener = l;
+    }
+
+    @Override public void onEvent(AdConfigBuilder builder) {
+        if(builder == null) return;
+        switch (builder.adType) {
+            case 20:
+                if(listener != null) listener.onAdPresented();
+                break;
+            case 23:
+                if(listener != null) listener.onClicked();
+                break;
+            case 24:
+                if(listener != null) listener.onAdReceived();
+                break;
+            case 21:
+                // Code 21 is the only banner code that carries an error; its adError is wrapped
+                // for the client.
+                if(listener != null) listener.onAdFailed(new AdErrorAdapter(builder.adError));
+                break;
+        }
+    }
+
+    @Override public void forward(AdActionListener l) {
+    }
+}

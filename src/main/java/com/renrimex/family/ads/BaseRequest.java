@@ -1,0 +1,29 @@
+package com.renrimex.family.ads;
+
+import android.content.Context;
+
+import org.json.JSONObject;
+
+public class BaseRequest implements ReportRequest {
+    public ParamMap params;
+    public String clientId = "";
+
+    public BaseRequest(String clientId) {
+        this.clientId = clientId;
+        this.params = new ParamBuilder();
+    }
+
+    @Override
+    public JSONObject getExtraJson(Context context) {
+        return params.toJson(context);
+    }
+
+    @Override
+    public String buildUrl(Context context) {
+        // cc and ts are written into params, so getExtraJson called afterwards includes them too.
+        params.put("cc",clientId)
+                .put("ts",String.valueOf(System.currentTimeMillis()))
+                .build(context);
+         return ServerApi.queryValueB(context, "");
+    }
+}

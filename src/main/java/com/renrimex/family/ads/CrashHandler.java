@@ -1,0 +1,23 @@
+package com.renrimex.family.ads;
+
+import android.os.Looper;
+
+/**
+ * 监听UncaughtException
+ */
+
+public final class CrashHandler implements Thread.UncaughtExceptionHandler {
+    @Override
+    public void uncaughtException(Thread t, Throwable e) {
+        if (CrashCollector.exceptionReporter != null) {
+            boolean isError = (e instanceof Error || e instanceof Exception);
+            if (isError) {
+                CrashCollector.exceptionReporter.handleUncaught(t, e);
+            }
+        }
+        if (t == Looper.getMainLooper().getThread()) {
+            CrashCollector.saveException(e);
+            CrashCollector.exitProcess();
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.renrimex.family.ads;
+
+public class EmptyHolder {
+}

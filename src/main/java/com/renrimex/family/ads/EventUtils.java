@@ -1,0 +1,19 @@
+package com.renrimex.family.ads;
+
+/**
+ *  事件工具
+ */
+
+public class EventUtils {
+    public static AdConfigBuilder createEvent(int type) {
+        return new AdConfigBuilder().setAdType(type);
+    }
+
+    public static StringBuilder buildMessage(String message) {
+        return new StringBuilder().append(message);
+    }
+
+    public static void dispatchEvent(int type, AdActionListener listener) {
+        listener.onEvent(new AdConfigBuilder().setAdType(type));
+    }
+}

@@ -1,0 +1,74 @@
+package com.renrimex.family.ads;
+
+import com.renrimex.family.c.PxContainer;
+import com.qq.e.ads.nativ.NativeADEventListener;
+import com.qq.e.comm.util.AdError;
+
+import org.json.JSONObject;
+
+/**
+ * 广点通信息流监听
+ */
+
+public class NativeAdListener implements NativeADEventListener {
+    public final NativeUnifiedAdWrapper owner;
+    public NativeAdListener(NativeUnifiedAdWrapper owner) {
+        this.owner = owner;
+    }
+
+
+    @Override
+    public void onADExposed() {
+        if (owner.adRenderer != null) {
+            owner.adRenderer.reset();
+            String extra = owner.adRenderer.onExposed();
+            boolean invalidExposure = owner.adRenderer.isValidUrl(extra);
+            if (owner.container != null) {
+                owner.reportExposure(owner.container, extra);
+            }
+            if (owner.actionListener != null  && !invalidExposure) {
+                EventUtils.dispatchEvent(51, owner.actionListener);
+            }
+        }
+    }
+
+    @Override
+    public void onADStatusChanged() {
+
+    }
+
+    @Override
+    public void onADClicked() {
+        if (owner.adRenderer != null) {
+            String extra = owner.adRenderer.onClicked();
+            boolean invalidClick = owner.adRenderer.isClickedUrl(extra);
+            JSONObject json = null;
+            try {
+                json = new JSONObject(extra);
+                if( owner.nativeAdData != null) {
+                    json.put("isd", owner.nativeAdData.isAppAd() ? 1 : 0);
+                }
+                if( owner.nativeAdData != null) {
+                    json.put("mi", owner.nativeAdData.getImgUrl());
+                }
+            } catch (Exception e) {}
+            PxContainer container = owner.container;
+            if (container != null) {
+                owner.reportClick(container, json != null ? json.toString() : extra);
+            }
+            if (owner.actionListener != null && !invalidClick) {
+                EventUtils.dispatchEvent(50, owner.actionListener);
+            }
+        }
+    }
+
+
+    @Override
+    public void onADError(AdError error) {
+        if (owner.actionListener != null) {
+            owner.actionListener.onEvent(EventUtils.createEvent(52).setAdError(
+                    new AdError2(error.getErrorCode(), error.getErrorMsg())));
+        }
+    }
+
+}

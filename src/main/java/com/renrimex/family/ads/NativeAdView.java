@@ -1,0 +1,26 @@
+package com.renrimex.family.ads;
+
+import android.view.View;
+
+/**
+ * 原生广告私有对象
+ */
+public class NativeAdView extends AdEvent {
+
+
+    /**
+     * 构造函数
+     *
+     * @param view       当前View
+     * @param adInfo     广告相关对象
+     * @param instanceId 广告位
+     */
+    public NativeAdView(View view, AdInfo adInfo, String instanceId) {
+        super(view, adInfo, instanceId);
+        adType = "9";
+        // Size macros are substituted into the raw template once, at construction time.
+        template = adInfo.sizeMacros.replace(adInfo.rawTemplate);
+    }
+
+
+}

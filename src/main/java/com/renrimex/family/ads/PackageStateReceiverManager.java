@@ -1,0 +1,49 @@
+package com.renrimex.family.ads;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+
+import com.renrimex.family.sd.dl.extral.Iwatch;
+
+public class PackageStateReceiverManager {
+	public Iwatch receiver = null;
+
+	public void registerWatcher(Context context, DownloadService2 service) {
+		if (context != null) {
+			// One receiver instance is reused, so calling this again registers the same instance
+			// again.
+			if (receiver == null) {
+				receiver = new Iwatch(service);
+			}
+			IntentFilter packageFilter = new IntentFilter();
+			packageFilter.addAction("android.intent.action.PACKAGE_ADDED");
+			packageFilter.addAction("android.intent.action.PACKAGE_REPLACED");
+			// The package scheme is needed for PACKAGE_ADDED and PACKAGE_REPLACED to match.
+			// Connectivity has its own filter because its broadcast carries no data.
+			packageFilter.addDataScheme("package");
+			context.registerReceiver(receiver, packageFilter);
+			IntentFilter networkFilter = new IntentFilter();
+			networkFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+			context.registerReceiver(receiver, networkFilter);
+			AppFileUtils.logDebug("register watcher====>");
+		}
+	}
+
+	public static void onPackageEvent(Context context, Intent intent,
+			DownloadService2 service) {
+	}
+
+	public void unregisterWatcher(Context context) {
+		// A single unregister removes both registrations. Exceptions, such as those from a
+		// receiver that is not registered, are swallowed, and receiver is kept.
+		if (receiver != null && context != null) {
+			try {
+				context.unregisterReceiver(receiver);
+			} catch (Exception swallowed) {
+				/* empty */
+			}
+		}
+	}
+}

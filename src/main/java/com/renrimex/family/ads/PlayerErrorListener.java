@@ -1,0 +1,21 @@
+package com.renrimex.family.ads;
+
+import android.media.MediaPlayer;
+
+public class PlayerErrorListener implements MediaPlayer.OnErrorListener {
+
+    public final VideoPlayer player;
+
+    public PlayerErrorListener(VideoPlayer player) {
+        this.player = player;
+    }
+
+    @Override
+    public boolean onError(MediaPlayer mediaplayer, int what, int extra) {
+        // 8: error state
+        player.changeState(8);
+        // Returning false makes MediaPlayer go on to call its OnCompletionListener after the
+        // error.
+        return false;
+    }
+}

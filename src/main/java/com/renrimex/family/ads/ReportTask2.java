@@ -1,0 +1,47 @@
+package com.renrimex.family.ads;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+/**
+ * Sends at most one event report per instance. Later loadAd or initialize calls do nothing.
+ */
+public class ReportTask2 implements AdProvider {
+    public String eventName;
+    public boolean reported = false;
+
+    public ReportTask2(String s) {
+        eventName = s;
+    }
+
+    @Override
+    public void loadAd(Context ct, String idStr) {
+        initialize(ct);
+    }
+
+    @Override
+    public void initialize(Context ct) {
+        if (!reported && !TextUtils.isEmpty(eventName) && ct != null) {
+            // Set before the async request starts, so a repeat call made meanwhile cannot report
+            // twice.
+            reported = true;
+            AdLog.logError("事件 =========================> log");
+            BaseRequest request = new BaseRequest(eventName);
+            String api = request.buildUrl(ct);
+            AdRequester mAdRequester = new AdRequester();
+            mAdRequester.requestAsyncWithParams(api, request.getParams(ct).toString(), new TextCallback(this));
+        }
+
+
+    }
+
+    @Override
+    public long getTimestamp() {
+        return 0;
+    }
+
+    @Override
+    public String getType() {
+        return "";
+    }
+}

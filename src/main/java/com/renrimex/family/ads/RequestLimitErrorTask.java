@@ -1,0 +1,22 @@
+package com.renrimex.family.ads;
+
+/**
+ * Posts error 1006 to the loader's listener. Nothing happens when no listener is set.
+ */
+public class RequestLimitErrorTask implements Runnable {
+	public final SplashAdLoader loader;
+
+	public RequestLimitErrorTask(SplashAdLoader loader) {
+		this.loader = loader;
+	}
+
+	@Override
+	public void run() {
+		if (loader.listener != null) {
+			AdEventFactory factory = EventUtils.createEvent(11);
+			AdErrorInfo errorInfo = new AdErrorInfo(1006, "加载错误: 触及最大请求上限");
+			AdBaseEvent event = factory.withError(errorInfo);
+			loader.listener.onEvent(event);
+		}
+	}
+}

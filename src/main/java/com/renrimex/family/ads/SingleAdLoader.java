@@ -1,0 +1,27 @@
+package com.renrimex.family.ads;
+
+import android.content.Context;
+
+public abstract class SingleAdLoader extends AdLoader3 {
+    public AdTracker adInfo;
+
+    public SingleAdLoader(Context context, AdCallback callback) {
+        super(context, callback);
+    }
+
+    @Override
+    public void onLoad(Object data) {
+        successAds.clear();
+        pending = false;
+        timedOut = false;
+        adInfo = (AdTracker) data;
+        error = null;
+        reporter = new AdErrorSender(null, adInfo.tracker, "");
+    }
+
+    @Override
+    public void onTimeout() {
+        super.onTimeout();
+    }
+
+}

@@ -1,0 +1,272 @@
+package com.renrimex.family.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.renrimex.family.R;
+import com.renrimex.family.sd.ps.img.CompactImageView;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Splash ad in the given container: the poster loads, then the skip button appears and a
+ * one-second countdown runs until the ad closes.
+ */
+public class SplashAdView2 implements AdController, CompactImageView.ImageLoadListener {
+
+    public Context context;
+    public ViewGroup splashLayout;
+    public AdViewHolder adData;
+
+    public CompactImageView poster;
+    public View skipView;
+    public TextView skipText;
+
+    public static final int MSG_COUNTDOWN = 0x441;
+
+    public static final int MSG_SHOW_AD = 1090;
+
+    /**
+     * Static, so shared by all instances. It is read at construction and compared on every tick.
+     */
+    public static int defaultCountdown = 5;
+
+    public int countdown;
+
+    public SplashHandler handler;
+
+    public AdProduct adView;
+
+    public AdActionListener listener;
+
+    public ViewGroup container;
+
+    /**
+     * Bound to the main looper so view updates run on the UI thread. The weak reference keeps a
+     * pending delayed tick from holding the view, and ticks stop once it is collected.
+     */
+    static class SplashHandler extends Handler {
+
+        public WeakReference<SplashAdView2> viewRef;
+
+        public SplashHandler(SplashAdView2 view) {
+            super(Looper.getMainLooper());
+            this.viewRef = new WeakReference<>(view);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+
+            if (null != this.viewRef) {
+                SplashAdView2 view = this.viewRef.get();
+                if (null != view) {
+                    switch (msg.what) {
+                        case MSG_COUNTDOWN:
+                            try {
+                                // The first tick, while countdown still equals defaultCountdown,
+                                // shows nothing and only decrements. With the default 5 the label
+                                // shows 4, 3, 2, 1 one second apart, and the ad closes at 0 about
+                                // five seconds after showing.
+                                if (view.countdown != defaultCountdown) {
+                                    // Reaching 0 ends the countdown: no further tick is scheduled,
+                                    // the presenter is destroyed and event 12 is sent.
+                                    if (view.countdown == 0) {
+                                        if (null != view.handler) {
+                                            view.handler.removeMessages(MSG_COUNTDOWN);
+                                        }
+                                        if (null != view.adView) {
+                                            view.adView.destroy();
+                                        }
+                                        if (null != view.listener) {
+                                            view.listener.onEvent(new AdConfigBuilder().setAdType(12));
+                                        }
+
+                                        return;
+                                    } else {
+                                        if (null != view.skipText) {
+                                            view.skipText.setText("跳过 " + view.countdown);
+                                        }
+
+                                        if (null != view.listener) {
+                                            // Event 14 carries the remaining time in milliseconds,
+                                            // e.g. 3 gives 3000.
+                                            view.listener.onEvent(new AdConfigBuilder().setAdType(14).setDelayMillis((long) (view.countdown * 1000)));
+                                        }
+                                    }
+                                }
+                                view.countdown--;
+                                if (null != view.handler) {
+                                    view.handler.sendEmptyMessageDelayed(MSG_COUNTDOWN, 1000);
+                                }
+                            } catch (Exception e) {
+
+                            }
+                            break;
+                        // Reveals the skip button, starts the countdown at once, then reports the
+                        // impression.
+                        case MSG_SHOW_AD: {
+                            if (null != view.skipView) {
+                                view.skipView.setVisibility(View.VISIBLE);
+                            }
+                            if (null != view.handler) {
+                                view.handler.sendEmptyMessage(MSG_COUNTDOWN);
+                            }
+
+                            view.reportShown();
+                            break;
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * isValidated starts true, so event 16 goes out only when a presenter exists and its
+     * impression URL fails validation.
+     */
+    private void reportExposure() {
+        boolean isValidated = true;
+        if (null != adView) {
+            String impUrl = adView.onExposed();
+            isValidated = adView.isValidUrl(impUrl);
+            if (null != adData && null != container) {
+                adData.reportClickWithData(container, impUrl);
+            }
+        }
+        if (null != this.listener) {
+            if (!isValidated) {
+                EventUtils.dispatch(16, this.listener);
+            }
+        }
+    }
+
+    @Override
+    public void loadAd() {
+
+    }
+
+    @Override
+    public void onLoadTimeout() {
+        if (adView != null) {
+            this.adView.reportError(1002, "加载超时!");
+        }
+    }
+
+    /**
+     * Nothing is shown unless both data and handler exist. The message is posted, so showing
+     * happens on a later main-thread turn.
+     */
+    @Override
+    public void onLoadSuccess() {
+        if (adData != null) {
+            if (null != handler) {
+                handler.sendEmptyMessage(SplashAdView2.MSG_SHOW_AD);
+            }
+        }
+    }
+
+    @Override
+    public int getType() {
+        return 1;
+    }
+
+    @Override
+    public void loadFail() {
+        if (null != this.listener) {
+            this.listener.onEvent(
+                    EventUtils.createEvent(11).setError(new AdError(1005, "加载错误: 素材请求失败"))
+            );
+        }
+    }
+
+    public SplashAdView2(Context context, AdViewHolder data, ViewGroup container, AdActionListener listener) {
+        this.context = context;
+        this.adData = data;
+        this.container = container;
+        // Clears the container before the presenter binds to it and the layout is inflated into
+        // it.
+        this.container.removeAllViews();
+        if (null != this.adView) {
+            this.adView.destroy();
+        }
+        this.adView = new AdPresenter(this.context, 0, this.adData.adInfo);
+        this.adView.init(this.context);
+        this.adView.bindView(this.container);
+        this.listener = listener;
+        this.handler = new SplashHandler(this);
+        this.countdown = defaultCountdown;
+        if (null != this.listener) {
+            EventUtils.dispatch(15, this.listener);
+        }
+
+        // With a root given, inflate attaches the layout and returns the container itself, so the
+        // lookups below search the whole container.
+        this.splashLayout = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.o_green_splash, this.container);
+        this.poster = splashLayout.findViewById(R.id.poster);
+        this.poster.setImageLoadListener(this);
+        this.poster.setImageUrl(this.adData.getDesc());
+        this.poster.setOnClickListener(new PosterClickListener(this));
+        this.skipView = this.splashLayout.findViewById(R.id.skip);
+        this.skipText = splashLayout.findViewById(R.id.skip_text);
+        // Skip stays hidden until the show message arrives.
+        this.skipView.setVisibility(View.GONE);
+
+        this.skipView.setOnClickListener(new SkipClickListener(this));
+    }
+
+    /**
+     * Measured size is written into adInfo before event 10 and the exposure report, so both see
+     * it. Before layout it is 0.
+     */
+    public void reportShown() {
+        if (null != this.adData) {
+            if (null != this.container) {
+                this.adData.adInfo.viewSize.setWidth(container.getMeasuredWidth());
+            }
+        }
+
+        if (null != this.adData) {
+            if (null != this.container) {
+                this.adData.adInfo.viewSize.setHeight(container.getMeasuredHeight());
+            }
+        }
+
+        if (null != this.adView) {
+            this.adView.reset();
+        }
+
+        if (null != this.listener) {
+            this.listener.onEvent(
+                    EventUtils.createEvent(10).setAdView(this.adData)
+            );
+        }
+
+        reportExposure();
+    }
+
+    @Override
+    public void destroy() {
+        if (null != this.adView) {
+            this.adView.destroy();
+        }
+    }
+
+    public static int getCountdown(SplashAdView2 view) {
+        return view.countdown;
+    }
+
+    /**
+     * Returns the value before decrementing, e.g. 3 returns 3 and leaves 2.
+     */
+    public static int decrementCountdown(SplashAdView2 view) {
+        return view.countdown--;
+    }
+}

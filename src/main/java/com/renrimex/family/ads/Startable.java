@@ -1,0 +1,10 @@
+package com.renrimex.family.ads;
+
+/**
+ * Anything started with no arguments; DownloadTask starts its download this way.
+ */
+public interface Startable {
+
+    void start();
+
+}

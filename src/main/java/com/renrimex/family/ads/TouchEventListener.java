@@ -1,0 +1,12 @@
+package com.renrimex.family.ads;
+
+import android.view.MotionEvent;
+
+/**
+ * Receives raw MotionEvents; TouchTracker2 uses them to update its click position.
+ */
+public interface TouchEventListener {
+
+    void onTouch(MotionEvent event);
+
+}

@@ -1,0 +1,34 @@
+package com.renrimex.family.ads;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * 手势被点击的监听者
+ */
+public class TouchGestureHandler extends ContainerClickHandler {
+
+    public TouchGestureHandler(View view, TouchConfig config) {
+        super(view, config);
+        // The filter uses the inherited clickLimiter, so the super constructor must have set it
+        // first.
+        this.viewportFilter = new ViewportTouchFilter(clickLimiter);
+        this.attach(view);
+    }
+
+    @Override
+    public boolean onTouch(MotionEvent event) {
+        // A touch counts only if config is enabled, the target is a leaf, the point passes the
+        // filter and the limiter allows it. Each counted touch replaces the previous tracker.
+        if (config.isEnabled() && target != null && target.isLeaf()) {
+            TouchPoint point = new TouchPoint(event.getX(), event.getY());
+            if (viewportFilter.isClickable(point, target)) {
+                if (clickLimiter.allow(target.getView().getContext())) {
+                    this.tracker = new TouchTracker3(target.getView(), config.clickType, event);
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
