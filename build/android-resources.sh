@@ -10,7 +10,10 @@ for aar in "$T"/aars/*.aar; do
   name=$(basename "$aar" .aar)
   dir="$T/aar-unpacked/$name"
   rm -rf "$dir" && mkdir -p "$dir" && unzip -qo "$aar" -d "$dir"
-  [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$T/classes" -x 'META-INF/*' || [ $? -eq 11 ]
+  # Robolectric's own AARs (androidx.test) belong on the test class path only.
+  case "$name" in androidx.test.*) out="$T/test-classes";; *) out="$T/classes";; esac
+  [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$out" -x 'META-INF/*' || [ $? -eq 11 ]
+  [ "$out" = "$T/classes" ] || continue
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     res+=(-S "$dir/res")
     pkgs="$pkgs:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)"

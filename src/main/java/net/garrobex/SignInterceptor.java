@@ -28,7 +28,7 @@ import video.game.commom.lab.io.IoUtil;
 import video.game.commom.lab.logger.DebugLog;
 
 import base.AppContextHolder;
-import base.DeviceInfo;
+import common.DeviceInfo;
 
 /**
  * head "Sign2" 是 Base64(RSA(aeskey, PUBLIC_KEY)). {@link SignedRequests} 用于生产请求的body.

@@ -28,7 +28,7 @@ import com.game.log.LogConfig;
 import com.kg.v1.eventbus.PolyEventBusIndex;
 import com.marsdaemon.f_2;
 
-import common.AppContextHolder;
+import base.AppContextHolder;
 import common.DeviceInfo;
 import common.PreferenceHelper;
 import common.PrefsStore;
@@ -40,7 +40,7 @@ import credentials.SdkCredentials;
 
 import background.BackgroundTaskManager;
 
-import devmode.AbTestHelper;
+import config.AbTestHelper;
 
 import flags.FlagToggler;
 

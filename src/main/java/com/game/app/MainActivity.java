@@ -26,13 +26,13 @@ import com.game.app.update.UpdateManager;
 import com.game.app.util.NotchUtils;
 import com.game.app.views.ProtocolDialog;
 
-import common.AppContextHolder;
+import base.AppContextHolder;
 import common.DeviceInfo;
 import common.PreferenceHelper;
 
 import component.ComponentManager;
 
-import devmode.AbTestHelper;
+import config.AbTestHelper;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

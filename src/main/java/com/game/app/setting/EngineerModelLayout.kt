@@ -20,12 +20,12 @@ import com.game.app.global.GlobalPrefs
 import com.game.app.util.PcidUtils
 import com.game.app.webview.WebViewLauncher
 import com.umeng.commonsdk.UMConfigure
-import flag.FlagToggler
-import core.AppContextHolder
-import core.DeviceInfo
-import core.PreferenceHelper
+import flags.FlagToggler
+import base.AppContextHolder
+import common.DeviceInfo
+import common.PreferenceHelper
 import core.StoragePaths
-import abtest.AbTestHelper
+import config.AbTestHelper
 import java.io.File
 import download.DownloadListener
 import download.DownloadTask

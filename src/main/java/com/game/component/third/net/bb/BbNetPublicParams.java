@@ -1,6 +1,6 @@
 package com.game.component.third.net.bb;
 
-import timing.TimeUtils;
+import util.TimeUtils;
 
 import android.Manifest;
 import android.content.Context;
@@ -8,11 +8,11 @@ import android.text.TextUtils;
 
 import channel.ChannelInfo;
 
-import appcore.AppContextHolder;
-import appcore.DeviceInfo;
-import appcore.PreferenceHelper;
+import base.AppContextHolder;
+import common.DeviceInfo;
+import common.PreferenceHelper;
 
-import envinfo.AbTestHelper;
+import config.AbTestHelper;
 import envinfo.VirtualAppChecker;
 
 import location.LocationManager2;
