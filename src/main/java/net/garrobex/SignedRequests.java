@@ -37,7 +37,7 @@ public class SignedRequests {
             content = jsonObject.toString();
         } else {
             JSONObject postObject = new JSONObject();
-            Map<String, String> paramsMap = usePost ? BbNetPublicParams.getPublicRequestParamsForPost() :
+            Map<String, String> paramsMap = usePost ? BbNetPublicParams.getPublicRequestParamsForPostStringType() :
                     new HashMap<String, String>();
             JSONObject postParamsJsonObject = new JSONObject(paramsMap);
             try {

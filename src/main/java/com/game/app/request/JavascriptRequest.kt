@@ -1,6 +1,6 @@
 package com.game.app.request
 
-import api.ApiConstants
+import net.garrobex.ApiUrls as ApiConstants
 import com.commonbusiness.v1.db.model.BbCommonAdBean
 import com.game.app.ad.outer.BbAdParamsObj
 import com.game.component.third.net.NetGo
