@@ -1,0 +1,123 @@
+package com.game.component.third.net;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.game.component.third.net.callback.StringCallback;
+import com.game.component.third.net.model.NetException;
+import com.game.component.third.net.model.NetResponse;
+import com.game.component.third.net.okhttp.NetModuleConfig;
+
+import net.garrobex.ApiUrls;
+import net.garrobex.NetModuleImpl;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import base.AppContextHolder;
+import config.AbTestHelper;
+import stub.gameapi.GameApiServer;
+
+/**
+ * A game API request as JavascriptRequest sends it, through the client NetModuleImpl hands out, to
+ * the stand-in server on 127.0.0.1:80: the api host resolves here (stubs/hosts), https finds
+ * nothing on 443 and the retry interceptor's switch to http reaches the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NetGoTest {
+    private GameApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContextHolder.init(app);
+        // the stand-in reads the bodies with encryption switched off
+        AbTestHelper.setNetEncryption(true);
+        server = new GameApiServer(GameApiServer.DEFAULT_PORT);
+        server.start();
+        new NetModuleConfig.Builder(app, new NetModuleImpl()).bindBbNetExtraBusiness(null).build().executeInit();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void gameRequestGetsTheServersReply() throws Exception {
+        Result result = new Result();
+        // JavascriptRequest.sendRequest
+        NetGo.PostRequest request = NetGo.post(ApiUrls.API_BASE_URL + "game/v1/accountInfo");
+        request.setParams(new JSONObject().put("level", 3));
+        request.tag("game/v1/accountInfo");
+        request.enqueue(result);
+
+        assertNull(String.valueOf(result.await().exception), result.exception);
+        JSONObject data = new JSONObject(result.response.getBody()).getJSONObject("data");
+        assertEquals("/game/v1/accountInfo", data.getString("path"));
+        assertEquals(3, data.getJSONObject("params").getInt("level"));
+        assertFalse(data.getJSONObject("common").getString("_reqId").isEmpty());
+    }
+
+    @Test
+    public void reportParamsGoOutWithoutNullValues() throws Exception {
+        Result result = new Result();
+        // JavascriptRequest.onSdkAdShowReport
+        NetGo.post(ApiUrls.ApiEndpoints.ADS_PLAY_REPORT_URL)
+                .addParams("id", "ad-7")
+                .addParams("ads_pid", null)
+                .tag("ad-7")
+                .enqueue(result);
+
+        JSONObject params = new JSONObject(result.await().response.getBody()).getJSONObject("data").getJSONObject("params");
+        assertEquals("ad-7", params.getString("id"));
+        assertFalse(params.has("ads_pid"));
+    }
+
+    @Test
+    public void unreachableServerGivesNetException() throws Exception {
+        server.stop();
+        Result result = new Result();
+        NetGo.post(ApiUrls.API_BASE_URL + "game/v1/accountInfo").tag("game/v1/accountInfo").enqueue(result);
+
+        assertNotNull(result.await().exception);
+        assertNull(result.response);
+    }
+
+    private static class Result extends StringCallback {
+        volatile NetResponse<String> response;
+        volatile NetException exception;
+
+        @Override
+        public void onSuccess(NetResponse<String> response) {
+            this.response = response;
+        }
+
+        @Override
+        public void onFailure(NetException exception) {
+            this.exception = exception;
+        }
+
+        /**
+         * Replies are delivered on the main looper: run it until one arrives.
+         */
+        Result await() throws InterruptedException {
+            for (int i = 0; i < 1000 && response == null && exception == null; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            return this;
+        }
+    }
+}
