@@ -79,6 +79,13 @@ public abstract class ChannelChecks {
         return false;
     }
 
+    /**
+     * The second of the two ChannelKeys entries that no other check uses (SICILLX, WOAI_PINTU).
+     */
+    public static boolean isReserved2() {
+        return i_2.a((CharSequence) AppConfig.getInstance().getChannel(), (CharSequence) ChannelKeys.WOAI_PINTU);
+    }
+
     public static boolean isWzOrCycq() {
         // The channel is read once here, so all three checks (wzpintu, cycq, wzpintutwo) see the
         // same value.
