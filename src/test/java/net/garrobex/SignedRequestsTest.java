@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import base.AppContextHolder;
 
@@ -18,6 +21,7 @@ import base.AppContextHolder;
  * long-timeout client sends its own "common" object with the request id added.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class SignedRequestsTest {
 
     @Before

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import base.AppContextHolder;
 import config.AbTestHelper;
@@ -35,6 +36,7 @@ import stub.gameapi.GameApiServer;
  * nothing on 443 and the retry interceptor's switch to http reaches the server.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class NetGoTest {
     private GameApiServer server;
 

@@ -3,6 +3,7 @@ package com.game.component.third.net.okhttp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
+import android.app.Application;
 import android.util.Base64;
 
 import com.game.component.third.net.rsautils.AESUtils;
@@ -28,12 +29,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * The AES body round trip through the request and response interceptors, and the RSA-wrapped key
  * that the Sign2 header carries.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class CryptoTest {
     private static final String PLAIN = "{\"params\":{\"level\":3},\"common\":{\"_reqId\":\"r1\"}}";
     private static final String REPLY = "{\"code\":\"A0000\",\"data\":{\"coins\":10}}";

@@ -3,6 +3,8 @@ package com.game.component.third.net.okhttp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import android.app.Application;
+
 import com.game.component.third.net.okhttp.dns.DNSPointer;
 
 import java.io.IOException;
@@ -21,11 +23,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * The retry interceptor's host switch between the pointers the net module lists for a domain.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class OkHttpRetryInterceptTest {
     private static final String DOMAIN = "api.sample-host.example";
 
