@@ -138,6 +138,8 @@ public class FoundationTest {
 
     @Test
     public void udidIsStableBeforeInitAndResetRestores() {
+        // The UDID is cached in a static that outlives Robolectric's per-test preference wipe.
+        DeviceInfo.restoreUdid();
         String original = DeviceInfo.getUdid(null);
         assertEquals(32, original.length());
         assertEquals(original, DeviceInfo.getUdid(app));
