@@ -43,6 +43,12 @@ public class AdConfig {
 
     public List<ExposureRule> exposureRules;
 
+    // 广告位id
+    public String placementId = "";
+    public String pid = "";
+    // 回传方式，1 为 post
+    public int reportMethod = 0;
+
     /**
      * Returns a copy with a new requestId while sessionId is kept. Strings and ints are copied by
      * value. The URL lists and macroReplacer are shared with the original, so adding to a list in
@@ -97,6 +103,10 @@ public class AdConfig {
         config.optionP = optionP;
         config.optionQ = optionQ;
         config.optionR = optionR;
+        config.placementId = placementId;
+        config.pid = pid;
+        config.reportMethod = reportMethod;
+        config.adId = adId;
         // Null rules stay null in the copy, and an empty list gives a new empty list.
         if (this.exposureRules!=null){
             config.exposureRules = new ArrayList<>();

@@ -41,7 +41,7 @@ public class AdLoader implements AdCallback, AdActionListener {
     public List<AdTracker> adList = new ArrayList<>();
     public int adIndex = 0;
     public int requestType = 0;
-    public AdErrorInfo lastAdInfo = null;
+    public AdError2 lastAdInfo = null;
     public AdActionListener listener;
 
     public AdLoader(Activity activity, String slotId, int interval, ViewGroup viewGroup, BannerListenerAdapter callback) {
@@ -105,7 +105,7 @@ public class AdLoader implements AdCallback, AdActionListener {
             // new ones.
             this.currentAd = this.adMap.get(adTracker);
             if (this.currentAd == null) {
-                AdInfo info = adTracker.tracker;
+                AdConfig info = adTracker.tracker;
                 int sourceType = info.sourceType;
                 if (sourceType == 1) {
                     this.currentAd = new BannerAdController(this.activity, this.adContainer);
@@ -151,7 +151,7 @@ public class AdLoader implements AdCallback, AdActionListener {
 
     /**
      * Marks the loader idle so load() can run again, then reports event 21 with the last error or
-     * an empty AdErrorInfo.
+     * an empty AdError2.
      */
     private void onNoAd() {
         this.idle = true;
@@ -161,10 +161,10 @@ public class AdLoader implements AdCallback, AdActionListener {
         }
         BannerListenerAdapter adapter = this.callback;
         if (adapter != null) {
-            AdConfigBuilder event = AdEvents.createEvent(21);
-            AdErrorInfo error = this.lastAdInfo;
+            AdConfigBuilder event = EventUtils.createEvent(21);
+            AdError2 error = this.lastAdInfo;
             if (error == null) {
-                error = new AdErrorInfo();
+                error = new AdError2();
             }
             adapter.onEvent(event.setAdError(error));
         }
@@ -224,7 +224,7 @@ public class AdLoader implements AdCallback, AdActionListener {
                 // recorded.
                 handler2.sendEmptyMessageDelayed(NO_AD_TIMEOUT_MSG, 20000);
             }
-            HourlyCache.getInstance().record(this.activity, this.slotId, "2");
+            HourlyCache.getInstance().recordRequest(this.activity, this.slotId, "2");
         }
     }
 
@@ -250,10 +250,10 @@ public class AdLoader implements AdCallback, AdActionListener {
                 }
                 BannerListenerAdapter adapter = this.callback;
                 if (adapter != null) {
-                    AdConfigBuilder event = AdEvents.createEvent(21);
-                    AdErrorInfo error = this.lastAdInfo;
+                    AdConfigBuilder event = EventUtils.createEvent(21);
+                    AdError2 error = this.lastAdInfo;
                     if (error == null) {
-                        error = new AdErrorInfo();
+                        error = new AdError2();
                     }
                     adapter.onEvent(event.setAdError(error));
                     return;
@@ -301,7 +301,7 @@ public class AdLoader implements AdCallback, AdActionListener {
                         loader.mainHandler.removeMessages(AdLoader.NO_AD_TIMEOUT_MSG);
                         BannerListenerAdapter adapter = loader.callback;
                         if (adapter != null) {
-                            adapter.onEvent(AdEvents.createEvent(21).setAdError(loader.lastAdInfo != null ? loader.lastAdInfo : new AdErrorInfo(1002, "没有广告")));
+                            adapter.onEvent(EventUtils.createEvent(21).setAdError(loader.lastAdInfo != null ? loader.lastAdInfo : new AdError2(1002, "没有广告")));
                         }
                     }
                 }
@@ -325,7 +325,7 @@ public class AdLoader implements AdCallback, AdActionListener {
                 case 20:
                     AdActionListener pauseHandler = this.listener;
                     if (pauseHandler != null) {
-                        AdEvents.dispatchEvent(20, pauseHandler);
+                        EventUtils.dispatchEvent(20, pauseHandler);
                         return;
                     }
                     return;
@@ -345,14 +345,14 @@ public class AdLoader implements AdCallback, AdActionListener {
                 case 22:
                     AdActionListener pauseHandler2 = this.listener;
                     if (pauseHandler2 != null) {
-                        AdEvents.dispatchEvent(22, pauseHandler2);
+                        EventUtils.dispatchEvent(22, pauseHandler2);
                         return;
                     }
                     return;
                 case 23:
                     AdActionListener pauseHandler3 = this.listener;
                     if (pauseHandler3 != null) {
-                        AdEvents.dispatchEvent(23, pauseHandler3);
+                        EventUtils.dispatchEvent(23, pauseHandler3);
                         return;
                     }
                     return;
@@ -376,7 +376,7 @@ public class AdLoader implements AdCallback, AdActionListener {
                         }
                         AdActionListener pauseHandler4 = this.listener;
                         if (pauseHandler4 != null) {
-                            AdEvents.dispatchEvent(24, pauseHandler4);
+                            EventUtils.dispatchEvent(24, pauseHandler4);
                             return;
                         }
                         return;

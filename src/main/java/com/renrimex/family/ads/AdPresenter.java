@@ -16,7 +16,7 @@ import org.json.JSONObject;
  */
 public class AdPresenter implements AdProduct {
     public AdContainer2 adView;
-    public AdInfo adData;
+    public AdConfig adData;
     public ExposureTracker2 clickInfo;
     public ViewBounds viewBounds;
     public ElapsedTimer timer;
@@ -26,7 +26,7 @@ public class AdPresenter implements AdProduct {
     public int slotType;
     public Context context;
 
-    public AdPresenter(Context context, int slotType, AdInfo adInfo) {
+    public AdPresenter(Context context, int slotType, AdConfig adInfo) {
         this.context = context;
         this.slotType = slotType;
         this.adData = adInfo;
@@ -42,14 +42,14 @@ public class AdPresenter implements AdProduct {
             adContainer2.destroy();
             this.adView = null;
         }
-        AdInfo adInfo = this.adData;
+        AdConfig adInfo = this.adData;
         int threshold = adInfo.primaryThreshold;
         if (threshold > 0 && this.context != null && AdPrefs.isAllowed(this.context, adInfo.placementId, adInfo.unitId, threshold)) {
             // The flags are only ever raised to 1 here, never cleared, so one qualifying render
             // keeps them set.
             this.adData.primaryFlag = 1;
         }
-        AdInfo adInfo2 = this.adData;
+        AdConfig adInfo2 = this.adData;
         int secondThreshold = adInfo2.secondaryThreshold;
         if (secondThreshold > 0 && this.context != null && AdPrefs.isAllowed(this.context, adInfo2.placementId, adInfo2.unitId, secondThreshold)) {
             this.adData.secondaryFlag = 1;
@@ -85,7 +85,7 @@ public class AdPresenter implements AdProduct {
             this.container = viewGroup;
             ViewGroup viewGroup4 = this.container;
             if (viewGroup4 instanceof PxContainer) {
-                AdInfo adInfo = this.adData;
+                AdConfig adInfo = this.adData;
                 if (adInfo != null) {
                     ((PxContainer) viewGroup4).setMode(adInfo.bindMode);
                     ((PxContainer) this.container).setAdId(this.adData.placementId);
@@ -118,7 +118,7 @@ public class AdPresenter implements AdProduct {
     public String onClicked() {
         ViewGroup viewGroup = this.container;
         if (viewGroup != null && this.context != null) {
-            AdInfo adInfo = this.adData;
+            AdConfig adInfo = this.adData;
             if (adInfo == null) {
                 return "";
             }
@@ -182,7 +182,7 @@ public class AdPresenter implements AdProduct {
         int showHit;
         Context context = this.context;
         if (context != null) {
-            AdInfo adInfo = this.adData;
+            AdConfig adInfo = this.adData;
             if (adInfo != null) {
                 int showRate = adInfo.showRate;
                 if (showRate <= 0 || context == null || !AdPrefs.isHitPercent(showRate)) {
@@ -223,7 +223,7 @@ public class AdPresenter implements AdProduct {
     public void load() {
         Context context = this.context;
         if (context != null) {
-            AdInfo adInfo = this.adData;
+            AdConfig adInfo = this.adData;
             if (adInfo != null) {
                 AdContainer2 adContainer2 = this.adView;
                 if (adContainer2 != null) {
@@ -260,7 +260,7 @@ public class AdPresenter implements AdProduct {
         // Returns false only when the rate limit is hit. A missing context or adData returns true
         // without sending anything.
         if (this.context != null) {
-            AdInfo adInfo = this.adData;
+            AdConfig adInfo = this.adData;
             if (adInfo != null) {
                 if (!AdPrefs.isWithinRateLimit(this.context, adInfo.placementId, adInfo.unitId)) {
                     new AdErrorSender(null, this.adData, "").send(this.context, 0, 1006, "\u52a0\u8f7d\u9519\u8bef: \u89e6\u53ca\u6700\u5927\u8bf7\u6c42\u4e0a\u9650");
@@ -268,7 +268,7 @@ public class AdPresenter implements AdProduct {
                 }
                 new BannerAdView(this.container, this.adData, "").send(this.context);
                 Context context = this.context;
-                AdInfo adInfo2 = this.adData;
+                AdConfig adInfo2 = this.adData;
                 AdPrefs.countClick(context, adInfo2.unitId, adInfo2.unitId);
                 return true;
             }
@@ -292,7 +292,7 @@ public class AdPresenter implements AdProduct {
     @Override
     public void reportError(int code, String message) {
         if (this.context != null) {
-            AdInfo adInfo = this.adData;
+            AdConfig adInfo = this.adData;
             if (adInfo != null) {
                 new AdErrorSender(null, adInfo, "").send(this.context, 0, code, message);
             }
@@ -327,7 +327,7 @@ public class AdPresenter implements AdProduct {
     @Override
     public void setPosition(int position) {
         if (this.context != null) {
-            AdInfo adInfo = this.adData;
+            AdConfig adInfo = this.adData;
             if (adInfo != null) {
                 new AdErrorSender(null, adInfo, "").send(this.context, position, 0, "");
             }

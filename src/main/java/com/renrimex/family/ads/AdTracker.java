@@ -7,14 +7,14 @@ import android.view.View;
  * context. A null view sends nothing.
  */
 public class AdTracker {
-	public AdInfo tracker;
+	public AdConfig tracker;
 	public ContextCallback eventSender;
 	/**
 	 * Stored by setAdListener. Nothing in this class calls it.
 	 */
 	public AdActionListener callback;
 
-	public AdTracker(AdInfo adInfo) {
+	public AdTracker(AdConfig adInfo) {
 		tracker = adInfo.copy();
 		// Always set here. The null checks below only matter if the public field is later
 		// replaced.

@@ -23,7 +23,7 @@ public class AdViewHolder extends AdTracker implements NativeAdData {
     public Object viewTag;
     public AdProduct adHandler;
 
-    public AdViewHolder(AdInfo tracker, AdConfig adData) {
+    public AdViewHolder(AdConfig tracker, AdConfig adData) {
         super(tracker);
         this.adData = adData;
     }

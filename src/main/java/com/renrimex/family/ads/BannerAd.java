@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.renrimex.family.c.AdRenderFactory;
+import com.renrimex.family.core.AdRenderFactory;
 import com.qq.e.ads.banner2.UnifiedBannerADListener;
 import com.qq.e.ads.banner2.UnifiedBannerView;
 import com.qq.e.ads.cfg.DownAPPConfirmPolicy;
@@ -41,7 +41,7 @@ public class BannerAd implements AdContainer, UnifiedBannerADListener {
                 adInfo = ad;
             }
             adInfo.prepare();
-            AdLog.logDebug("平台1 banner广告 --aid-->" + adInfo.tracker.pkgName + " pid ==>" + adInfo.tracker.title);
+            Logger.logDebug("平台1 banner广告 --aid-->" + adInfo.tracker.pkgName + " pid ==>" + adInfo.tracker.title);
             loadBanner();
         }
     }
@@ -77,7 +77,7 @@ public class BannerAd implements AdContainer, UnifiedBannerADListener {
     @Override
     public void onADClicked() {
         if (adTracker != null) {
-            AdLog.logError("平台1 banner广告 点击---->");
+            Logger.logError("平台1 banner广告 点击---->");
             String data = adTracker.onClicked();
             if (adInfo != null) {
                 adInfo.reportViewEvent(bannerView, data);
@@ -103,7 +103,7 @@ public class BannerAd implements AdContainer, UnifiedBannerADListener {
     @Override
     public void onADExposure() {
         if (adTracker != null) {
-            AdLog.logError("平台1 banner广告 曝光---->");
+            Logger.logError("平台1 banner广告 曝光---->");
             adTracker.reset();
             String data = adTracker.onExposed();
             if (adInfo != null) {
@@ -126,7 +126,7 @@ public class BannerAd implements AdContainer, UnifiedBannerADListener {
 
     @Override
     public void onADReceive() {
-        AdLog.logError(EventUtils.buildMessage("平台1 banner广告 加载成功---->").append(System.currentTimeMillis()).toString());
+        Logger.logError(EventUtils.buildMessage("平台1 banner广告 加载成功---->").append(System.currentTimeMillis()).toString());
         if (adTracker != null) {
             adTracker.setPosition(1);
         }
@@ -137,7 +137,7 @@ public class BannerAd implements AdContainer, UnifiedBannerADListener {
 
     @Override
     public void onNoAD(AdError error) {
-        AdLog.logError(EventUtils.buildMessage("平台1 banner广告 加载失败---->").append(error.getErrorMsg()).toString());
+        Logger.logError(EventUtils.buildMessage("平台1 banner广告 加载失败---->").append(error.getErrorMsg()).toString());
         if (adTracker != null) {
             adTracker.reportError(error.getErrorCode(), error.getErrorMsg());
         }

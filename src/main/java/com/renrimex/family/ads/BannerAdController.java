@@ -20,7 +20,7 @@ public class BannerAdController implements AdContainer {
      */
     public AdActionListener actionListener;
 
-    public AdErrorInfo error;
+    public AdError2 error;
     /**
      * 广告view
      */

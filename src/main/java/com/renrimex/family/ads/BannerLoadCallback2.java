@@ -22,7 +22,7 @@ public class BannerLoadCallback2 implements AdCallback {
             List<AdTracker> ads = adLoader.getSuccessAds();
             // Only the first successful ad is bound, even when more were loaded.
             if (ads.size() > 0) {
-                AdLog.logError("api banner加载成功--->" + ads.size());
+                Logger.logError("api banner加载成功--->" + ads.size());
                 //实例化横幅广告实体
                 controller.adView = new ImgTextBanner(controller.context,controller.container);
                 if( controller.adView!= null ) {
@@ -33,14 +33,14 @@ public class BannerLoadCallback2 implements AdCallback {
                 }
                 if(controller.actionListener!= null ) {
                     // Event 24 follows a bind. On failure, event 21 carries the error, or an empty
-                    // AdErrorInfo when none is set.
+                    // AdError2 when none is set.
                     EventUtils.dispatchEvent(24,controller.actionListener);
                 }
             } else {
                     controller.error = adLoader.getError();
-                    AdLog.logError("api banner加载失败--->"+controller.error.getMessage());
+                    Logger.logError("api banner加载失败--->"+controller.error.getMessage());
                 if (controller.actionListener != null) {
-                    controller.actionListener.onEvent(EventUtils.createEvent(21).setAdError(controller.error == null ? new AdErrorInfo() : controller.error));
+                    controller.actionListener.onEvent(EventUtils.createEvent(21).setAdError(controller.error == null ? new AdError2() : controller.error));
                 }
             }
         }

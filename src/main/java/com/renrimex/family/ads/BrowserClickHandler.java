@@ -6,7 +6,7 @@ import android.view.View;
 
 public class BrowserClickHandler extends AdViewHolder {
 
-    public BrowserClickHandler(AdConfig canvas, AdData data) {
+    public BrowserClickHandler(AdConfig canvas, AdConfig data) {
         super(canvas, data);
     }
 

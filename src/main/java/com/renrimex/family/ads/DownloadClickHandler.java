@@ -21,7 +21,7 @@ public class DownloadClickHandler extends AdViewHolder
 
     public PxReceiver receiver;
 
-    public DownloadClickHandler(AdConfig canvas, AdData data)
+    public DownloadClickHandler(AdConfig canvas, AdConfig data)
     {
         super(canvas, data);
     }

@@ -215,7 +215,7 @@ public final class DownloadManagerImpl implements DownloadService2, DownloadTask
     public void add(DownloadInfo download) {
         DownloadInfo filter = findTask(download);
         if (filter != null) {
-            AppFileUtils.logDebug(Utils.buildMessage("download filter=====>")
+            AppFileUtils.logDebug(EventUtils.buildMessage("download filter=====>")
                     .append(filter.getStatus()).toString());
             switch (filter.getStatus()) {
                 case 5:
@@ -223,7 +223,7 @@ public final class DownloadManagerImpl implements DownloadService2, DownloadTask
                             || System.currentTimeMillis() - filter.getCreateAt()
                             > 86400L) {
                         File file = new File(filter.getPath());
-                        AppFileUtils.logDebug(Utils.buildMessage("download filter complete=====>")
+                        AppFileUtils.logDebug(EventUtils.buildMessage("download filter complete=====>")
                                 .append(file.exists()).toString());
                         if (file.exists()) {
                             storage.onDownloadUpdate(filter);

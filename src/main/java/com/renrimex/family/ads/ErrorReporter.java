@@ -38,8 +38,8 @@ public class ErrorReporter implements AdProvider {
             this.reported = true;
             Logger.logError("事件 =========================> 7");
             SidRequest sidRequest = new SidRequest(this.adId, this.adType, this.payloadJson);
-            String url = sidRequest.getUrl(context);
-            new AdRequester().requestAsyncWithParams(url, sidRequest.buildParams(context).toString(), new ResponseHolder(this));
+            String url = sidRequest.buildUrl(context);
+            new AdRequester().requestAsyncWithParams(url, sidRequest.getExtraJson(context).toString(), new ResponseHolder(this));
         }
     }
 

@@ -4,11 +4,11 @@ import android.view.View;
 
 public class ImageAdView extends AdEvent {
     /**
-     * Image ad event of type AD_TYPE_5, with URLs resolved from the config's image data.
+     * Image ad event of type AD_TYPE_5, with the config's start URLs after macro replacement.
      */
     public ImageAdView(View target, AdConfig config, String cid) {
         super(target,config,cid);
         this.type = AdSdkManager.AD_TYPE_5;
-        this.urls = config.urlResolver.resolve(config.imageData);
+        this.urls = config.macroReplacer.replaceMacros(config.startUrls);
     }
 }

@@ -20,27 +20,27 @@ public class NativeAdVideoListener implements NativeADMediaListener {
 
     @Override
     public void onVideoInit() {
-        AdLog.logError("平台1 视频初始化-->");
+        Logger.logError("平台1 视频初始化-->");
     }
 
     @Override
     public void onVideoLoading() {
-        AdLog.logError("平台1 视频加载-->");
+        Logger.logError("平台1 视频加载-->");
     }
 
     @Override
     public void onVideoReady() {
-        AdLog.logError("平台1 视频准备好-->");
+        Logger.logError("平台1 视频准备好-->");
     }
 
     @Override
     public void onVideoLoaded(int duration) {
-        AdLog.logError("平台1 视频加载成功-->" + duration);
+        Logger.logError("平台1 视频加载成功-->" + duration);
     }
 
     @Override
     public void onVideoStart() {
-        AdLog.logError("平台1 视频开始-->");
+        Logger.logError("平台1 视频开始-->");
         // Read once into a local so the null check and the dispatch see the same reference.
         AdActionListener listener = nativeAd.callback;
         if (listener != null) {
@@ -50,7 +50,7 @@ public class NativeAdVideoListener implements NativeADMediaListener {
 
     @Override
     public void onVideoPause() {
-        AdLog.logError("平台1 视频暂停-->");
+        Logger.logError("平台1 视频暂停-->");
         AdActionListener listener = nativeAd.callback;
         if (listener != null) {
             EventUtils.dispatchEvent(AdConfigBuilder.CODE_54, listener);
@@ -59,7 +59,7 @@ public class NativeAdVideoListener implements NativeADMediaListener {
 
     @Override
     public void onVideoResume() {
-        AdLog.logError("平台1 视频重载-->");
+        Logger.logError("平台1 视频重载-->");
         AdActionListener listener = nativeAd.callback;
         if (listener != null) {
             EventUtils.dispatchEvent(AdConfigBuilder.CODE_58, listener);
@@ -68,7 +68,7 @@ public class NativeAdVideoListener implements NativeADMediaListener {
 
     @Override
     public void onVideoCompleted() {
-        AdLog.logError("平台1 视频播放完成-->");
+        Logger.logError("平台1 视频播放完成-->");
         AdActionListener listener = nativeAd.callback;
         if (listener != null) {
             EventUtils.dispatchEvent(AdConfigBuilder.CODE_56, listener);
@@ -78,7 +78,7 @@ public class NativeAdVideoListener implements NativeADMediaListener {
     @Override
     public void onVideoError(AdError error) {
         // error must not be null; its code is read before any check.
-        AdLog.logError(EventUtils.newStringBuilder("平台1 视频错误-->").append(error.getErrorCode()).append(" msg->")
+        Logger.logError(EventUtils.buildMessage("平台1 视频错误-->").append(error.getErrorCode()).append(" msg->")
                 .append(error.getErrorMsg()).toString());
         AdActionListener listener = nativeAd.callback;
         if (listener != null) {
@@ -90,11 +90,11 @@ public class NativeAdVideoListener implements NativeADMediaListener {
 
     @Override
     public void onVideoStop() {
-        AdLog.logError("平台1 视频停止-->");
+        Logger.logError("平台1 视频停止-->");
     }
 
     @Override
     public void onVideoClicked() {
-        AdLog.logError("平台1 视频点击-->");
+        Logger.logError("平台1 视频点击-->");
     }
 }

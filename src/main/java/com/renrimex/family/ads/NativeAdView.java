@@ -15,11 +15,11 @@ public class NativeAdView extends AdEvent {
      * @param adInfo     广告相关对象
      * @param instanceId 广告位
      */
-    public NativeAdView(View view, AdInfo adInfo, String instanceId) {
+    public NativeAdView(View view, AdConfig adInfo, String instanceId) {
         super(view, adInfo, instanceId);
-        adType = "9";
-        // Size macros are substituted into the raw template once, at construction time.
-        template = adInfo.sizeMacros.replace(adInfo.rawTemplate);
+        type = "9";
+        // Macros are substituted into the install URLs once, at construction time.
+        urls = adInfo.macroReplacer.replaceMacros(adInfo.installUrls);
     }
 
 

@@ -25,11 +25,11 @@ public class ReportTask2 implements AdProvider {
             // Set before the async request starts, so a repeat call made meanwhile cannot report
             // twice.
             reported = true;
-            AdLog.logError("事件 =========================> log");
+            Logger.logError("事件 =========================> log");
             BaseRequest request = new BaseRequest(eventName);
             String api = request.buildUrl(ct);
             AdRequester mAdRequester = new AdRequester();
-            mAdRequester.requestAsyncWithParams(api, request.getParams(ct).toString(), new TextCallback(this));
+            mAdRequester.requestAsyncWithParams(api, request.getExtraJson(ct).toString(), new TextCallback(this));
         }
 
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.SystemClock;
 import android.view.ViewGroup;
 
-import com.renrimex.family.config.AdRenderFactory;
+import com.renrimex.family.core.AdRenderFactory;
 import com.qq.e.ads.cfg.MultiProcessFlag;
 import com.qq.e.ads.rewardvideo.RewardVideoAD;
 
@@ -92,7 +92,7 @@ public class RewardVideoAdapter implements ActivityLifecycleListener, AdLifecycl
             if (actionListener != null) {
                 actionListener.onEvent(EventUtils.createEvent(41)
                         .setAdView(tracker)
-                        .setAdError(new AdErrorInfo(1006, "加载错误: 触及最大请求上限")));
+                        .setAdError(new AdError2(1006, "加载错误: 触及最大请求上限")));
             }
             return;
         }
@@ -143,7 +143,7 @@ public class RewardVideoAdapter implements ActivityLifecycleListener, AdLifecycl
 
     }
 
-    private void renderAd(Activity activity, AdInfo config) {
+    private void renderAd(Activity activity, AdConfig config) {
         final AdProduct ad = currentAd;
 
         if (ad != null) {

@@ -10,7 +10,7 @@ public class SignedRequestBuilder implements ReportRequest {
 
 	public String appId = "";
 	public String type = "";
-	public ParamBuilder2 requestBuilder;
+	public ParamMap requestBuilder;
 
 	public SignedRequestBuilder(String appId, String type) {
 		this.appId = appId;
@@ -27,7 +27,7 @@ public class SignedRequestBuilder implements ReportRequest {
 	public String buildUrl(Context context) {
 		// Every call puts a fresh random "n" and current "ts" into the same shared builder, along
 		// with appId and type.
-		ParamBuilder2 paramBuilder = requestBuilder.put("n", String.valueOf(UUID.randomUUID())).put("p", appId).put("t", type).put("ts", String.valueOf(System.currentTimeMillis()));
-		return ServerApi.buildQuery(context, paramBuilder.encode(context));
+		ParamMap paramBuilder = requestBuilder.put("n", String.valueOf(UUID.randomUUID())).put("p", appId).put("t", type).put("ts", String.valueOf(System.currentTimeMillis()));
+		return ServerApi.buildQuery(context, paramBuilder.build(context));
 	}
 }

@@ -35,7 +35,7 @@ public class SplashAd {
     public SplashListenerAdapter listener;
     public AdTracker currentItem;
     public SimpleAdLoader requester;
-    public AdErrorInfo lastResult;
+    public AdError2 lastResult;
     public int requestMode = 0;
 
     public static void advanceQueue(SplashAd splashAd) {
@@ -72,7 +72,7 @@ public class SplashAd {
                         ad.handler.removeMessages(MSG_TIMEOUT);
                         if (ad.listener != null) {
                             ad.listener.onEvent(new AdConfigBuilder().setAdType(11)
-                                    .setAdError(new AdErrorInfo(1002,
+                                    .setAdError(new AdError2(1002,
                                             "加载超时!")));
                         }
                         if (ad.currentAd != null) {
@@ -109,7 +109,7 @@ public class SplashAd {
      * Takes the head of the queue and builds a controller for it. sourceType 1 uses ContainerAd;
      * sourceType 2 picks a reflected factory by platform. It moves on to the next entry only when
      * currentAd is still null after the switch. An empty queue ends the request with the last
-     * recorded error, or an empty AdErrorInfo.
+     * recorded error, or an empty AdError2.
      */
     private void showNext() {
         if (!idle) {
@@ -182,10 +182,10 @@ public class SplashAd {
                 }
                 if (listener != null) {
                     listener.onEvent(
-                            Utils.createEvent(11)
+                            EventUtils.createEvent(11)
                                     .setAdError(lastResult != null
                                             ? lastResult
-                                            : new AdErrorInfo()));
+                                            : new AdError2()));
                 }
             }
         }
@@ -282,7 +282,7 @@ public class SplashAd {
                     case 14:
                         if (listener != null) {
                             // Only the delay is copied from the controller's event.
-                            listener.onEvent(Utils.createEvent(14)
+                            listener.onEvent(EventUtils.createEvent(14)
                                     .setDelayMillis(actionEvent.delayMillis));
                         }
                         break;

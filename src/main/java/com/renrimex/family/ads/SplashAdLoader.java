@@ -28,7 +28,7 @@ public class SplashAdLoader implements AdController, SplashADListener {
     public AdActionListener listener;
     @Override
     public void onNoAD(AdError error) {
-        AdLog.logError(EventUtils.buildMessage("平台1开屏广告 错误---->").append(error.getErrorMsg()).toString());
+        Logger.logError(EventUtils.buildMessage("平台1开屏广告 错误---->").append(error.getErrorMsg()).toString());
         if (adHandler!=null){
             adHandler.reportError(error.getErrorCode(),error.getErrorMsg());
         }
@@ -39,7 +39,7 @@ public class SplashAdLoader implements AdController, SplashADListener {
      * adSlot must be non-null, because its tracker fields are read before anything else.
      */
     public SplashAdLoader(Activity activity, AdTracker adSlot, ViewGroup container, View skip_container, AdActionListener listener){
-        AdLog.logDebug(EventUtils.buildMessage("平台1开屏广告 ----aid--->").append(adSlot.tracker.pkgName).append(" pid ==>").append(adSlot.tracker.title)
+        Logger.logDebug(EventUtils.buildMessage("平台1开屏广告 ----aid--->").append(adSlot.tracker.pkgName).append(" pid ==>").append(adSlot.tracker.title)
                 .toString());
         this.adSlot =adSlot;
 
@@ -139,7 +139,7 @@ public class SplashAdLoader implements AdController, SplashADListener {
 
     @Override
     public void onADDismissed() {
-        AdLog.logError("平台1开屏广告 关闭---->");
+        Logger.logError("平台1开屏广告 关闭---->");
         if (adHandler!=null){
             adHandler.destroy();
         }
@@ -150,7 +150,7 @@ public class SplashAdLoader implements AdController, SplashADListener {
 
     @Override
     public void onADPresent() {
-        AdLog.logError("平台1开屏广告 展示---->");
+        Logger.logError("平台1开屏广告 展示---->");
         if (adHandler!=null){
             // The position is set before reset(), and the event carries adSlot as its view.
             adHandler.setPosition(1);
@@ -166,7 +166,7 @@ public class SplashAdLoader implements AdController, SplashADListener {
     @Override
     public void onADClicked() {
         if (adHandler!=null){
-            AdLog.logError("平台1开屏广告 点击---->");
+            Logger.logError("平台1开屏广告 点击---->");
             String clickedUri = adHandler.onClicked();
             // Event 13 is sent only when isClickedUrl returns false for the URL from onClicked().
             boolean redirect =adHandler.isClickedUrl(clickedUri);
@@ -182,7 +182,7 @@ public class SplashAdLoader implements AdController, SplashADListener {
     @Override
     public void onADExposure() {
         if (adHandler!=null){
-            AdLog.logError("平台1开屏广告 曝光---->");
+            Logger.logError("平台1开屏广告 曝光---->");
             String postUri = adHandler.onExposed();
             // Event 16 is sent only when isValidUrl returns false for the URL from onExposed().
             boolean redirect =adHandler.isValidUrl(postUri);
@@ -197,7 +197,7 @@ public class SplashAdLoader implements AdController, SplashADListener {
 
     @Override
     public void onADTick(long l) {
-        AdLog.logError("平台1开屏广告 读秒---->"+l);
+        Logger.logError("平台1开屏广告 读秒---->"+l);
         if (listener!=null){
             // Each tick is passed on with the SDK's value as the delay.
             listener.onEvent(new AdConfigBuilder().setAdType(14).setDelayMillis(l));
@@ -206,7 +206,7 @@ public class SplashAdLoader implements AdController, SplashADListener {
 
     @Override
     public void onADLoaded(long expireTimestamp) {
-        AdLog.logError("平台1开屏广告 广告返回---->");
+        Logger.logError("平台1开屏广告 广告返回---->");
         if (this.listener!=null){
             //广告获取成功
             EventUtils.dispatchEvent(15, this.listener);

@@ -8,8 +8,7 @@ public class SplashAdView extends AdEvent {
     super(view, config, placementId);
 
     type = "2";
-    // Unlike banners, splash events also take their urls from the tracker's record of
-    // config.appName.
-    urls = config.tracker.record(config.appName);
+    // Unlike banners, splash events also carry the config's exposure urls.
+    urls = config.macroReplacer.replaceMacros(config.exposeUrls);
   }
 }

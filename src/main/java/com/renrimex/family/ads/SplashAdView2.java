@@ -143,7 +143,7 @@ public class SplashAdView2 implements AdController, CompactImageView.ImageLoadLi
         }
         if (null != this.listener) {
             if (!isValidated) {
-                EventUtils.dispatch(16, this.listener);
+                EventUtils.dispatchEvent(16, this.listener);
             }
         }
     }
@@ -182,7 +182,7 @@ public class SplashAdView2 implements AdController, CompactImageView.ImageLoadLi
     public void loadFail() {
         if (null != this.listener) {
             this.listener.onEvent(
-                    EventUtils.createEvent(11).setError(new AdError(1005, "加载错误: 素材请求失败"))
+                    EventUtils.createEvent(11).setAdError(new AdError2(1005, "加载错误: 素材请求失败"))
             );
         }
     }
@@ -204,7 +204,7 @@ public class SplashAdView2 implements AdController, CompactImageView.ImageLoadLi
         this.handler = new SplashHandler(this);
         this.countdown = defaultCountdown;
         if (null != this.listener) {
-            EventUtils.dispatch(15, this.listener);
+            EventUtils.dispatchEvent(15, this.listener);
         }
 
         // With a root given, inflate attaches the layout and returns the container itself, so the

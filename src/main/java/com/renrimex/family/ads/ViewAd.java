@@ -7,10 +7,10 @@ import android.view.View;
  */
 
 public class ViewAd extends AdEvent {
-    public ViewAd(View view, AdInfo adInfo, String extra) {
+    public ViewAd(View view, AdConfig adInfo, String extra) {
         super(view, adInfo, extra);
         type = "11";
-        // Impression URLs pass through the location updater before being stored.
-        urls = adInfo.locationUpdater.updateUrls(adInfo.impressionUrls);
+        // Exposure URLs pass through the macro replacer before being stored.
+        urls = adInfo.macroReplacer.replaceMacros(adInfo.exposeUrls);
     }
 }

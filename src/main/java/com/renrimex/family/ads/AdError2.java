@@ -1,0 +1,25 @@
+package com.renrimex.family.ads;
+
+/**
+ * 广告错误：错误码与错误信息
+ */
+public class AdError2 {
+    public int code;
+    public String message = "";
+
+    public AdError2() {
+    }
+
+    public AdError2(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
