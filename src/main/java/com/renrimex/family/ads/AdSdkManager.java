@@ -55,7 +55,7 @@ public class AdSdkManager {
     public static final int ERROR_1 = 1;
     public static final int ERROR_2 = 2;
 
-    public AdFlags config;
+    public AdInitConfig config;
 
     public static final String[] requiredPermissions =
             new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -100,7 +100,7 @@ public class AdSdkManager {
 
     }
 
-    public void init(Application ctx, AdFlags config) {
+    public void init(Application ctx, AdInitConfig config) {
         if (ctx == null || config == null) {
             // Both arguments are required; nothing is configured if either is null.
             throw new RuntimeException("application或者config为null！");
@@ -111,11 +111,11 @@ public class AdSdkManager {
         // These statics are assigned before re(ctx) and the crash reporter setup run.
         AdRenderFactory.v = "1.7.0";
         AdRenderFactory.c = 170;
-        AdRenderFactory.d = this.config.getD();
-        AdRenderFactory.l = this.config.getL();
-        AdRenderFactory.m = this.config.getM();
+        AdRenderFactory.debugEnabled = this.config.getD();
+        AdRenderFactory.logEnabled = this.config.getL();
+        AdRenderFactory.multiProcess = this.config.getM();
         AdRenderFactory.eg = this.config.getEg();
-        AdRenderFactory.ep = this.config.getEp();
+        AdRenderFactory.phoneStatePermitted = this.config.getEp();
 
         AdRenderFactory.re(ctx);
 
@@ -123,11 +123,13 @@ public class AdSdkManager {
         /*只在主进程执行*/
         if (isMainProcess(ctx)) {
 
-            CrashReporter.install(ctx);
+            CrashReporter.startReport(ctx);
 
             AdStore.runInit(ctx);
 
             DownloadService.init(ctx);
+
+            resumeDownloads(ctx);
 
         }
     }

@@ -25,7 +25,7 @@ public class UncaughtHandler extends ExceptionReporter {
 
     @Override
     public void onUncaughtException(Thread thread, Throwable throwable) {
-        if (CrashReporter.shouldReport(throwable)) {
+        if (CrashReporter.isSdkCrash(throwable)) {
             CrashReporter.report(context, throwable);
         }
         if (throwable != null) {
@@ -35,7 +35,7 @@ public class UncaughtHandler extends ExceptionReporter {
 
     @Override
     public void onException(Throwable throwable) {
-        if (CrashReporter.shouldReport(throwable)) {
+        if (CrashReporter.isSdkCrash(throwable)) {
             CrashReporter.report(context, throwable);
         }
         if (throwable != null) {
