@@ -1,0 +1,88 @@
+package com.renrimex.family.ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Context;
+import android.view.View;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import standin.AdServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class AdReportTest {
+    AdServer server;
+    Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AdServer.start(0);
+        ServerApi.baseUrl = server.baseUrl();
+        context = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    static AdServer.Request find(List<AdServer.Request> requests, String path) {
+        for (AdServer.Request request : requests) {
+            if (request.path.equals(path)) {
+                return request;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void exposureReachesServerWithMacrosReplaced() throws Exception {
+        AdConfig config = new AdConfig();
+        config.placementId = "banner-1";
+        config.exposeUrls.add(server.baseUrl() + "track/show?w=__WIDTH__&h=__HEIGHT__&cid=__CLICK_ID__");
+        config.macroReplacer.setWidth(320);
+        config.macroReplacer.setHeight(50);
+        AdTracker tracker = new AdTracker(config);
+
+        tracker.reportExposure(new View(context));
+
+        List<AdServer.Request> requests = server.await(2, 10000);
+        AdServer.Request track = find(requests, "track/show");
+        assertNotNull(requests.toString(), track);
+        assertEquals("GET", track.method);
+        assertEquals("w=320&h=50&cid=", track.query);
+        AdServer.Request report = find(requests, "sdk/report");
+        assertNotNull(requests.toString(), report);
+        assertEquals("2", report.param("t"));
+        assertEquals("banner-1", report.param("p"));
+    }
+
+    @Test
+    public void errorReportCarriesDeviceBlock() throws Exception {
+        new ErrorReporter("splash-1", "", 1005, "code:1 message:none").initialize(context);
+
+        AdServer.Request report = server.await(1, 10000).get(0);
+        assertEquals("POST", report.method);
+        assertEquals("sdk/report", report.path);
+        assertEquals("7", report.param("t"));
+        assertEquals("splash-1", report.param("p"));
+        JSONObject body = new JSONObject(report.body);
+        assertEquals(1005, body.getJSONObject("m").getInt("ecd"));
+        JSONObject device = body.getJSONObject("i");
+        assertEquals(context.getPackageName(), device.getString("pn"));
+        assertEquals(String.valueOf(android.os.Build.VERSION.SDK_INT), device.getString("ov"));
+        assertEquals(android.os.Build.MODEL, device.getString("mod"));
+    }
+}

@@ -1,0 +1,167 @@
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * A plain stand-in for the ad server, on 127.0.0.1 only. It keeps and prints every request it
+ * receives (reports, tracking URLs) and answers ad requests (path sdk/ad, ServerApi.buildQuery)
+ * with the entry of the data file named by the query parameter "p". Any other path gets
+ * {"ec":"0"}. Point ServerApi.baseUrl (system property "ad.server") at baseUrl().
+ *
+ * Run alone: mvn -q compile exec:java -Dexec.mainClass=standin.AdServer -Dexec.classpathScope=compile
+ * -Dexec.args="8765 stubs/adserver/ads.json"
+ */
+public class AdServer {
+
+    public static final String DEFAULT_DATA = "stubs/adserver/ads.json";
+
+    /**
+     * One received request; query and body are as sent (the query still URL-encoded).
+     */
+    public static class Request {
+        public final String method;
+        public final String path;
+        public final String query;
+        public final String body;
+
+        public Request(String method, String path, String query, String body) {
+            this.method = method;
+            this.path = path;
+            this.query = query == null ? "" : query;
+            this.body = body;
+        }
+
+        /**
+         * The decoded value of a query parameter, or null.
+         */
+        public String param(String name) {
+            for (String pair : query.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0 && pair.substring(0, eq).equals(name)) {
+                    return URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
+                }
+            }
+            return null;
+        }
+
+        @Override
+        public String toString() {
+            return method + " " + path + (query.isEmpty() ? "" : "?" + query) + (body.isEmpty() ? "" : "\n  " + body);
+        }
+    }
+
+    public final HttpServer server;
+    public final File dataFile;
+    public final List<Request> requests = new ArrayList<>();
+
+    public AdServer(int port, File dataFile) throws IOException {
+        this.dataFile = dataFile;
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                answer(exchange);
+            }
+        });
+    }
+
+    public static AdServer start(int port) throws IOException {
+        AdServer adServer = new AdServer(port, new File(DEFAULT_DATA));
+        adServer.server.start();
+        return adServer;
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /**
+     * Waits until at least count requests have arrived and returns a copy of all of them.
+     */
+    public List<Request> await(int count, long timeoutMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMs;
+        synchronized (requests) {
+            while (requests.size() < count && System.currentTimeMillis() < end) {
+                requests.wait(Math.max(1, end - System.currentTimeMillis()));
+            }
+            return new ArrayList<>(requests);
+        }
+    }
+
+    void answer(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getRawPath().substring(1);
+        Request request = new Request(exchange.getRequestMethod(), path,
+                exchange.getRequestURI().getRawQuery(), readBody(exchange.getRequestBody()));
+        System.out.println("[ad server] " + request);
+        String reply = "{\"ec\":\"0\"}";
+        if ("sdk/ad".equals(path)) {
+            reply = adList(request.param("p"));
+        }
+        byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+        synchronized (requests) {
+            requests.add(request);
+            requests.notifyAll();
+        }
+    }
+
+    /**
+     * The data file maps a position id to the whole answer for it.
+     */
+    String adList(String positionId) throws IOException {
+        try {
+            JSONObject data = new JSONObject(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8));
+            JSONObject list = positionId == null ? null : data.optJSONObject(positionId);
+            if (list != null) {
+                return list.toString();
+            }
+            return new JSONObject().put("ec", "1").put("msg", "no ad for position " + positionId).toString();
+        } catch (org.json.JSONException e) {
+            throw new IOException(e);
+        }
+    }
+
+    static String readBody(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        return out.toString(StandardCharsets.UTF_8);
+    }
+
+    public static void main(String[] args) throws Exception {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8765;
+        File data = new File(args.length > 1 ? args[1] : DEFAULT_DATA);
+        AdServer adServer = new AdServer(port, data);
+        adServer.server.start();
+        System.out.println("[ad server] listening on " + adServer.baseUrl() + ", ad lists from " + data);
+        TimeUnit.DAYS.sleep(365);
+    }
+}
