@@ -2,6 +2,7 @@ package com.renrimex.family.ads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 import android.view.View;
@@ -70,6 +71,25 @@ public class AdReportTest {
     }
 
     @Test
+    public void clickWithDataPostsTrackingUrlsWhenReportMethodIsOne() throws Exception {
+        AdConfig config = new AdConfig();
+        config.reportMethod = 1;
+        config.clickUrls.add(server.baseUrl() + "track/click?cid=__CLICK_ID__");
+        config.macroReplacer.setClickId("c-1");
+
+        new AdTracker(config).reportViewEvent(new View(context), "{\"x\":12}");
+
+        List<AdServer.Request> requests = server.await(2, 10000);
+        AdServer.Request track = find(requests, "track/click");
+        assertNotNull(requests.toString(), track);
+        assertEquals("POST", track.method);
+        assertEquals("cid=c-1", track.query);
+        JSONObject body = new JSONObject(find(requests, "sdk/report").body);
+        assertEquals("1", body.getString("t"));
+        assertEquals(12, body.getJSONObject("m").getInt("x"));
+    }
+
+    @Test
     public void errorReportCarriesDeviceBlock() throws Exception {
         new ErrorReporter("splash-1", "", 1005, "code:1 message:none").initialize(context);
 
@@ -78,7 +98,10 @@ public class AdReportTest {
         assertEquals("sdk/report", report.path);
         assertEquals("7", report.param("t"));
         assertEquals("splash-1", report.param("p"));
+        // sid travels only in the body.
+        assertNull(report.param("sid"));
         JSONObject body = new JSONObject(report.body);
+        assertNotNull(body.getString("sid"));
         assertEquals(1005, body.getJSONObject("m").getInt("ecd"));
         JSONObject device = body.getJSONObject("i");
         assertEquals(context.getPackageName(), device.getString("pn"));
