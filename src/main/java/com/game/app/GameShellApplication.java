@@ -99,10 +99,10 @@ public class GameShellApplication extends Application {
         // These fields are set in every process, before the main-process check, and channel2 is
         // read just below for the ad-test flag.
         AppContextHolder.packageName = DeviceInfo.getAppPackageName(this);
-        AppContextHolder.channel = PcidUtils.getChannel(this);
-        AppContextHolder.channel2 = PcidUtils.getChannelId(getApplicationContext());
+        AppContextHolder.channel = AppContextHolder.pcId = PcidUtils.getChannel(this);
+        AppContextHolder.channel2 = AppContextHolder.pcId2 = PcidUtils.getChannelId(getApplicationContext());
 
-        AppContextHolder.gameVersion = String.valueOf(GameVersionStore.getInstance().getValue("cha"));
+        AppContextHolder.gameVApp = String.valueOf(GameVersionStore.getInstance().getValue("cha"));
         AppContextHolder.wxOpenId = PrefsStore.getInstance().getString("game_wx_open_id", "");
 
         // onCreate runs once per process, so isMainProcess limits the event bus, net module,
