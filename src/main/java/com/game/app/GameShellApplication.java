@@ -11,6 +11,7 @@ import android.text.TextUtils;
 
 import game.flavor.ChannelChecks;
 
+import com.game.app.ad.BbAdSdkController;
 import com.game.app.deliver.ActivityLifecycle;
 import com.game.app.deliver.LogFormatter;
 import com.game.app.extra.ExtraInitializer;
@@ -95,6 +96,8 @@ public class GameShellApplication extends Application {
         GlobalContext.init(this);
         GlobalContext.init(getApplicationContext());
         AppContextHolder.init(this);
+        // The ad SDK starts in every process; it limits its own main-process work.
+        BbAdSdkController.getInstance();
 
         // These fields are set in every process, before the main-process check, and channel2 is
         // read just below for the ad-test flag.
