@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 
 import base.AppContextHolder;
 import config.AbTestHelper;
-import stub.gameapi.GameApiServer;
+import standin.GameApiServer;
 
 /**
  * A game API request as JavascriptRequest sends it, through the client NetModuleImpl hands out, to

@@ -1,4 +1,4 @@
-package stub.gameapi;
+package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * header 403.
  * <p>
  * The app's host names reach it through stubs/hosts (-Djdk.net.hosts.file). Start:
- * {@code mvn -q compile exec:java -Dexec.mainClass=stub.gameapi.GameApiServer -Dexec.classpathScope=compile [-Dexec.args=PORT]}
+ * {@code mvn -q compile exec:java -Dexec.mainClass=standin.GameApiServer -Dexec.classpathScope=compile [-Dexec.args=PORT]}
  * (port 80 by default, the api host's http fallback).
  */
 public class GameApiServer {
