@@ -6,16 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
 import com.game.component.third.net.callback.StringCallback;
 import com.game.component.third.net.model.NetException;
 import com.game.component.third.net.model.NetResponse;
-import com.game.component.third.net.okhttp.NetModuleConfig;
 
 import net.garrobex.ApiUrls;
-import net.garrobex.NetModuleImpl;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -23,32 +20,26 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import base.AppContextHolder;
 import config.AbTestHelper;
 import standin.GameApiServer;
 
 /**
- * A game API request as JavascriptRequest sends it, through the client NetModuleImpl hands out, to
+ * A game API request as JavascriptRequest sends it, through the net module the app starts with, to
  * the stand-in server on 127.0.0.1:80: the api host resolves here (stubs/hosts), https finds
  * nothing on 443 and the retry interceptor's switch to http reaches the server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class NetGoTest {
     private GameApiServer server;
 
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppContextHolder.init(app);
-        // the stand-in reads the bodies with encryption switched off
+        // GameShellApplication has set up the net module; the stand-in reads the bodies with
+        // encryption switched off
         AbTestHelper.setNetEncryption(true);
         server = new GameApiServer(GameApiServer.DEFAULT_PORT);
         server.start();
-        new NetModuleConfig.Builder(app, new NetModuleImpl()).bindBbNetExtraBusiness(null).build().executeInit();
     }
 
     @After
