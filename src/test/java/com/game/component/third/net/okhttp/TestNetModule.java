@@ -6,14 +6,14 @@ import com.game.component.third.net.okhttp.dns.DNSPointer;
 
 import java.util.List;
 
-import okhttp3.OkHttpClient;
+import net.garrobex.NetModuleImpl;
 
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * A net module for the tests: one domain with the pointers a test sets, encryption as set.
+ * The app's net module with one domain, the pointers a test sets and encryption as set.
  */
-class TestNetModule implements INetModule {
+class TestNetModule extends NetModuleImpl {
     private final String domain;
     List<DNSPointer> pointers;
     boolean encryption;
@@ -30,21 +30,6 @@ class TestNetModule implements INetModule {
     @Override
     public boolean encryption(String url) {
         return encryption;
-    }
-
-    @Override
-    public int provideIdentity() {
-        return 5;
-    }
-
-    @Override
-    public boolean contentTypeNotJson(String url) {
-        return false;
-    }
-
-    @Override
-    public OkHttpClient findSuitableOkHttpClient(int requestType) {
-        throw new UnsupportedOperationException();
     }
 
     @Override
