@@ -1,36 +1,19 @@
 package com.renrimex.family.ads;
 
 import android.content.Context;
-import android.text.TextUtils;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
- * 事件上报请求：事件类型 t 与广告的 id、广告位、会话和请求 id，extra 为附加数据（JSON）
+ * 事件上报请求：事件类型 t 与广告的 id、广告位、会话和请求 id，extra 为附加数据（JSON）。
+ * 附加数据与参数的处理同 SidRequest。
  */
-public class CommonReportRequest implements ReportRequest {
+public class CommonReportRequest extends SidRequest {
     public String type = "";
     public AdConfig config;
-    public ParamMap params;
-    public JSONObject extra;
 
     public CommonReportRequest(String type, AdConfig config, String extra) {
+        super(config.placementId, config.pid, extra);
         this.type = type;
         this.config = config;
-        // Extra that isn't valid JSON is left out, as in SidRequest.
-        if (!TextUtils.isEmpty(extra)) {
-            try {
-                this.extra = new JSONObject(extra);
-            } catch (JSONException e) {
-            }
-        }
-        this.params = new ParamBuilder();
-    }
-
-    @Override
-    public JSONObject getExtraJson(Context context) {
-        return params.toJson(context);
     }
 
     @Override
@@ -38,8 +21,8 @@ public class CommonReportRequest implements ReportRequest {
         String baseParams = params
                 .put("id", config.adId)
                 .put("t", type)
-                .put("p", config.placementId)
-                .put("pid", config.pid)
+                .put("p", placement)
+                .put("pid", pid)
                 .put("ts", String.valueOf(System.currentTimeMillis()))
                 .put("n", config.requestId)
                 .put("sid", config.sessionId)
