@@ -48,6 +48,24 @@ public class AdConfig {
     public String pid = "";
     // 回传方式，1 为 post
     public int reportMethod = 0;
+    // 来源：1 自有 api 广告，2 平台广告（platform 选平台）
+    public int sourceType = 0;
+    // 广告单元id
+    public String unitId = "";
+    // 当日点击上限：未到上限时 primaryFlag / secondaryFlag 为 1
+    public int primaryThreshold = 0, secondaryThreshold = 0;
+    public int primaryFlag = 0, secondaryFlag = 0;
+    // 容器的绑定与展示方式、附加数据
+    public int bindMode = 0, showMode = 0;
+    public String extra = "";
+    // 0 时点击记在容器上
+    public int clickMode = 0;
+    // 点击与曝光的抽样比例（百分比）
+    public int clickRate = 0, showRate = 0;
+    public int version = 0;
+    public String brand = "";
+    // 0 时平台广告下载不需确认
+    public int downAppConfirm = 0;
 
     /**
      * Returns a copy with a new requestId while sessionId is kept. Strings and ints are copied by
@@ -107,6 +125,19 @@ public class AdConfig {
         config.pid = pid;
         config.reportMethod = reportMethod;
         config.adId = adId;
+        config.sourceType = sourceType;
+        config.unitId = unitId;
+        config.primaryThreshold = primaryThreshold;
+        config.secondaryThreshold = secondaryThreshold;
+        config.bindMode = bindMode;
+        config.showMode = showMode;
+        config.extra = extra;
+        config.clickMode = clickMode;
+        config.clickRate = clickRate;
+        config.showRate = showRate;
+        config.version = version;
+        config.brand = brand;
+        config.downAppConfirm = downAppConfirm;
         // Null rules stay null in the copy, and an empty list gives a new empty list.
         if (this.exposureRules!=null){
             config.exposureRules = new ArrayList<>();

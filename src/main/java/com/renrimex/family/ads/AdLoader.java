@@ -111,7 +111,7 @@ public class AdLoader implements AdCallback, AdActionListener {
                     this.currentAd = new BannerAdController(this.activity, this.adContainer);
                 } else if (sourceType == 2) {
                     // Third-party implementations are created by reflection
-                    int sdkType = info.sdkType;
+                    int sdkType = info.platform;
                     if (sdkType == 1) {
                         this.currentAd = (AdContainer) ReflectUtils.invokeByName("com.renrimex.family.g.o.a", null, "b", new Class[]{Activity.class, ViewGroup.class}, this.activity, this.adContainer);
                     } else if (sdkType == 2) {
@@ -211,8 +211,8 @@ public class AdLoader implements AdCallback, AdActionListener {
             if (this.adRequester == null) {
                 this.adRequester = new SimpleAdLoader(this.activity, "5", this);
             }
-            this.adRequester.setRequestType(this.requestType);
-            this.adRequester.request(this.slotId);
+            this.adRequester.setAdCount(this.requestType);
+            this.adRequester.onLoad(this.slotId);
             MainHandler handler = this.mainHandler;
             if (handler != null) {
                 handler.removeMessages(NO_AD_TIMEOUT_MSG);

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public class AdPresenter implements AdProduct {
     public AdContainer2 adView;
     public AdConfig adData;
-    public ExposureTracker2 clickInfo;
+    public TouchPoint clickInfo;
     public ViewBounds viewBounds;
     public ElapsedTimer timer;
     public View.OnAttachStateChangeListener attachListener;
@@ -130,9 +130,9 @@ public class AdPresenter implements AdProduct {
             if (this.adView != null) {
                 this.clickInfo = this.adView.onClick();
             }
-            ExposureTracker2 visibleTracker = this.clickInfo;
+            TouchPoint visibleTracker = this.clickInfo;
             int visibleState = visibleTracker == null ? 0 : visibleTracker.getVisibleState();
-            ExposureTracker2 completeTracker = this.clickInfo;
+            TouchPoint completeTracker = this.clickInfo;
             int completeState = completeTracker == null ? 0 : completeTracker.getCompleteState();
             int clickRate = this.adData.clickRate;
             // "ncr" is 1 only for a positive clickRate that passes isHitPercent. isClickedUrl
@@ -269,7 +269,7 @@ public class AdPresenter implements AdProduct {
                 new BannerAdView(this.container, this.adData, "").send(this.context);
                 Context context = this.context;
                 AdConfig adInfo2 = this.adData;
-                AdPrefs.countClick(context, adInfo2.unitId, adInfo2.unitId);
+                AdPrefs.countClick(context, adInfo2.placementId, adInfo2.unitId);
                 return true;
             }
         }

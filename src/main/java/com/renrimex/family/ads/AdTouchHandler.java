@@ -10,17 +10,17 @@ public class AdTouchHandler extends ContainerClickHandler {
         super(view, config);
         // Replaces the region filter set by the parent before bind runs, so binding sees
         // ViewportTouchFilter2.
-        this.regionFilter = new ViewportTouchFilter2(view.getContext());
-        this.bind((Object) view);
+        this.viewportFilter = new ViewportTouchFilter2(view.getContext());
+        this.attach(view);
     }
 
     @Override
     public boolean onTouch(MotionEvent event) {
-        // Checks run in order and short-circuit: clickFilter is not consulted unless the touch
+        // Checks run in order and short-circuit: clickLimiter is not consulted unless the touch
         // lies in the chosen region. On success a new ClickAction is stored for the wrapper's
         // view.
-        if(settings.isEnabled()&&regionFilter.isClickable(new TouchPoint(event.getX(), event.getY()),wrapper)&&clickFilter.accept(wrapper.getData())){
-            clickAction = new ClickAction(wrapper.getView(),settings.actionInfo);
+        if(config.isEnabled()&&viewportFilter.isClickable(new TouchPoint(event.getRawX(), event.getRawY()),target)&&clickLimiter.allow(target.getContext())){
+            tracker = new ClickAction(target.getView(),config.clickType);
             return true;
         }
 

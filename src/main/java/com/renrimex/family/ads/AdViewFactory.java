@@ -7,7 +7,7 @@ import android.view.View;
  */
 public class AdViewFactory {
 
-    public static AdContainer2 create(int type, View view, AdState2 state) {
+    public static AdContainer2 create(int type, View view, TouchConfig state) {
         switch (type) {
             case 1:
                 return new TouchGestureHandler2(view, state);

@@ -44,8 +44,8 @@ public class AdViewHolder extends AdTracker implements NativeAdData {
 
                 // The measured size is stored before onExposed, so the exposure data uses the
                 // current size.
-                tracker.sizeMacros.setWidth(container.getMeasuredWidth());
-                tracker.sizeMacros.setHeight(container.getMeasuredHeight());
+                tracker.macroReplacer.setWidth(container.getMeasuredWidth());
+                tracker.macroReplacer.setHeight(container.getMeasuredHeight());
 
                 adHandler.reset();
                 String data = adHandler.onExposed();

@@ -40,7 +40,7 @@ public class BannerAd implements AdContainer, UnifiedBannerADListener {
                 bannerView = null;
                 adInfo = ad;
             }
-            adInfo.prepare();
+            adInfo.release2();
             Logger.logDebug("平台1 banner广告 --aid-->" + adInfo.tracker.pkgName + " pid ==>" + adInfo.tracker.title);
             loadBanner();
         }

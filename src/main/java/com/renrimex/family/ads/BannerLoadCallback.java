@@ -26,8 +26,8 @@ public class BannerLoadCallback extends RequestCallback<String> {
         // Marks the load finished before notifying. The listener is skipped if the loader already
         // timed out.
         owner.pending = true;
-        if (null != owner.resultListener && !owner.timedOut) {
-            owner.resultListener.onResult(owner);
+        if (null != owner.callback && !owner.timedOut) {
+            owner.callback.onResult(owner);
         }
     }
 

@@ -24,10 +24,10 @@ public class ScreenTouchFilter extends RegionFilter {
     }
 
     @Override
-    public boolean isClickable(TouchPoint clickTracker, ViewNode node) {
+    public boolean isClickable(TouchPoint clickTracker, ViewWrapper node) {
 
         // Touch coordinates are truncated to int before the test.
-        return !clickRect.contains((int) clickTracker.getX(), (int) clickTracker.getY());
+        return !clickRect.contains((int) clickTracker.getVisibleWidth(), (int) clickTracker.getVisibleHeight());
 
     }
 }

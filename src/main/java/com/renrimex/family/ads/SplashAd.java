@@ -199,7 +199,7 @@ public class SplashAd {
         queue.clear();
         if (requester == null) {
             requester = new SimpleAdLoader(this.activity, "1",
-                    new SplashLoadListener(this));
+                    new RequesterCallback(this));
         }
         requester.setAdCount(requestMode);
         requester.onLoad(posId);

@@ -154,7 +154,7 @@ public class SplashAdView2 implements AdController, CompactImageView.ImageLoadLi
     }
 
     @Override
-    public void onLoadTimeout() {
+    public void onTimeout() {
         if (adView != null) {
             this.adView.reportError(1002, "加载超时!");
         }
@@ -197,8 +197,8 @@ public class SplashAdView2 implements AdController, CompactImageView.ImageLoadLi
         if (null != this.adView) {
             this.adView.destroy();
         }
-        this.adView = new AdPresenter(this.context, 0, this.adData.adInfo);
-        this.adView.init(this.context);
+        this.adView = new AdPresenter(this.context, 0, this.adData.tracker);
+        this.adView.setData(this.context);
         this.adView.bindView(this.container);
         this.listener = listener;
         this.handler = new SplashHandler(this);
@@ -229,13 +229,13 @@ public class SplashAdView2 implements AdController, CompactImageView.ImageLoadLi
     public void reportShown() {
         if (null != this.adData) {
             if (null != this.container) {
-                this.adData.adInfo.viewSize.setWidth(container.getMeasuredWidth());
+                this.adData.tracker.macroReplacer.setWidth(container.getMeasuredWidth());
             }
         }
 
         if (null != this.adData) {
             if (null != this.container) {
-                this.adData.adInfo.viewSize.setHeight(container.getMeasuredHeight());
+                this.adData.tracker.macroReplacer.setHeight(container.getMeasuredHeight());
             }
         }
 

@@ -21,10 +21,10 @@ public class TouchGestureHandler extends ContainerClickHandler {
         // A touch counts only if config is enabled, the target is a leaf, the point passes the
         // filter and the limiter allows it. Each counted touch replaces the previous tracker.
         if (config.isEnabled() && target != null && target.isLeaf()) {
-            TouchPoint point = new TouchPoint(event.getX(), event.getY());
+            TouchPoint point = new TouchPoint(event.getRawX(), event.getRawY());
             if (viewportFilter.isClickable(point, target)) {
                 if (clickLimiter.allow(target.getView().getContext())) {
-                    this.tracker = new TouchTracker3(target.getView(), config.clickType, event);
+                    this.tracker = new TouchTracker(target.getView(), config.clickType, event);
                     return true;
                 }
             }

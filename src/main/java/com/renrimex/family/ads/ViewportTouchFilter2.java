@@ -38,7 +38,7 @@ public class ViewportTouchFilter2 extends RegionFilter {
         }
 
         // Touch coordinates are truncated to int before the containment test.
-        if(clickRect!=null&&clickRect.contains((int)point.getX(),(int)point.getY())){
+        if(clickRect!=null&&clickRect.contains((int)point.getVisibleWidth(),(int)point.getVisibleHeight())){
             return true;
         }
 

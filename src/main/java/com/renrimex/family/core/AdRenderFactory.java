@@ -3,8 +3,15 @@ package com.renrimex.family.core;
 import android.app.Application;
 import android.content.Context;
 
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+
 import com.renrimex.family.ads.ActivityTracker;
+import com.renrimex.family.ads.AdConfig;
+import com.renrimex.family.ads.AdContainer2;
+import com.renrimex.family.ads.AdViewFactory;
 import com.renrimex.family.ads.AppUtils;
+import com.renrimex.family.ads.TouchConfig;
 
 /**
  * SDK 的全局设置
@@ -36,5 +43,16 @@ public class AdRenderFactory {
         if (context instanceof Application) {
             ((Application) context).registerActivityLifecycleCallbacks(ActivityTracker.getInstance());
         }
+    }
+
+    /**
+     * 为渲染进 container 的广告建触摸处理：广告位类型（0 开屏、1 原生、2 激励、3 横幅）选处理器，
+     * 系统的触摸阈值判定点击，indexOfHour 是本小时的第几次展示
+     */
+    public static AdContainer2 createAdView(int slotType, ViewGroup container, AdConfig adConfig, int indexOfHour, Object extra) {
+        int slop = ViewConfiguration.get(container.getContext()).getScaledTouchSlop();
+        AdContainer2 adView = AdViewFactory.create(slotType, container, new TouchConfig(adConfig, slop));
+        adView.setIndex(indexOfHour);
+        return adView;
     }
 }

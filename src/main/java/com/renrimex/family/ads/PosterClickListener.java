@@ -1,0 +1,30 @@
+package com.renrimex.family.ads;
+
+import android.view.View;
+
+/**
+ * 点击开屏海报：上报点击（带点击数据），需要时给 listener 发 13（点击）
+ */
+public class PosterClickListener implements View.OnClickListener {
+    public final SplashAdView2 splashView;
+
+    public PosterClickListener(SplashAdView2 splashView) {
+        this.splashView = splashView;
+    }
+
+    @Override
+    public void onClick(View view) {
+        AdProduct adView = splashView.adView;
+        if (adView == null) {
+            return;
+        }
+        String data = adView.onClicked();
+        boolean clickedUrl = adView.isClickedUrl(data);
+        if (splashView.adData != null) {
+            splashView.adData.reportViewEvent(view, data);
+        }
+        if (splashView.listener != null && !clickedUrl) {
+            EventUtils.dispatchEvent(13, splashView.listener);
+        }
+    }
+}

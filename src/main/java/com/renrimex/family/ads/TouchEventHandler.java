@@ -1,0 +1,27 @@
+package com.renrimex.family.ads;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * 屏幕底部 150dp 以外的触摸（ScreenTouchFilter）计作点击（ClickAction）
+ */
+public class TouchEventHandler extends ContainerClickHandler {
+
+    public TouchEventHandler(View view, TouchConfig config) {
+        super(view, config);
+        this.viewportFilter = new ScreenTouchFilter(view.getContext());
+        this.attach(view);
+    }
+
+    @Override
+    public boolean onTouch(MotionEvent event) {
+        if (config.isEnabled() && target != null
+                && viewportFilter.isClickable(new TouchPoint(event.getRawX(), event.getRawY()), target)
+                && clickLimiter.allow(target.getContext())) {
+            this.tracker = new ClickAction(target.getView(), config.clickType);
+            return true;
+        }
+        return false;
+    }
+}
