@@ -22,8 +22,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * A plain stand-in for the ad server, on 127.0.0.1 only. It keeps and prints every request it
  * receives (reports, tracking URLs) and answers ad requests (path sdk/ad, ServerApi.buildQuery)
- * with the entry of the data file named by the query parameter "p". Any other path gets
- * {"ec":"0"}. Point ServerApi.baseUrl (system property "ad.server") at baseUrl().
+ * with the entry of the data file named by the query parameter "p", and serves the ad images under
+ * img/ from the folder of the data file. Any other path gets {"ec":"0"}. Point ServerApi.baseUrl (system property "ad.server") at baseUrl().
  *
  * Run alone: mvn -q compile exec:java -Dexec.mainClass=standin.AdServer -Dexec.classpathScope=compile
  * -Dexec.args="8765 stubs/adserver/ads.json"
@@ -119,8 +119,17 @@ public class AdServer {
             reply = adList(request.param("p"));
         }
         byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
-        exchange.sendResponseHeaders(200, bytes.length);
+        String type = "application/json;charset=UTF-8";
+        int status = 200;
+        if (path.startsWith("img/")) {
+            // Ad images: the files beside the data file; a missing one is a 404.
+            File image = new File(dataFile.getParentFile(), path);
+            bytes = image.isFile() ? Files.readAllBytes(image.toPath()) : new byte[0];
+            type = "image/png";
+            status = image.isFile() ? 200 : 404;
+        }
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, status == 200 ? bytes.length : -1);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
@@ -135,7 +144,9 @@ public class AdServer {
      */
     String adList(String positionId) throws IOException {
         try {
-            JSONObject data = new JSONObject(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8));
+            // Links in the data file name this server as 127.0.0.1:8765; they point at the port it has.
+            JSONObject data = new JSONObject(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8)
+                    .replace("http://127.0.0.1:8765/", baseUrl()));
             JSONObject list = positionId == null ? null : data.optJSONObject(positionId);
             if (list != null) {
                 return list.toString();

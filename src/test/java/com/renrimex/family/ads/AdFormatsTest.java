@@ -1,0 +1,262 @@
+package com.renrimex.family.ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.renrimex.family.client.PxBannerListener;
+import com.renrimex.family.client.PxError;
+import com.renrimex.family.client.PxSplashListener;
+import com.renrimex.family.core.PxContainer;
+import com.renrimex.family.essent.module.banner.ImgTextBanner;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import standin.AdServer;
+
+/**
+ * Splash, banner, list load and rendered-ad touches, started from the SDK's public classes against
+ * the ad server stand-in (stubs/adserver/ads.json).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class AdFormatsTest {
+    AdServer server;
+    Activity activity;
+    FrameLayout root;
+    final List<String> events = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = AdServer.start(0);
+        ServerApi.baseUrl = server.baseUrl();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        root = new FrameLayout(activity);
+        activity.setContentView(root);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out; events " + events);
+    }
+
+    int count(String event) {
+        int n = 0;
+        for (String e : events) {
+            if (e.equals(event)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    PxSplashListener splashListener() {
+        return new PxSplashListener() {
+            public void onAdLoaded() { events.add("loaded"); }
+            public void onFailed(PxError error) { events.add("failed:" + error.getErrorCode() + ":" + error.getErrorMessage()); }
+            public void onTick(long millis) { events.add("tick:" + millis); }
+            public void onClicked() { events.add("clicked"); }
+            public void onDismiss() { events.add("dismiss"); }
+            public void onExposed() { events.add("exposed"); }
+            public void onPresented() { events.add("presented"); }
+        };
+    }
+
+    PxBannerListener bannerListener() {
+        return new PxBannerListener() {
+            public void onAdPresented() { events.add("presented"); }
+            public void onClicked() { events.add("clicked"); }
+            public void onAdReceived() { events.add("received"); }
+            public void onAdFailed(PxError error) { events.add("failed:" + error.getErrorCode() + ":" + error.getErrorMessage()); }
+        };
+    }
+
+    static boolean requested(List<AdServer.Request> requests, String positionId) {
+        for (AdServer.Request request : requests) {
+            if (request.path.equals("sdk/ad") && positionId.equals(request.param("p"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void splashFallsThroughFailingCandidatesToOwnMaterial() throws Exception {
+        SplashAd splash = new SplashAd(activity, "splash-2", root, new SplashListenerAdapter(splashListener()));
+        splash.startRequest();
+
+        // The network candidate has no position id and the first own one no image: both fail quietly.
+        waitFor(() -> events.contains("presented"));
+        List<AdServer.Request> requests = server.await(0, 0);
+        assertTrue(requested(requests, "splash-2"));
+        assertTrue(requested(requests, "splash-missing-image"));
+        assertTrue(requested(requests, "splash-own"));
+        assertTrue(events.toString(), events.contains("exposed"));
+        assertFalse(events.toString(), events.toString().contains("failed"));
+
+        View poster = root.findViewById(com.renrimex.family.R.id.poster);
+        assertNotNull(poster);
+        assertEquals(View.VISIBLE, root.findViewById(com.renrimex.family.R.id.skip).getVisibility());
+        poster.performClick();
+        assertTrue(events.contains("clicked"));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(events.toString(), events.contains("tick:4000") && events.contains("tick:3000"));
+        root.findViewById(com.renrimex.family.R.id.skip).performClick();
+        assertEquals("dismiss", events.get(events.size() - 1));
+        splash.destroy();
+    }
+
+    @Test
+    public void splashTimesOutAfterFiveSecondsAndShowsNothingLater() throws Exception {
+        SplashAd splash = new SplashAd(activity, "splash-1", root, new SplashListenerAdapter(splashListener()));
+        splash.startRequest();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SplashAd.TIMEOUT_MS - 1));
+        assertFalse(events.toString(), events.toString().contains("failed"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+        assertTrue(events.toString(), events.contains("failed:1002:加载超时!"));
+
+        server.await(1, 10000);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(events.toString(), events.contains("presented"));
+        assertFalse(requested(server.await(0, 0), "splash-own"));
+    }
+
+    @Test
+    public void bannerSkipsFailingNetworkEntryShowsOwnBannerAndRotates() throws Exception {
+        AdLoader banner = new AdLoader(activity, "banner-1", 30, root, new BannerListenerAdapter(bannerListener()));
+        banner.load();
+
+        waitFor(() -> events.contains("presented"));
+        assertEquals(events.toString(), "received", events.get(0));
+        ImgTextBanner shown = (ImgTextBanner) banner.adContainer.getChildAt(0);
+        assertEquals("Sample banner", shown.title.getText().toString());
+        shown.performClick();
+        assertTrue(events.contains("clicked"));
+
+        // The refresh after the interval walks the list again from the first entry.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        waitFor(() -> count("presented") == 2);
+        assertFalse(events.toString(), events.toString().contains("failed"));
+        banner.destroy();
+    }
+
+    @Test
+    public void errorCodeInListReplyIsReportedAndEndsTheLoad() throws Exception {
+        AdLoader banner = new AdLoader(activity, "closed-1", 0, root, new BannerListenerAdapter(bannerListener()));
+        banner.load();
+
+        waitFor(() -> !events.isEmpty());
+        assertEquals("failed:1005:code:3 message:slot closed", events.get(0));
+        assertTrue(banner.idle);
+        JSONObject report = null;
+        for (AdServer.Request request : server.await(2, 10000)) {
+            if (request.path.equals("sdk/report")) {
+                report = new JSONObject(request.body);
+            }
+        }
+        assertNotNull(report);
+        assertEquals(1005, report.getJSONObject("m").getInt("ecd"));
+    }
+
+    /**
+     * A rendered ad in a 200x100 container at (20, 30) of the page.
+     */
+    AdPresenter rendered(int slotType, AdConfig config) {
+        PxContainer container = new PxContainer(activity);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(200, 100);
+        params.leftMargin = 20;
+        params.topMargin = 30;
+        root.addView(container, params);
+        AdPresenter presenter = new AdPresenter(activity, slotType, config);
+        presenter.bindView(container);
+        presenter.reset();
+        shadowOf(Looper.getMainLooper()).idle();
+        return presenter;
+    }
+
+    void tap(float x, float y) {
+        View decor = activity.getWindow().getDecorView();
+        int[] origin = new int[2];
+        root.getLocationInWindow(origin);
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, origin[0] + x, origin[1] + y, 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, origin[0] + x, origin[1] + y, 0);
+        decor.dispatchTouchEvent(down);
+        decor.dispatchTouchEvent(up);
+    }
+
+    @Test
+    public void clickInsideRenderedAdIsReportedWithItsPosition() throws Exception {
+        AdConfig config = new AdConfig();
+        config.placementId = "native-1";
+        AdPresenter presenter = rendered(1, config);
+
+        tap(70, 70);
+        JSONObject click = new JSONObject(presenter.onClicked());
+        // Position inside the container, in dp (the test screen has density 1).
+        assertEquals(50.0, click.getDouble("x"), 0.01);
+        assertEquals(40.0, click.getDouble("y"), 0.01);
+        assertEquals(0.25, click.getDouble("px"), 0.0001);
+        assertEquals(1, AdPrefs.getCount(activity, "click", "native-1", ""));
+    }
+
+    @Test
+    public void regionFilterAndClickLimitDecideWhichTouchesCount() throws Exception {
+        AdConfig config = new AdConfig();
+        config.placementId = "reward-1";
+        config.secondaryThreshold = 2;
+        AdPresenter presenter = rendered(2, config);
+        int screenHeight = activity.getResources().getDisplayMetrics().heightPixels;
+        int[] origin = new int[2];
+        root.getLocationInWindow(origin);
+
+        // Reward ads count no touch in the bottom 150dp strip of the screen.
+        presenter.container.getLayoutParams().height = screenHeight;
+        presenter.container.requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(30, screenHeight - origin[1] - 40);
+        assertFalse(new JSONObject(presenter.onClicked()).has("x"));
+
+        tap(30, 60);
+        assertEquals(10.0, new JSONObject(presenter.onClicked()).getDouble("x"), 0.01);
+
+        // Each click counts for the day; at secondaryThreshold (2) touches no longer count.
+        tap(40, 60);
+        assertFalse(new JSONObject(presenter.onClicked()).has("x"));
+    }
+}
