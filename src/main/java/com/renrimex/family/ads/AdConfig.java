@@ -48,6 +48,8 @@ public class AdConfig {
     public String pid = "";
     // 回传方式，1 为 post
     public int reportMethod = 0;
+    // 非wifi下载是否确认，0 为不确认
+    public int confirmMobileDownload = 0;
 
     /**
      * Returns a copy with a new requestId while sessionId is kept. Strings and ints are copied by
@@ -106,6 +108,7 @@ public class AdConfig {
         config.placementId = placementId;
         config.pid = pid;
         config.reportMethod = reportMethod;
+        config.confirmMobileDownload = confirmMobileDownload;
         config.adId = adId;
         // Null rules stay null in the copy, and an empty list gives a new empty list.
         if (this.exposureRules!=null){

@@ -31,7 +31,7 @@ public class DownloadClickHandler extends AdViewHolder
         super.reportViewEvent(view, touch);
         // Downloads at once when confirmMobileDownload is 0 or the device is on Wi-Fi. Otherwise
         // the user must confirm in a dialog first.
-        if (adConfig.confirmMobileDownload == 0 || NetworkUtils.isWifi(
+        if (tracker.confirmMobileDownload == 0 || NetworkUtils.isWifi(
             view.getContext()))
             startDownload(view);
         else
@@ -70,7 +70,7 @@ public class DownloadClickHandler extends AdViewHolder
         // response. Other modes go straight to launch-or-download.
         if (adData.displayMode == 2)
         {
-            HttpClient client = new HttpClient();
+            AdRequester client = new AdRequester();
             client.requestAsync(adData.landingUrl, new ResponseCallback(this, view));
         }
         else
@@ -162,7 +162,7 @@ public class DownloadClickHandler extends AdViewHolder
                 {
                     if (key.contains("clickid"))
                     {
-                        adConfig.tracker.record((String) value);
+                        tracker.macroReplacer.setClickId((String) value);
                     }
                     String url = (String) value;
                     if (url.startsWith("http"))

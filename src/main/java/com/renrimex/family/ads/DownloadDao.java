@@ -23,5 +23,7 @@ public interface DownloadDao {
 
 	public void updateThread(DownloadThreadInfo threadInfo);
 
+	public void delete(DownloadInfo download);
+
 	public void clear();
 }

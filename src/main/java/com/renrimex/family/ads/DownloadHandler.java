@@ -39,7 +39,7 @@ public class DownloadHandler extends Handler {
             this.downloadManager.callback.update(info);
             if (info.getDownloadThreadInfos() != null) {
                 for (DownloadThreadInfo dti : info.getDownloadThreadInfos()) {
-                    this.downloadManager.callback.update(dti);
+                    this.downloadManager.callback.updateThread(dti);
                 }
             }
         }

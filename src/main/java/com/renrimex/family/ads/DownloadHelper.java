@@ -27,7 +27,7 @@ public class DownloadHelper {
             downloadData = new JSONObject();
             JSONArray urlArray = new JSONArray();
             urlArray.put("post" + ">>" + request.buildUrl(context) + ">>" + request.getExtraJson(context).toString());
-            for (String url : adView.tracker.urlResolver.resolve(adView.tracker.downloadUrls)) {
+            for (String url : adView.tracker.macroReplacer.replaceMacros(adView.tracker.downloadUrls)) {
                 urlArray.put(method + ">>" + url);
             }
             downloadData.put("url", urlArray);
@@ -50,7 +50,7 @@ public class DownloadHelper {
             startinstallData = new JSONObject();
             JSONArray urlArray = new JSONArray();
             urlArray.put("post" + ">>" + request.buildUrl(context) + ">>" + request.getExtraJson(context).toString());
-            for (String url : adView.tracker.urlResolver.resolve(adView.tracker.startInstallUrls)) {
+            for (String url : adView.tracker.macroReplacer.replaceMacros(adView.tracker.startUrls)) {
                 urlArray.put(method + ">>" + url);
             }
             startinstallData.put("url", urlArray);
@@ -70,7 +70,7 @@ public class DownloadHelper {
             installData = new JSONObject();
             JSONArray urlArray = new JSONArray();
             urlArray.put("post" + ">>" + request.buildUrl(context) + ">>" + request.getExtraJson(context).toString());
-            for (String url : adView.tracker.urlResolver.resolve(adView.tracker.installUrls)) {
+            for (String url : adView.tracker.macroReplacer.replaceMacros(adView.tracker.installUrls)) {
                 urlArray.put(method + ">>" + url);
             }
             installData.put("url", urlArray);

@@ -17,7 +17,7 @@ import java.util.concurrent.Executors;
 
 /**
  * Process-wide download manager. tasks holds unfinished downloads loaded from the database, and
- * running maps ids to started tasks, at most config.getMaxThreads() at once.
+ * running maps ids to started tasks, at most config.getMaxConcurrent() at once.
  */
 public final class DownloadManagerImpl implements DownloadService2, DownloadTask.DownloadListener {
 
@@ -39,7 +39,7 @@ public final class DownloadManagerImpl implements DownloadService2, DownloadTask
 
     public final DownloadDao database;
     public final CopyOnWriteArrayList<DownloadInfo> tasks;
-    public final DownloadResponse storage;
+    public final DownloadListener storage;
     public final Context context;
     public final DownloadConfig config;
     public final ExecutorService executor;
@@ -54,19 +54,19 @@ public final class DownloadManagerImpl implements DownloadService2, DownloadTask
         } else {
             this.config = cfg;
         }
-        if (this.config.getDownloadDao() == null) {
+        if (this.config.getDao() == null) {
             this.database = new DefaultDownloadDBController(context, this.config);
         } else {
-            this.database = this.config.getDownloadDao();
+            this.database = this.config.getDao();
         }
-        if (database.findAllDownloading() == null) {
+        if (database.getTasks() == null) {
             this.tasks = new CopyOnWriteArrayList<>();
         } else {
-            this.tasks = new CopyOnWriteArrayList<>(database.findAllDownloading());
+            this.tasks = new CopyOnWriteArrayList<>(database.getTasks());
         }
         this.running = new ConcurrentHashMap<>();
         // Pool size equals the running limit enforced in startTask.
-        this.executor = Executors.newFixedThreadPool(this.config.getMaxThreads());
+        this.executor = Executors.newFixedThreadPool(this.config.getMaxConcurrent());
         this.storage = new DownloadManager(context, database);
         if (networkMonitor == null) {
             networkMonitor = new PackageStateReceiverManager();
@@ -111,7 +111,7 @@ public final class DownloadManagerImpl implements DownloadService2, DownloadTask
      */
     private void startTask(DownloadInfo download) {
         cleanExpiredTasks();
-        if (running.size() >= config.getMaxThreads()) {
+        if (running.size() >= config.getMaxConcurrent()) {
             download.setStatus(3);
             storage.onDownloadUpdate(download);
         } else {
@@ -300,7 +300,7 @@ public final class DownloadManagerImpl implements DownloadService2, DownloadTask
 
     @Override
     public List<DownloadInfo> getAllDownloads() {
-        return database.findAllDownloaded();
+        return database.getAllDownloads();
     }
 
 }

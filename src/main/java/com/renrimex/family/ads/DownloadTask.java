@@ -24,7 +24,7 @@ public class DownloadTask implements Startable, DownloadHeadTask.DownloadHeadLis
     public final DownloadConfig downloadConfig;
     public final ExecutorService executor;
     public final List<DownloadThread> threadTasks;
-    public final DownloadUpdateListener downloadManager;
+    public final com.renrimex.family.ads.DownloadListener downloadManager;
     public final DownloadTask.DownloadListener listener;
 
     /**
@@ -38,7 +38,7 @@ public class DownloadTask implements Startable, DownloadHeadTask.DownloadHeadLis
 
     public DownloadTask(
             ExecutorService executor,
-            DownloadUpdateListener downloadManager,
+            com.renrimex.family.ads.DownloadListener downloadManager,
             DownloadInfo downloadInfo,
             DownloadConfig downloadConfig,
             DownloadTask.DownloadListener listener

@@ -108,7 +108,7 @@ public class DownloadThread implements Runnable {
             if (downloadInfo.isSupportRanges()) {
                 Range = "bytes=" + (this.threadInfo.getStart() + downloaded) + "-" + this.threadInfo.getEnd();
             }
-            conn = AppFileUtils.openHttpConnection(this.config.getRequestMethod(), url, this.config.getConnectTimeout(), this.config.getReadTimeout(), Range);
+            conn = AppFileUtils.openHttpConnection(this.config.getMethod(), url, this.config.getConnectTimeout(), this.config.getReadTimeout(), Range);
             int code = conn.getResponseCode();
 
             AppFileUtils.logDebug("excuteDownload code=====>" + code);
@@ -224,7 +224,7 @@ public class DownloadThread implements Runnable {
         }
         conn.setConnectTimeout(this.config.getConnectTimeout());
         conn.setReadTimeout(this.config.getReadTimeout());
-        conn.setRequestMethod(this.config.getRequestMethod());
+        conn.setRequestMethod(this.config.getMethod());
         conn.setInstanceFollowRedirects(false);
         long startPos = this.threadInfo.getStart() + this.downloaded;
         if (this.downloadInfo.isSupportRanges()) {

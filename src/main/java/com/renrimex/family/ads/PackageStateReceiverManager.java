@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 
+import com.renrimex.family.sd.dl.domain.DownloadInfo;
 import com.renrimex.family.sd.dl.extral.Iwatch;
 
 public class PackageStateReceiverManager {
@@ -31,8 +32,20 @@ public class PackageStateReceiverManager {
 		}
 	}
 
+	/**
+	 * A downloaded app that gets installed sends its "install" report.
+	 */
 	public static void onPackageEvent(Context context, Intent intent,
 			DownloadService2 service) {
+		String action = intent.getAction();
+		if (Intent.ACTION_PACKAGE_ADDED.equals(action) || Intent.ACTION_PACKAGE_REPLACED.equals(action)) {
+			String pkg = intent.getData() == null ? null : intent.getData().getSchemeSpecificPart();
+			for (DownloadInfo info : service.getAllDownloads()) {
+				if (pkg != null && pkg.equals(info.getPkgname())) {
+					StatUrlHandler.handleExtraInfo("install", context, info);
+				}
+			}
+		}
 	}
 
 	public void unregisterWatcher(Context context) {

@@ -2,6 +2,10 @@ package com.renrimex.family.sd.dl;
 
 import android.content.Context;
 
+import com.renrimex.family.ads.DownloadConfig;
+import com.renrimex.family.ads.DownloadManagerImpl;
+import com.renrimex.family.sd.dl.domain.DownloadInfo;
+
 /**
  * 应用下载服务入口，主进程初始化时启动
  */
@@ -15,6 +19,13 @@ public class DownloadService {
         context = ctx.getApplicationContext();
     }
 
+    public static void download(Context ctx, DownloadInfo downloadInfo) {
+        if (context == null) {
+            init(ctx);
+        }
+        DownloadManagerImpl.getInstance(context, new DownloadConfig()).add(downloadInfo);
+    }
+
     /**
      * 恢复下载
      */
@@ -22,5 +33,6 @@ public class DownloadService {
         if (context == null) {
             init(ctx);
         }
+        DownloadManagerImpl.getInstance(context, new DownloadConfig()).startAll();
     }
 }

@@ -1,0 +1,24 @@
+package com.renrimex.family.sd.dl.extral;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.renrimex.family.ads.DownloadService2;
+import com.renrimex.family.ads.PackageStateReceiverManager;
+
+/**
+ * Watches package installs and network changes for the downloader.
+ */
+public class Iwatch extends BroadcastReceiver {
+    public final DownloadService2 service;
+
+    public Iwatch(DownloadService2 service) {
+        this.service = service;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        PackageStateReceiverManager.onPackageEvent(context, intent, service);
+    }
+}
