@@ -4,20 +4,20 @@ import java.io.IOException;
 import java.util.concurrent.Callable;
 
 public class SaveTask implements Callable<Void> {
-    public final Wd state;
+    public final DiskLruCache state;
 
-    public SaveTask(final Wd state) {
+    public SaveTask(final DiskLruCache state) {
         this.state = state;
     }
 
     @Override
     public Void call() throws IOException {
         synchronized (this.state) {
-            if (Wd.a(this.state) != null) {
-                Wd.b(this.state);
-                if (Wd.c(this.state)) {
-                    Wd.f(this.state);
-                    Wd.a(this.state, 0);
+            if (DiskLruCache.a(this.state) != null) {
+                DiskLruCache.b(this.state);
+                if (DiskLruCache.c(this.state)) {
+                    DiskLruCache.f(this.state);
+                    DiskLruCache.a(this.state, 0);
                 }
             }
             return null;
