@@ -16,6 +16,7 @@ public class FocusTouchListener implements View.OnTouchListener {
     // the view handles it.
     if (this.owner.addressInput.hasFocus()) {
       TitleBar.hideEditMode(owner);
+      owner.editing = false;
       return true;
     }
     return false;

@@ -14,9 +14,8 @@ public class MuteToggleListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     if (player.moveePlayer!=null){
-      // muted takes the value setMuted returns, not the requested one, so the icon follows the
-      // player's actual state.
-      player.muted = player.moveePlayer.setMuted(!player.muted);
+      player.muted = !player.muted;
+      player.moveePlayer.setMuted(player.muted);
       if (player.muted) {
         player.muteButton.setImageDrawable(player.muteDrawable);
       } else {

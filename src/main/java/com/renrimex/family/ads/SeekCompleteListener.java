@@ -17,7 +17,7 @@ public class SeekCompleteListener implements MediaPlayer.OnSeekCompleteListener 
         ImageLog.error("moveeplayer", EventUtils.buildMessage("media on seek complete===>").append(player.seeking).toString());
         player.seeking = false;
         if (player.listener != null) {
-            player.listener.onError();
+            player.listener.onStart();
         }
 
     }

@@ -51,6 +51,7 @@ public class VideoPlayer implements VideoPlayer2 {
 			mediaPlayer.setScreenOnWhilePlaying(true);
 			state = 0;
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+			applyVolume();
 			// 设置播放信息变化监听
 			mediaPlayer.setOnInfoListener(new MediaInfoListener(this));
 			// 设置缓冲进度更新监听
@@ -135,6 +136,13 @@ public class VideoPlayer implements VideoPlayer2 {
 	@Override
 	public void setMuted(boolean mute) {
 		this.muted = mute;
+		applyVolume();
+	}
+
+	private void applyVolume() {
+		if (mediaPlayer != null) {
+			mediaPlayer.setVolume(muted ? 0f : 1f, muted ? 0f : 1f);
+		}
 	}
 
 	@Override
@@ -175,7 +183,7 @@ public class VideoPlayer implements VideoPlayer2 {
 	}
 
 	public void changeState(int state) {
-		DebugLog.log("moveeplayer", "media player operation=====================================>" + state + " status===>" + this.state + " isSeeking==>" + seeking);
+		ImageLog.error("moveeplayer", "media player operation=====================================>" + state + " status===>" + this.state + " isSeeking==>" + seeking);
 		switch (state) {
 			case 0:
 				this.state = 0;
@@ -183,7 +191,7 @@ public class VideoPlayer implements VideoPlayer2 {
 				break;
 			case 1:
 				this.state = 1;
-				DebugLog.log("moveeplayer", "media player INITIALZED=============================================>" + savedPosition);
+				ImageLog.error("moveeplayer", "media player INITIALZED=============================================>" + savedPosition);
 				try {
 					// State 5 marks prepare as pending. If setDataSource or prepareAsync throws,
 					// state stays 1 and start does nothing.
@@ -196,7 +204,7 @@ public class VideoPlayer implements VideoPlayer2 {
 				break;
 			case 2:
 				this.state = 2;
-				DebugLog.log("moveeplayer", "media player PREPARED=============================================>");
+				ImageLog.error("moveeplayer", "media player PREPARED=============================================>");
 				try {
 					// State becomes 3 even if start threw.
 					mediaPlayer.start();
@@ -214,7 +222,7 @@ public class VideoPlayer implements VideoPlayer2 {
 				if (!isPlaying()
 						&& this.state != 1
 						&& this.state != 5) {
-					DebugLog.log("moveeplayer", "media player STARTED=============================================>");
+					ImageLog.error("moveeplayer", "media player STARTED=============================================>");
 					if (this.state == 8) {
 						changeState(10);
 					}
@@ -222,18 +230,18 @@ public class VideoPlayer implements VideoPlayer2 {
 				break;
 			case 4:
 				this.state = 4;
-				DebugLog.log("moveeplayer", "media player COMPLETED=============================================>");
+				ImageLog.error("moveeplayer", "media player COMPLETED=============================================>");
 				if (listener != null) {
-					// On completion the listener's onStart is called, then the player is released.
-					listener.onStart();
+					// On completion the listener is told, then the player is released.
+					listener.onComplete();
 				}
 				changeState(9);
 				break;
 			case 8:
-				DebugLog.log("moveeplayer", "media player ERROR=============================================>");
+				ImageLog.error("moveeplayer", "media player ERROR=============================================>");
 				this.state = 8;
 				if (listener != null) {
-					listener.onPause();
+					listener.onError();
 				}
 				break;
 			case 9:
@@ -246,7 +254,7 @@ public class VideoPlayer implements VideoPlayer2 {
 					}
 				}
 				this.state = 9;
-				DebugLog.log("moveeplayer", "media player RELEASE=============================================>" + (mediaPlayer != null ? mediaPlayer.getCurrentPosition() : "null") + " duration==>" + (mediaPlayer != null ? mediaPlayer.getDuration() : "null"));
+				ImageLog.error("moveeplayer", "media player RELEASE=============================================>" + (mediaPlayer != null ? mediaPlayer.getCurrentPosition() : "null") + " duration==>" + (mediaPlayer != null ? mediaPlayer.getDuration() : "null"));
 				try {
 					if (mediaPlayer != null) {
 						if (mediaPlayer.isPlaying()) {
@@ -261,7 +269,7 @@ public class VideoPlayer implements VideoPlayer2 {
 				}
 				break;
 			case 10:
-				DebugLog.log("moveeplayer", "media player RESET=============================================>");
+				ImageLog.error("moveeplayer", "media player RESET=============================================>");
 				try {
 					if (mediaPlayer != null) {
 						if (mediaPlayer.isPlaying()) {
@@ -280,14 +288,14 @@ public class VideoPlayer implements VideoPlayer2 {
 			case 11:
 				targetState = 11;
 				// Needs a live player when savedPosition is nonzero. No seek is made while the
-				// user is dragging, and with no saved position onError is called instead.
+				// user is dragging; with no saved position playback has started.
 				if (savedPosition != 0) {
 					if (!seeking) {
 						mediaPlayer.seekTo(savedPosition);
 					}
 				} else {
 					if (listener != null) {
-						listener.onError();
+						listener.onStart();
 					}
 				}
 				break;
