@@ -217,9 +217,9 @@ public class DiskLruCache {
         scheduleCleanup();
     }
 
-    private void checkNotClosed() {
+    private void checkNotClosed() throws IOException {
         if (journalWriter == null) {
-            throw new IllegalStateException("cache is closed");
+            throw new IOException("cache is closed");
         }
     }
 

@@ -128,11 +128,11 @@ public class ImageCache {
 
     private void initMemCache() {
         ImageLog.debug("initMemCache");
-        // An eighth of the max heap, in units of 1024 bytes. A 64 MB heap gives 8192, which the
-        // cap below reduces to 32.
+        // An eighth of the max heap, in units of 1024 bytes (BitmapCache sizes entries in KB),
+        // at most 32 MB. A 64 MB heap gives 8192.
         int memoryClass = Math.round(Runtime.getRuntime().maxMemory() * MEMORY_CACHE_RATIO / 1024.0F);
-        if (memoryClass > MAX_MEMORY_CACHE_MB) {
-            memoryClass = MAX_MEMORY_CACHE_MB;
+        if (memoryClass > MAX_MEMORY_CACHE_MB * 1024) {
+            memoryClass = MAX_MEMORY_CACHE_MB * 1024;
         }
         memCache = new BitmapCache(this, memoryClass);
     }

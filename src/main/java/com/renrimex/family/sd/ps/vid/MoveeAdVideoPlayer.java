@@ -56,7 +56,7 @@ public class MoveeAdVideoPlayer extends FrameLayout
         public void run() {
             if (moveePlayer.isPlaying()) {
                 countdown.setProgressAndMax(moveePlayer.getCurrentPosition(), moveePlayer.getDuration());
-                postDelayed(this, 200);
+                handler.postDelayed(this, 200);
             }
         }
     };
@@ -100,13 +100,13 @@ public class MoveeAdVideoPlayer extends FrameLayout
         updateState(this, STATE_STOPPED);
     }
 
-    /** 1003: playing (cover hidden, countdown running); 1004: stopped. */
+    /** 1003: playing (while the video plays, the cover hides and the countdown runs); 1004: stopped. */
     public static void updateState(MoveeAdVideoPlayer player, int state) {
         player.state = state;
-        player.removeCallbacks(player.tick);
-        if (state == STATE_PLAYING) {
+        player.handler.removeCallbacks(player.tick);
+        if (state == STATE_PLAYING && player.moveePlayer.isPlaying()) {
             player.handler.sendEmptyMessage(MSG_HIDE_COVER);
-            player.post(player.tick);
+            player.handler.post(player.tick);
         }
     }
 
