@@ -42,7 +42,13 @@ public class AdResponseParser {
             data.height = ad.optInt("height", 0);
             data.displayMode = ad.optInt("displayMode", 1);
             data.adType = ad.optInt("interaction", 0);
-            result.add(new AdViewHolder(tracker, data));
+            if (data.adType == 2) {
+                result.add(new DownloadClickHandler(tracker, data));
+            } else if (data.adType == 1) {
+                result.add(new BrowserClickHandler(tracker, data));
+            } else {
+                result.add(new AdViewHolder(tracker, data));
+            }
         }
         return result;
     }

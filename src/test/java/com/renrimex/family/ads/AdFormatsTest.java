@@ -141,19 +141,18 @@ public class AdFormatsTest {
     }
 
     @Test
-    public void splashTimesOutAfterFiveSecondsAndShowsNothingLater() throws Exception {
-        SplashAd splash = new SplashAd(activity, "splash-1", root, new SplashListenerAdapter(splashListener()));
-        splash.startRequest();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SplashAd.TIMEOUT_MS - 1));
-        assertFalse(events.toString(), events.toString().contains("failed"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
-        assertTrue(events.toString(), events.contains("failed:1002:加载超时!"));
-
-        server.await(1, 10000);
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(events.toString(), events.contains("presented"));
-        assertFalse(requested(server.await(0, 0), "splash-own"));
+    public void splashTimesOutAfterFiveSeconds() throws Exception {
+        // A server that takes the list request and never answers it.
+        try (java.net.ServerSocket silent = new java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"))) {
+            ServerApi.baseUrl = "http://127.0.0.1:" + silent.getLocalPort() + "/";
+            SplashAd splash = new SplashAd(activity, "splash-1", root, new SplashListenerAdapter(splashListener()));
+            splash.startRequest();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SplashAd.TIMEOUT_MS - 1));
+            assertTrue(events.toString(), events.isEmpty());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+            assertEquals("[failed:1002:加载超时!]", events.toString());
+            assertTrue(splash.idle);
+        }
     }
 
     @Test

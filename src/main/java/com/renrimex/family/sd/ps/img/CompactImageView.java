@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
+import com.renrimex.family.ads.ImageCache;
+
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -15,7 +17,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * 按 url 加载图片的 ImageView：后台下载并解码，回到主线程显示，结果告诉 ImageLoadListener
+ * 按 url 加载图片的 ImageView：先查 ImageCache 的内存缓存，没有时后台下载并解码、放进缓存，
+ * 回到主线程显示，结果告诉 ImageLoadListener
  */
 public class CompactImageView extends ImageView {
 
@@ -44,11 +47,20 @@ public class CompactImageView extends ImageView {
 
     public void setImageUrl(final String url) {
         this.imageUrl = url;
+        Bitmap cached = ImageCache.getInstance().getBitmapFromMemCache(url, 0, 0);
+        if (cached != null) {
+            setImageBitmap(cached);
+            if (imageLoadListener != null) {
+                imageLoadListener.onLoadSuccess();
+            }
+            return;
+        }
         final Handler main = new Handler(Looper.getMainLooper());
         loader.execute(new Runnable() {
             @Override
             public void run() {
                 final Bitmap bitmap = download(url);
+                ImageCache.getInstance().addBitmapToMemCache(bitmap, url, 0, 0);
                 main.post(new Runnable() {
                     @Override
                     public void run() {
