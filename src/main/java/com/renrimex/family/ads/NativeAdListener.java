@@ -1,6 +1,6 @@
 package com.renrimex.family.ads;
 
-import com.renrimex.family.c.PxContainer;
+import com.renrimex.family.core.PxContainer;
 import com.qq.e.ads.nativ.NativeADEventListener;
 import com.qq.e.comm.util.AdError;
 
@@ -24,10 +24,10 @@ public class NativeAdListener implements NativeADEventListener {
             String extra = owner.adRenderer.onExposed();
             boolean invalidExposure = owner.adRenderer.isValidUrl(extra);
             if (owner.container != null) {
-                owner.reportExposure(owner.container, extra);
+                owner.reportClickWithData(owner.container, extra);
             }
-            if (owner.actionListener != null  && !invalidExposure) {
-                EventUtils.dispatchEvent(51, owner.actionListener);
+            if (owner.callback != null  && !invalidExposure) {
+                EventUtils.dispatchEvent(51, owner.callback);
             }
         }
     }
@@ -54,10 +54,10 @@ public class NativeAdListener implements NativeADEventListener {
             } catch (Exception e) {}
             PxContainer container = owner.container;
             if (container != null) {
-                owner.reportClick(container, json != null ? json.toString() : extra);
+                owner.reportViewEvent(container, json != null ? json.toString() : extra);
             }
-            if (owner.actionListener != null && !invalidClick) {
-                EventUtils.dispatchEvent(50, owner.actionListener);
+            if (owner.callback != null && !invalidClick) {
+                EventUtils.dispatchEvent(50, owner.callback);
             }
         }
     }
@@ -65,8 +65,8 @@ public class NativeAdListener implements NativeADEventListener {
 
     @Override
     public void onADError(AdError error) {
-        if (owner.actionListener != null) {
-            owner.actionListener.onEvent(EventUtils.createEvent(52).setAdError(
+        if (owner.callback != null) {
+            owner.callback.onEvent(EventUtils.createEvent(52).setAdError(
                     new AdError2(error.getErrorCode(), error.getErrorMsg())));
         }
     }

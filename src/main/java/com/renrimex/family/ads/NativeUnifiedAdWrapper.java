@@ -239,7 +239,7 @@ public class NativeUnifiedAdWrapper extends AdTracker implements NativeAdData {
     }
 
     @Override
-    public int getPictureWidth() {
+    public int getType() {
         return nativeAdData != null ? nativeAdData.getPictureWidth() : 0;
     }
 

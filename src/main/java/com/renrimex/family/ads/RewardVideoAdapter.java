@@ -77,8 +77,7 @@ public class RewardVideoAdapter implements ActivityLifecycleListener, AdLifecycl
         if (tracker == null || !canLoad) {
             return;
         }
-        // Cleared before any early return below, so a second call is ignored even when this load
-        // is refused.
+        // Cleared while the load is in flight; the listener adapter sets it again when it answers.
         readyToLoad = false;
         hasError = false;
         retryCount = 0;
@@ -89,6 +88,7 @@ public class RewardVideoAdapter implements ActivityLifecycleListener, AdLifecycl
         // When the new presenter reports not expired, the load is refused with error 1006 and no
         // platform request is made.
         if (!currentAd.isExpired()) {
+            readyToLoad = true;
             if (actionListener != null) {
                 actionListener.onEvent(EventUtils.createEvent(41)
                         .setAdView(tracker)
