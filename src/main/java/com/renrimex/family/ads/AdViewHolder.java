@@ -12,8 +12,8 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Several getters return AdConfig fields with different names; getType, for instance, returns
- * adData.height. Go by the field each getter returns, not by its name.
+ * Several getters return AdConfig fields with different names, as PxNativeInfo reads them (getType
+ * is the poster width, getWidth its height). Go by the field each getter returns, not by its name.
  */
 public class AdViewHolder extends AdTracker implements NativeAdData {
 
@@ -71,7 +71,7 @@ public class AdViewHolder extends AdTracker implements NativeAdData {
 
     @Override
     public int getType() {
-        return adData.height;
+        return adData.width;
     }
 
     @Override
@@ -97,7 +97,7 @@ public class AdViewHolder extends AdTracker implements NativeAdData {
 
     @Override
     public int getWidth() {
-        return adData.minWidth;
+        return adData.height;
     }
 
 

@@ -76,6 +76,47 @@ public class NativeAdTest {
         return null;
     }
 
+    static AdLoader3 await(List<AdLoader3> done) throws InterruptedException {
+        for (int i = 0; i < 500 && done.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return done.get(0);
+    }
+
+    @Test
+    public void ownAdFromTheListBindsAndReportsExposureAndClick() throws Exception {
+        List<AdLoader3> done = new ArrayList<>();
+        new SimpleAdLoader(activity, "4", done::add).onLoad("native-1");
+        AdTracker listed = await(done).getAdList().get(0);
+        done.clear();
+        new ApiAdLoader(activity, "4", done::add).loadAd(listed);
+        PxNativeInfo info = new NativeAdInfoImpl(new AdCacheEntry((AdViewHolder) await(done).getAdList().get(0)));
+        info.setNativeActionListener(actions);
+        synchronized (server.requests) {
+            server.requests.clear();
+        }
+        assertEquals("Sample native", info.getTitle());
+        assertEquals("http://127.0.0.1:8765/img/native.png", info.getMainCover());
+        assertEquals(1280, info.getPosterWidth());
+        assertEquals(720, info.getPosterHeight());
+        assertEquals("Sample", info.getMark());
+
+        FrameLayout layout = new FrameLayout(activity);
+        TextView title = new TextView(activity);
+        layout.addView(title);
+        activity.setContentView(info.bindAdView(layout, Collections.<View>singletonList(title)));
+        shadowOf(Looper.getMainLooper()).idle();
+        title.performClick();
+
+        assertEquals("[exposure, click]", heard.toString());
+        List<AdServer.Request> requests = server.await(2, 10000);
+        assertEquals("native-1", report(requests, "2").param("p"));
+        JSONObject click = new JSONObject(report(requests, "1").body).getJSONObject("m");
+        assertEquals("http://127.0.0.1:8765/img/native.png", click.getString("mi"));
+        info.destroy();
+    }
+
     static AdConfig config(String placementId) {
         AdConfig config = new AdConfig();
         config.placementId = placementId;
@@ -109,7 +150,7 @@ public class NativeAdTest {
 
         assertTrue(bound instanceof PxContainer);
         assertTrue(((PxContainer) bound).getChildAt(0) instanceof NativeAdContainer);
-        assertEquals("[start, exposure, click, complete]", heard.toString());
+        assertEquals("[exposure, start, click, complete]", heard.toString());
         List<AdServer.Request> requests = server.await(2, 10000);
         assertEquals("native-2", report(requests, "2").param("p"));
         JSONObject click = new JSONObject(report(requests, "1").body);

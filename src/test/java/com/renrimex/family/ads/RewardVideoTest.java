@@ -63,20 +63,18 @@ public class RewardVideoTest {
         ActivityTracker.instance = null;
     }
 
-    RewardVideoAdapter adapter(String placementId) {
-        AdConfig config = new AdConfig();
-        config.placementId = placementId;
-        config.unitId = "unit-1";
-        config.pkgName = "app-1";
-        config.title = "pos-1";
-        RewardVideoAdapter ad = new RewardVideoAdapter(host, new AdTracker(config));
+    /** The reward position's ad, from the ad list as the app's ad layer asks for it. */
+    RewardVideoAdapter adapter() throws Exception {
+        List<AdLoader3> done = new ArrayList<>();
+        new SimpleAdLoader(host, "4", done::add).onLoad("reward-1");
+        RewardVideoAdapter ad = new RewardVideoAdapter(host, NativeAdTest.await(done).getAdList().get(0));
         ad.setActionListener(new RewardListenerAdapter(listener));
         return ad;
     }
 
     @Test
     public void loadsShowsReportsAndRewards() throws Exception {
-        RewardVideoAdapter ad = adapter("reward-1");
+        RewardVideoAdapter ad = adapter();
 
         ad.loadAd();
         shadowOf(Looper.getMainLooper()).idle();
@@ -107,11 +105,11 @@ public class RewardVideoTest {
     }
 
     @Test
-    public void theDailyRequestLimitRefusesTheLoadEveryTime() {
+    public void theDailyRequestLimitRefusesTheLoadEveryTime() throws Exception {
         for (int i = 0; i < AdPrefs.MAX_DAILY_REQUESTS - 1; i++) {
-            AdPrefs.countClick(app, "reward-2", "unit-1");
+            AdPrefs.countClick(app, "reward-1", "unit-1");
         }
-        RewardVideoAdapter ad = adapter("reward-2");
+        RewardVideoAdapter ad = adapter();
 
         ad.loadAd();
         shadowOf(Looper.getMainLooper()).idle();
