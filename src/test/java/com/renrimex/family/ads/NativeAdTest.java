@@ -97,7 +97,7 @@ public class NativeAdTest {
             server.requests.clear();
         }
         assertEquals("Sample native", info.getTitle());
-        assertEquals("http://127.0.0.1:8765/img/native.png", info.getMainCover());
+        assertEquals(server.baseUrl() + "img/native.png", info.getMainCover());
         assertEquals(1280, info.getPosterWidth());
         assertEquals(720, info.getPosterHeight());
         assertEquals("Sample", info.getMark());
@@ -113,7 +113,7 @@ public class NativeAdTest {
         List<AdServer.Request> requests = server.await(2, 10000);
         assertEquals("native-1", report(requests, "2").param("p"));
         JSONObject click = new JSONObject(report(requests, "1").body).getJSONObject("m");
-        assertEquals("http://127.0.0.1:8765/img/native.png", click.getString("mi"));
+        assertEquals(server.baseUrl() + "img/native.png", click.getString("mi"));
         info.destroy();
     }
 
