@@ -3,7 +3,7 @@ package com.renrimex.family.ads;
 import android.content.Context;
 import android.os.Build;
 
-import com.renrimex.family.c.AdOperator;
+import com.renrimex.family.core.AdOperator;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
