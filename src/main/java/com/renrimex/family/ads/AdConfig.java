@@ -66,6 +66,8 @@ public class AdConfig {
     public String brand = "";
     // 0 时平台广告下载不需确认
     public int downAppConfirm = 0;
+    // 非wifi下载是否确认，0 为不确认
+    public int confirmMobileDownload = 0;
 
     /**
      * Returns a copy with a new requestId while sessionId is kept. Strings and ints are copied by
@@ -124,6 +126,7 @@ public class AdConfig {
         config.placementId = placementId;
         config.pid = pid;
         config.reportMethod = reportMethod;
+        config.confirmMobileDownload = confirmMobileDownload;
         config.adId = adId;
         config.sourceType = sourceType;
         config.unitId = unitId;
