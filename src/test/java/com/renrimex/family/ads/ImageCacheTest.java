@@ -3,9 +3,18 @@ package com.renrimex.family.ads;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.graphics.Bitmap;
+
+import android.os.Looper;
+
+import com.renrimex.family.sd.ps.img.CompactImageView;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okio.Buffer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,12 +23,19 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +76,38 @@ public class ImageCacheTest {
     }
 
     @Test
+    public void adImageLoadsFromTheServerThenFromMemory() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody(new Buffer().write(
+                Files.readAllBytes(Paths.get("src/main/res/drawable/movee_unmuted.png")))));
+        server.start(InetAddress.getByName("127.0.0.1"), 0);
+        String url = server.url("/ad.png").toString();
+        List<String> results = new ArrayList<>();
+        CompactImageView.ImageLoadListener listener = new CompactImageView.ImageLoadListener() {
+            public void onLoadSuccess() { results.add("ok"); }
+            public void loadFail() { results.add("fail"); }
+        };
+
+        CompactImageView first = new CompactImageView(RuntimeEnvironment.getApplication());
+        first.setImageLoadListener(listener);
+        first.setImageUrl(url);
+        for (int i = 0; i < 100 && results.isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(Arrays.asList("ok"), results);
+        assertNotNull(first.getDrawable());
+        server.shutdown();
+
+        CompactImageView second = new CompactImageView(RuntimeEnvironment.getApplication());
+        second.setImageLoadListener(listener);
+        second.setImageUrl(url);
+        assertEquals(Arrays.asList("ok", "ok"), results);
+        assertNotNull(second.getDrawable());
+        assertEquals(1, server.getRequestCount());
+    }
+
+    @Test
     public void diskCacheDropsTheLeastRecentlyUsedAndKeepsItsOrderAcrossRestarts() throws Exception {
         File dir = folder.newFolder("lru");
         DiskLruCache cache = DiskLruCache.open(dir, 1, 1, 250);
@@ -96,7 +144,7 @@ public class ImageCacheTest {
     @Test
     public void aClosedDiskCacheReadsAsAMiss() throws Exception {
         ImageCache cache = ImageCache.getInstance();
-        cache.initDiskCache(false);
+        // Waits for the cache's own first opening.
         cache.addStreamToDiskCache("http://127.0.0.1/a.txt", new ByteArrayInputStream(new byte[]{1, 2}));
         assertNotNull(cache.getDiskCacheStream("http://127.0.0.1/a.txt"));
 
