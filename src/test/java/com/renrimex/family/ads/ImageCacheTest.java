@@ -76,7 +76,7 @@ public class ImageCacheTest {
     }
 
     @Test
-    public void adImageLoadsFromTheServerThenFromMemory() throws Exception {
+    public void adImageLoadsFromTheServerThenFromMemoryThenFromDisk() throws Exception {
         MockWebServer server = new MockWebServer();
         server.enqueue(new MockResponse().setBody(new Buffer().write(
                 Files.readAllBytes(Paths.get("src/main/res/drawable/movee_unmuted.png")))));
@@ -104,6 +104,18 @@ public class ImageCacheTest {
         second.setImageUrl(url);
         assertEquals(Arrays.asList("ok", "ok"), results);
         assertNotNull(second.getDrawable());
+        assertEquals(1, server.getRequestCount());
+
+        ImageCache.getInstance().clearMemCache();
+        CompactImageView third = new CompactImageView(RuntimeEnvironment.getApplication());
+        third.setImageLoadListener(listener);
+        third.setImageUrl(url);
+        for (int i = 0; i < 100 && results.size() < 3; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(Arrays.asList("ok", "ok", "ok"), results);
+        assertNotNull(third.getDrawable());
         assertEquals(1, server.getRequestCount());
     }
 

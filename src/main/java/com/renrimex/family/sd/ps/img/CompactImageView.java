@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import com.renrimex.family.ads.ImageCache;
 
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -17,8 +18,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * 按 url 加载图片的 ImageView：先查 ImageCache 的内存缓存，没有时后台下载并解码、放进缓存，
- * 回到主线程显示，结果告诉 ImageLoadListener
+ * 按 url 加载图片的 ImageView：先查 ImageCache 的内存缓存，再在后台查磁盘缓存，都没有时下载、
+ * 存进磁盘缓存并解码，放进内存缓存，回到主线程显示，结果告诉 ImageLoadListener
  */
 public class CompactImageView extends ImageView {
 
@@ -59,7 +60,8 @@ public class CompactImageView extends ImageView {
         loader.execute(new Runnable() {
             @Override
             public void run() {
-                final Bitmap bitmap = download(url);
+                Object stored = ImageCache.getInstance().getBitmapFromDiskCache(url, 0, 0);
+                final Bitmap bitmap = stored instanceof Bitmap ? (Bitmap) stored : download(url);
                 ImageCache.getInstance().addBitmapToMemCache(bitmap, url, 0, 0);
                 main.post(new Runnable() {
                     @Override
@@ -92,9 +94,12 @@ public class CompactImageView extends ImageView {
                 if (connection.getResponseCode() >= 300) {
                     return null;
                 }
+                byte[] bytes;
                 try (InputStream in = connection.getInputStream()) {
-                    return BitmapFactory.decodeStream(in);
+                    bytes = in.readAllBytes();
                 }
+                ImageCache.getInstance().addStreamToDiskCache(url, new ByteArrayInputStream(bytes));
+                return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
             } finally {
                 connection.disconnect();
             }
