@@ -12,6 +12,8 @@ import com.game.app.global.GlobalContext;
  */
 public class GameVersionStore {
     private static final String PREFS_NAME = "game_version_store";
+    private static final String LAST_VERSION_SUFFIX = "_last_version";
+    private static final String INDEX_PATH_SUFFIX = "_index_path";
 
     private static final GameVersionStore INSTANCE = new GameVersionStore();
 
@@ -26,5 +28,31 @@ public class GameVersionStore {
     public Object getValue(String id) {
         Object value = prefs().getAll().get(id);
         return value != null ? value : AppConfig.BUILD_CODE;
+    }
+
+    public int getVersion(String id) {
+        return prefs().getInt(id, AppConfig.BUILD_CODE);
+    }
+
+    public String getInstalledVersion(String id) {
+        return String.valueOf(getVersion(id));
+    }
+
+    /**
+     * Keeps the version that was installed before, under its own key.
+     */
+    public void saveVersion(String id, String lastVersion) {
+        prefs().edit().putString(id + LAST_VERSION_SUFFIX, lastVersion).apply();
+    }
+
+    public void saveVersion(String id, int version) {
+        prefs().edit().putInt(id, version).apply();
+    }
+
+    /**
+     * Where the installed code's index.html is.
+     */
+    public void saveIndexPath(String id, String path) {
+        prefs().edit().putString(id + INDEX_PATH_SUFFIX, path).apply();
     }
 }

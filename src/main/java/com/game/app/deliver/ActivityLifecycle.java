@@ -9,6 +9,8 @@ import android.os.Bundle;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.game.app.request.JavascriptRequest;
+
 import video.game.commom.lab.logger.DebugLog;
 
 /**
@@ -43,6 +45,7 @@ public class ActivityLifecycle implements Application.ActivityLifecycleCallbacks
             startedCount++;
             if (startedCount == 1) {
                 DebugLog.d(TAG, "enter foreground: " + activity.getClass().getSimpleName());
+                JavascriptRequest.Companion.getInstance().enterAppForeground();
             }
         }
     }
@@ -61,6 +64,7 @@ public class ActivityLifecycle implements Application.ActivityLifecycleCallbacks
             startedCount--;
             if (startedCount == 0) {
                 DebugLog.d(TAG, "enter background: " + activity.getClass().getSimpleName());
+                JavascriptRequest.Companion.getInstance().enterAppBackground();
             }
         }
     }

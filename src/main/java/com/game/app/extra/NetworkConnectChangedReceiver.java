@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.game.app.request.JavascriptRequest;
+
 import video.game.commom.lab.logger.DebugLog;
 
 /**
@@ -28,8 +30,8 @@ public class NetworkConnectChangedReceiver extends BroadcastReceiver {
             return;
         }
         lastStatus = status;
-        // JavascriptRequest.onNetWorkChangeStatus(status) tells the game, once that class is built.
         DebugLog.d(TAG, "net status: " + status);
+        JavascriptRequest.Companion.getInstance().onNetWorkChangeStatus(status);
     }
 
     public static int getLastStatus() {
