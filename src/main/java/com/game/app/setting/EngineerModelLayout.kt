@@ -27,8 +27,8 @@ import common.PreferenceHelper
 import core.StoragePaths
 import config.AbTestHelper
 import java.io.File
-import download.DownloadListener
-import download.DownloadTask
+import downloader.DownloadListener
+import downloader.DownloadTask
 import trace.TraceSwitch
 import org.json.JSONObject
 import plugin.download.DownloadManager
