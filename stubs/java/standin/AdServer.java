@@ -17,6 +17,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -24,6 +26,8 @@ import java.util.concurrent.TimeUnit;
  * receives (reports, tracking URLs) and answers ad requests (path sdk/ad, ServerApi.buildQuery)
  * with the entry of the data file named by the query parameter "p". Any other path gets
  * {"ec":"0"}. Point ServerApi.baseUrl (system property "ad.server") at baseUrl().
+ * Path files/NAME serves a file (an app of a download ad) with Range support: from the map files,
+ * else from stubs/adserver/files/NAME; chunkDelayMs slows each 1 KB sent.
  *
  * Run alone: mvn -q compile exec:java -Dexec.mainClass=standin.AdServer -Dexec.classpathScope=compile
  * -Dexec.args="8765 stubs/adserver/ads.json"
@@ -70,10 +74,14 @@ public class AdServer {
     public final HttpServer server;
     public final File dataFile;
     public final List<Request> requests = new ArrayList<>();
+    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    public volatile int chunkDelayMs = 0;
 
     public AdServer(int port, File dataFile) throws IOException {
         this.dataFile = dataFile;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        // requests are answered at once, so parallel ranges of a download go together
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -114,6 +122,10 @@ public class AdServer {
         Request request = new Request(exchange.getRequestMethod(), path,
                 exchange.getRequestURI().getRawQuery(), readBody(exchange.getRequestBody()));
         System.out.println("[ad server] " + request);
+        if (path.startsWith("files/")) {
+            serveFile(exchange, path.substring(6));
+            return;
+        }
         String reply = "{\"ec\":\"0\"}";
         if ("sdk/ad".equals(path)) {
             reply = adList(request.param("p"));
@@ -128,6 +140,56 @@ public class AdServer {
             requests.add(request);
             requests.notifyAll();
         }
+    }
+
+    /**
+     * 200 with the whole file, or 206 with "Range: bytes=a-" / "bytes=a-b"; HEAD sends headers only.
+     */
+    void serveFile(HttpExchange exchange, String name) throws IOException {
+        byte[] data = files.get(name);
+        File file = new File("stubs/adserver/files", name);
+        if (data == null && file.isFile()) {
+            data = Files.readAllBytes(file.toPath());
+        }
+        if (data == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        int from = 0;
+        int to = data.length - 1;
+        int code = 200;
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        if (range != null && range.startsWith("bytes=")) {
+            String[] ends = range.substring(6).split("-", -1);
+            from = Integer.parseInt(ends[0]);
+            if (!ends[1].isEmpty()) {
+                to = Math.min(to, Integer.parseInt(ends[1]));
+            }
+            if (from > to) {
+                exchange.sendResponseHeaders(416, -1);
+                exchange.close();
+                return;
+            }
+            code = 206;
+            exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + data.length);
+        }
+        exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
+        exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+        boolean head = "HEAD".equals(exchange.getRequestMethod());
+        exchange.sendResponseHeaders(code, head ? -1 : to - from + 1);
+        try (OutputStream out = exchange.getResponseBody()) {
+            for (int i = from; !head && i <= to; i += 1024) {
+                out.write(data, i, Math.min(1024, to + 1 - i));
+                out.flush();
+                if (chunkDelayMs > 0) {
+                    TimeUnit.MILLISECONDS.sleep(chunkDelayMs);
+                }
+            }
+        } catch (InterruptedException | IOException e) {
+            // the client went away (a paused download)
+        }
+        System.out.println("[ad server] " + exchange.getRequestMethod() + " files/" + name + " " + (range == null ? "" : range) + " -> " + code);
     }
 
     /**

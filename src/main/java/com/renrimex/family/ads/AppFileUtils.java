@@ -355,16 +355,26 @@ public class AppFileUtils {
             //ignore
         }
         if (appinfo != null) {
-            BitmapDrawable bitmapDrawable = (BitmapDrawable) pm.getApplicationIcon(appinfo);
-            appBitmap = bitmapDrawable.getBitmap();
+            appBitmap = drawableToBitmap(pm.getApplicationIcon(appinfo));
         }
 
         if (appBitmap == null) {
-            BitmapDrawable bitmapDrawable = (BitmapDrawable) pm.getDefaultActivityIcon();
-            appBitmap = bitmapDrawable.getBitmap();
+            appBitmap = drawableToBitmap(pm.getDefaultActivityIcon());
         }
 
         return appBitmap;
+    }
+
+    // An adaptive icon (API 26+) is no BitmapDrawable: it is drawn into a bitmap.
+    private static Bitmap drawableToBitmap(Drawable drawable) {
+        if (drawable instanceof BitmapDrawable) {
+            return ((BitmapDrawable) drawable).getBitmap();
+        }
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()),
+                Math.max(1, drawable.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+        drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        drawable.draw(new android.graphics.Canvas(bitmap));
+        return bitmap;
     }
 
     public static String getFileProviderAuthority(Context context) {

@@ -154,7 +154,11 @@ public class DownloadHelper {
             receiver = new PxReceiver(holder);
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.renrimex.family.sd.dl.CALLBACK");
-            context.registerReceiver(receiver, filter);
+            if (android.os.Build.VERSION.SDK_INT >= 33) {
+                context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                context.registerReceiver(receiver, filter);
+            }
         }
         return receiver;
     }

@@ -201,7 +201,9 @@ public final class DownloadManagerImpl implements DownloadService2, DownloadTask
     public void startAll() {
         if (canUpdate()) {
             for (DownloadInfo task : tasks) {
-                startTask(task);
+                if (!running.containsKey(task.getId())) {
+                    startTask(task);
+                }
             }
         }
     }
@@ -221,7 +223,7 @@ public final class DownloadManagerImpl implements DownloadService2, DownloadTask
                 case 5:
                     if (!TextUtils.isEmpty(filter.getPath())
                             || System.currentTimeMillis() - filter.getCreateAt()
-                            > 86400L) {
+                            > 86400000L) {
                         File file = new File(filter.getPath());
                         AppFileUtils.logDebug(EventUtils.buildMessage("download filter complete=====>")
                                 .append(file.exists()).toString());
@@ -274,10 +276,10 @@ public final class DownloadManagerImpl implements DownloadService2, DownloadTask
             DownloadInfo task = iterator.next();
             if ((task.getStatus() == 6
                     && System.currentTimeMillis() - task.getCreateAt()
-                    > 172800L)
+                    > 172800000L)
                     || (task.getStatus() == 5
                     && System.currentTimeMillis() - task.getCreateAt()
-                    > 432000L)) {
+                    > 432000000L)) {
                 delete(task);
             }
         }

@@ -1,6 +1,7 @@
 package com.renrimex.family.ads;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -39,6 +40,9 @@ public class DownloadNotifier {
     public DownloadNotifier(Context context) {
         this.context = context;
         this.notificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && notificationManager != null) {
+            notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "下载", NotificationManager.IMPORTANCE_LOW));
+        }
     }
 
     /**
@@ -78,14 +82,14 @@ public class DownloadNotifier {
                     // The large icon is loaded only when the builder is first made, and later
                     // updates reuse it.
                     if (builder==null){
-                        // From Android O a builder needs a channel id. CHANNEL_ID is only
-                        // referenced here, not created.
+                        // From Android O a builder needs a channel id (created in the constructor).
                         if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
                             builder = new NotificationCompat.Builder(context,CHANNEL_ID);
                         }else{
                             builder = new NotificationCompat.Builder(context);
                         }
                         builders.put(downloadInfo.getPkgname(),builder);
+                        builder.setSmallIcon(android.R.drawable.stat_sys_download);
 
                         Bitmap logo = loadIcon(icon);
                         builder.setLargeIcon(logo);
@@ -164,7 +168,7 @@ public class DownloadNotifier {
                     // Without an intent the notification is posted with no tap action.
                     if(intent != null){
                         builder.setContentIntent(PendingIntent.getActivity(context, 0
-                                , intent, PendingIntent.FLAG_UPDATE_CURRENT));
+                                , intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
                     }
                     builder.setContentTitle(title).setContentText(content);
                     builder.setAutoCancel(true);//设置可以清除

@@ -104,6 +104,9 @@ public class DownloadTask implements Startable, DownloadHeadTask.DownloadHeadLis
             downloadInfo.setDownloadThreadInfos(new ArrayList<DownloadThreadInfo>());
             downloadInfo.setStatus(5);
             downloadManager.onDownloadUpdate(downloadInfo);
+            if (listener != null) {
+                listener.onFinished(downloadInfo);
+            }
             return;
         } while (false);
         // 在这里初始化线程的下载范围
@@ -145,11 +148,14 @@ public class DownloadTask implements Startable, DownloadHeadTask.DownloadHeadLis
     }
 
     /**
-     * A failed probe starts no threads and reports no status change.
+     * A failed probe (already reported as status 6 by the probe) starts no threads and frees the
+     * running slot.
      */
     @Override
     public void onError(DownloadException e) {
-        // ignore
+        if (listener != null) {
+            listener.onFinished(downloadInfo);
+        }
     }
 
     /**

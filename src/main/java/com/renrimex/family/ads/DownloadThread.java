@@ -72,12 +72,13 @@ public class DownloadThread implements Runnable {
                 // Only the last attempt's exception is kept and passed to onDownloadError.
                 downloadInfo.setException(e);
                 try {
-                    Thread.sleep(10000);
+                    if (retryCount <= config.getRetryCount()) Thread.sleep(10000);
                 } catch (InterruptedException e2) {
                     e2.printStackTrace();
                 }
             }
-            if (success) {
+            // a pause ends the attempt without success and ends run
+            if (success || downloadInfo.isPause()) {
                 return;
             }
         }
@@ -92,7 +93,8 @@ public class DownloadThread implements Runnable {
         HttpURLConnection conn = null;
         // Progress is measured from this span's start, so a retry resumes after the bytes already
         // written.
-        downloaded = this.threadInfo.getProgress();
+        // Without range support the server sends from byte 0, so the span starts over.
+        downloaded = downloadInfo.isSupportRanges() ? this.threadInfo.getProgress() : 0;
         RandomAccessFile out = null;
         boolean success = false;
         try {
@@ -100,6 +102,12 @@ public class DownloadThread implements Runnable {
             File file = new File(pxfilesDir);
             if (!file.exists()) {
                 file.mkdirs();
+            }
+            // A span finished before a resume needs no request.
+            if (downloadInfo.isSupportRanges() && (threadInfo.getStart() + downloaded > threadInfo.getEnd()
+                    || threadInfo.getStart() + downloaded >= downloadInfo.getSize())) {
+                progressListener.onComplete();
+                return true;
             }
             String Range = "";
             String url = this.threadInfo.getUri();

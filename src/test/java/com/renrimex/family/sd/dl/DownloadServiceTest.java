@@ -1,0 +1,174 @@
+package com.renrimex.family.sd.dl;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.support.v4.content.FileProvider;
+
+import com.renrimex.family.ads.DownloadConfig;
+import com.renrimex.family.ads.DownloadManagerImpl;
+import com.renrimex.family.sd.dl.db.DefaultDownloadDBController;
+import com.renrimex.family.sd.dl.domain.DownloadInfo;
+import com.renrimex.family.sd.dl.domain.DownloadThreadInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Random;
+import java.util.function.BooleanSupplier;
+
+import standin.AdServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class DownloadServiceTest {
+    AdServer server;
+    Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AdServer.start(0);
+        app = RuntimeEnvironment.getApplication();
+        DownloadManagerImpl.instance = null;
+        DownloadService.context = null;
+        // FileProvider keeps each authority's roots; each test has its own storage folder
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+    }
+
+    @After
+    public void tearDown() {
+        if (DownloadManagerImpl.instance != null) {
+            DownloadManagerImpl.instance.onDestroy();
+            DownloadManagerImpl.instance.executor.shutdownNow();
+        }
+        DownloadManagerImpl.instance = null;
+        DownloadService.context = null;
+        server.stop();
+    }
+
+    /** Runs the main looper (where DownloadHandler stores and reports) until the condition holds. */
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    DownloadInfo info(String file) {
+        return new DownloadInfo.Builder().setUrl(server.baseUrl() + "files/" + file)
+                .setPackageName("com.example." + file.replace(".apk", "")).build(app);
+    }
+
+    static long written(DownloadInfo info) {
+        long sum = 0;
+        if (info.getDownloadThreadInfos() != null) {
+            for (DownloadThreadInfo t : info.getDownloadThreadInfos()) {
+                sum += t.getProgress();
+            }
+        }
+        return sum;
+    }
+
+    @Test
+    public void pausedDownloadResumesFromTheStoreAfterARestart() throws Exception {
+        byte[] apk = new byte[96 * 1024];
+        new Random(1).nextBytes(apk);
+        server.files.put("big.apk", apk);
+        server.chunkDelayMs = 100;
+        DownloadInfo info = info("big.apk");
+        DownloadService.download(app, info);
+        await(() -> written(info) > 0);
+
+        DownloadManagerImpl.instance.pause(info);
+        Thread.sleep(300);
+        await(() -> true);
+        long paused = written(info);
+        Thread.sleep(300);
+        assertEquals("threads stop on a pause", paused, written(info));
+        DownloadInfo stored = new DefaultDownloadDBController(app, new DownloadConfig()).findById(info.getId());
+        assertEquals(4, stored.getStatus());
+        assertEquals(apk.length, stored.getSize());
+        assertTrue(written(stored) > 0 && written(stored) < apk.length);
+
+        // A new process: the SDK's start resumes the stored download with its spans.
+        DownloadManagerImpl.instance.onDestroy();
+        DownloadManagerImpl.instance = null;
+        server.chunkDelayMs = 0;
+        DownloadService.resumeAll(app);
+        DownloadInfo resumed = DownloadManagerImpl.instance.findById(info.getId());
+        await(() -> resumed.getStatus() == 5);
+        assertTrue(resumed.getPath(), resumed.getPath().endsWith("big.apk"));
+        assertArrayEquals(apk, Files.readAllBytes(new File(resumed.getPath()).toPath()));
+        assertEquals(5, new DefaultDownloadDBController(app, new DownloadConfig()).findById(info.getId()).getStatus());
+    }
+
+    @Test
+    public void failedProbeFreesItsSlot() throws Exception {
+        DownloadConfig config = new DownloadConfig();
+        config.setMaxConcurrent(1);
+        DownloadManagerImpl.getInstance(app, config);
+        server.files.put("second.apk", new byte[3000]);
+        DownloadInfo missing = info("missing.apk");
+        DownloadService.download(app, missing);
+        await(() -> missing.getStatus() == 6);
+        assertEquals(8, missing.getException().getCode());
+
+        DownloadInfo second = info("second.apk");
+        DownloadService.download(app, second);
+        await(() -> second.getStatus() == 5);
+        assertEquals(3000, new File(second.getPath()).length());
+    }
+
+    @Test
+    public void storeRoundTrip() {
+        DefaultDownloadDBController db = new DefaultDownloadDBController(app, new DownloadConfig());
+        DownloadInfo info = new DownloadInfo.Builder().setUrl("http://127.0.0.1/a.apk").setTitle("A")
+                .setIconurl("http://127.0.0.1/a.png").setPackageName("com.example.a").setPid("p1")
+                .setReportInfo("{\"download\":{}}").build(app);
+        info.setSize(1000);
+        info.setSupportRanges(true);
+        info.setStatus(2);
+        DownloadThreadInfo span = new DownloadThreadInfo(1, info.getId(), info.getUri(), 500, 1000);
+        span.setProgress(120);
+        info.setDownloadThreadInfos(Arrays.asList(span));
+        db.update(info);
+        db.updateThread(span);
+
+        DownloadInfo back = db.getTasks().get(0);
+        assertEquals(info.getId(), back.getId());
+        assertEquals("A", back.getTitle());
+        assertEquals("com.example.a", back.getPkgname());
+        assertEquals("http://127.0.0.1/a.png", back.getIcon());
+        assertEquals("{\"download\":{}}", back.getReportInfo());
+        assertEquals(info.getCreateAt(), back.getCreateAt());
+        assertTrue(back.isSupportRanges());
+        DownloadThreadInfo backSpan = back.getDownloadThreadInfos().get(0);
+        assertEquals(500, backSpan.getStart());
+        assertEquals(1000, backSpan.getEnd());
+        assertEquals(120, backSpan.getProgress());
+
+        info.setStatus(5);
+        db.update(info);
+        assertTrue(db.getTasks().isEmpty());
+        assertEquals(1, db.getAllDownloads().size());
+        db.delete(info);
+        assertNull(db.findById(info.getId()));
+    }
+}
