@@ -29,9 +29,9 @@ public class DownloadClickHandler extends AdViewHolder
     @Override public void reportViewEvent(View view, String touch)
     {
         super.reportViewEvent(view, touch);
-        // Downloads at once when confirmMobileDownload is 0 or the device is on Wi-Fi. Otherwise
+        // Downloads at once when downAppConfirm is 0 or the device is on Wi-Fi. Otherwise
         // the user must confirm in a dialog first.
-        if (tracker.confirmMobileDownload == 0 || NetworkUtils.isWifi(
+        if (tracker.downAppConfirm == 0 || NetworkUtils.isWifi(
             view.getContext()))
             startDownload(view);
         else
@@ -81,9 +81,9 @@ public class DownloadClickHandler extends AdViewHolder
 
     private void launchOrDownload(View view)
     {
-        // appName is used as the package name for both the installed check and the launch intent.
+        // packageName serves both the installed check and the launch intent.
         boolean isInstalled =
-            AndroidUtils.isPackageInstalled(view.getContext(), adData.appName);
+            AndroidUtils.isPackageInstalled(view.getContext(), adData.packageName);
 
         if (isInstalled)
         {
@@ -92,7 +92,7 @@ public class DownloadClickHandler extends AdViewHolder
             {
                 Intent targetIntent = view.getContext()
                     .getPackageManager()
-                    .getLaunchIntentForPackage(adData.appName);
+                    .getLaunchIntentForPackage(adData.packageName);
                 view.getContext().startActivity(targetIntent);
                 adData.minHeight = 1;
 

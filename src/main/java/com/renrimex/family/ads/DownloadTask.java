@@ -159,13 +159,13 @@ public class DownloadTask implements Startable, DownloadHeadTask.DownloadHeadLis
     }
 
     /**
-     * Called as threads finish; status 5 and onFinished happen only when the summed progress
+     * Called as threads finish; status 5 and onFinished happen once, when the summed progress
      * equals the size exactly.
      */
     @Override
-    public void onComplete() {
+    public synchronized void onComplete() {
         updateProgress();
-        if (downloadInfo.getProgress() == downloadInfo.getSize()) {
+        if (downloadInfo.getProgress() == downloadInfo.getSize() && downloadInfo.getStatus() != 5) {
             // 更新下载状态为完成
             downloadInfo.setStatus(5);
             downloadManager.onDownloadUpdate(downloadInfo);
