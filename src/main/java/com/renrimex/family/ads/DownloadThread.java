@@ -62,7 +62,7 @@ public class DownloadThread implements Runnable {
         checkPause();
         boolean success = false;
         // Up to getRetryCount() + 1 attempts; with a retry count of 2 that is 3 attempts, each
-        // failure followed by a 10 s wait.
+        // failure but the last followed by a 10 s wait.
         while (retryCount <= config.getRetryCount()) {
             try {
                 success = downloadOnce();

@@ -19,6 +19,7 @@ import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.renrimex.family.clear.PxReceiver;
 import com.renrimex.family.client.PxError;
 import com.renrimex.family.client.PxSplashListener;
 import com.renrimex.family.sd.dl.DownloadService;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -118,6 +120,14 @@ public class DownloadClickTest {
         String path = DownloadManagerImpl.instance.getAllDownloads().get(0).getPath();
         assertTrue(path, path.endsWith("/pxfiles/adapp.apk"));
         assertArrayEquals(Files.readAllBytes(expected.toPath()), Files.readAllBytes(new File(path).toPath()));
+
+        // The ad's own receiver follows the CALLBACK broadcasts: downloaded (8), 100 %.
+        PxReceiver receiver = null;
+        for (ShadowApplication.Wrapper w : shadowOf(activity.getApplication()).getRegisteredReceivers()) {
+            receiver = w.broadcastReceiver instanceof PxReceiver ? (PxReceiver) w.broadcastReceiver : receiver;
+        }
+        assertEquals(8, receiver.holder.getStatus());
+        assertEquals(100, receiver.holder.getPlacement());
 
         // The notification of the finished download, the installer with the file, the reports.
         NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
