@@ -36,6 +36,7 @@ public class AdResponseParser {
             data.landingUrl = ad.optString("landingUrl", "");
             data.trackUrl = ad.optString("trackUrl", data.landingUrl);
             data.packageName = ad.optString("packageName", "");
+            data.sourceId = ad.optString("sourceId", "");
             data.appName = ad.optString("appName", "");
             data.adId = ad.optString("adId", "");
             data.width = ad.optInt("width", 0);

@@ -39,6 +39,9 @@ public class DownloadManager implements DownloadListener {
 
     @Override
     public void onDownloadUpdate(DownloadInfo info) {
+        // The message carries the live info, so one pending message per download is enough; an
+        // older one would act on the newer status (a second rename and install at status 5).
+        this.handler.removeMessages(info.getId().hashCode());
         Message msg = this.handler.obtainMessage(info.getId().hashCode());
         msg.obj = info;
         msg.sendToTarget();

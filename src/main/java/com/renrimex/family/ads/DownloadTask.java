@@ -104,6 +104,9 @@ public class DownloadTask implements Startable, DownloadHeadTask.DownloadHeadLis
             downloadInfo.setDownloadThreadInfos(new ArrayList<DownloadThreadInfo>());
             downloadInfo.setStatus(5);
             downloadManager.onDownloadUpdate(downloadInfo);
+            if (listener != null) {
+                listener.onFinished(downloadInfo);
+            }
             return;
         } while (false);
         // 在这里初始化线程的下载范围
@@ -145,21 +148,24 @@ public class DownloadTask implements Startable, DownloadHeadTask.DownloadHeadLis
     }
 
     /**
-     * A failed probe starts no threads and reports no status change.
+     * A failed probe (already reported as status 6 by the probe) starts no threads and frees the
+     * running slot.
      */
     @Override
     public void onError(DownloadException e) {
-        // ignore
+        if (listener != null) {
+            listener.onFinished(downloadInfo);
+        }
     }
 
     /**
-     * Called as threads finish; status 5 and onFinished happen only when the summed progress
+     * Called as threads finish; status 5 and onFinished happen once, when the summed progress
      * equals the size exactly.
      */
     @Override
-    public void onComplete() {
+    public synchronized void onComplete() {
         updateProgress();
-        if (downloadInfo.getProgress() == downloadInfo.getSize()) {
+        if (downloadInfo.getProgress() == downloadInfo.getSize() && downloadInfo.getStatus() != 5) {
             // 更新下载状态为完成
             downloadInfo.setStatus(5);
             downloadManager.onDownloadUpdate(downloadInfo);
