@@ -115,7 +115,7 @@ public class GameShellApplication extends Application {
 
         if (isMainProcess) {
             // AbTestHelper must be initialised before its debug flag is read; the trace, flag and
-            // debug toggles copy DebugLog's value once, here, and do not follow later changes.
+            // debug toggles copy DebugLog's value here; the engineer page's debug switch sets them again.
             AbTestHelper.init();
             //初始化debug切换数据的
             DebugLog.setIsDebug(AbTestHelper.isDebugEnabled());

@@ -30,6 +30,7 @@ import java.io.File
 import download.DownloadListener
 import download.DownloadTask
 import trace.TraceSwitch
+import toggles.DebugToggler
 import org.json.JSONObject
 import plugin.download.DownloadManager
 import plugin.download.GameVersionStore
@@ -287,22 +288,22 @@ class EngineerModelLayout @JvmOverloads constructor(
                 AbTestHelper.setNetEncryption(false)
             }
 
-            // Debug mode fans out to five places: preference, AbTestHelper, DebugLog, TraceSwitch
-            // and FlagToggler. Keep this list in step with the matching block in toggleToOn.
+            // Debug mode fans out to six places: preference, AbTestHelper, DebugLog, TraceSwitch,
+            // FlagToggler and DebugToggler. Keep this list in step with the matching block in toggleToOn.
             if (view.id == R.id.switch_debug) {
                 PreferenceHelper.getInstance().putBoolean("debug_mode", false)
                 AbTestHelper.setDebugMode(false)
                 DebugLog.setIsDebug(false)
                 TraceSwitch.setEnabled(false)
                 FlagToggler.setEnabled(false)
+                DebugToggler.setEnabled(false)
             }
             if (view.id == R.id.switch_test_env) {
                 PreferenceHelper.getInstance().putBoolean("test_env_switch", false)
                 AbTestHelper.setTestEnv(false)
             }
 
-            // Unlike the other switches, this one writes no preference. The init state comes from
-            // "test_jump_reward", which only that read touches.
+            // AbTestHelper.setJumpReward also stores "test_jump_reward", which init reads back.
             if (view.id == R.id.switch_jump_reward) {
                 AbTestHelper.setJumpReward(false)
             }
@@ -334,6 +335,7 @@ class EngineerModelLayout @JvmOverloads constructor(
                 DebugLog.setIsDebug(true)
                 TraceSwitch.setEnabled(true)
                 FlagToggler.setEnabled(true)
+                DebugToggler.setEnabled(true)
             }
             if (view.id == R.id.switch_test_env) {
                 PreferenceHelper.getInstance().putBoolean("test_env_switch", true)

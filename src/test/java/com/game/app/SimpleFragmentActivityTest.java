@@ -1,0 +1,74 @@
+package com.game.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Color;
+
+import com.game.app.setting.FeedbackFragment;
+import com.game.app.user.UserFragment;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The pages SimpleFragmentActivity.launch opens, in the app as the manifest starts it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SimpleFragmentActivityTest {
+
+    private static Thread.UncaughtExceptionHandler previous;
+
+    @BeforeClass
+    public static void keepHandler() {
+        previous = Thread.getDefaultUncaughtExceptionHandler();
+    }
+
+    /** The app's start installs the ad SDK's crash handler and the default event bus. */
+    @After
+    public void restoreGlobals() {
+        Thread.setDefaultUncaughtExceptionHandler(previous);
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+    }
+
+    static SimpleFragmentActivity launch(int who) {
+        Application app = RuntimeEnvironment.getApplication();
+        SimpleFragmentActivity.launch(app, who, null);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        return Robolectric.buildActivity(SimpleFragmentActivity.class, started).setup().get();
+    }
+
+    @Test
+    public void feedbackPageHasItsTitle() {
+        SimpleFragmentActivity activity = launch(SimpleFragmentActivity.WHO_FEEDBACK);
+        assertEquals("意见反馈", activity.getSupportActionBar().getTitle());
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("who_fragment") instanceof FeedbackFragment);
+    }
+
+    @Test
+    public void userPageHidesTheBarAndColoursTheStatusBar() {
+        SimpleFragmentActivity activity = launch(SimpleFragmentActivity.WHO_USER);
+        assertFalse(activity.getSupportActionBar().isShowing());
+        assertEquals(Color.parseColor("#F5F5F5"), activity.getWindow().getStatusBarColor());
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("who_fragment") instanceof UserFragment);
+    }
+
+    @Test
+    public void unknownPageAddsNothing() {
+        SimpleFragmentActivity activity = launch(9);
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("who_fragment"));
+        assertEquals("Game", activity.getSupportActionBar().getTitle());
+    }
+}
