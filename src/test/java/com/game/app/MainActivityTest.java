@@ -1,0 +1,217 @@
+package com.game.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.game.app.event.OpenWebViewEvent;
+import com.game.app.global.GlobalPrefs;
+import com.game.app.views.ProtocolDialog;
+import com.renrimex.family.ads.ServerApi;
+
+import org.cocos2dx.bb.GameFunction;
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import base.AppContextHolder;
+import common.DeviceInfo;
+import common.PreferenceHelper;
+import config.AbTestHelper;
+import standin.AdServer;
+
+/**
+ * The main screen as the launcher opens it in the app the manifest starts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private static Thread.UncaughtExceptionHandler previous;
+
+    private MainActivity activity;
+
+    @BeforeClass
+    public static void keepHandler() {
+        previous = Thread.getDefaultUncaughtExceptionHandler();
+    }
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** The app's start installs the ad SDK's crash handler and the default event bus. */
+    @After
+    public void restoreGlobals() {
+        Thread.setDefaultUncaughtExceptionHandler(previous);
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+    }
+
+    static void runFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private void tapVersion(int times) {
+        for (int i = 0; i < times; i++) {
+            activity.findViewById(R.id.tv_version).performClick();
+        }
+    }
+
+    @Test
+    public void mainScreenFadesTheLoadingViewThenAsksForConsentUntilAgreed() {
+        assertNotNull(activity.findViewById(R.id.main_loading_view));
+        runFor(2400);
+
+        assertNull(activity.findViewById(R.id.main_loading_view));
+        TextView version = activity.findViewById(R.id.tv_version);
+        assertEquals("1.0.3", version.getText().toString());
+        assertEquals(activity.getResources().getDimensionPixelSize(R.dimen.margin_8), version.getPaddingRight());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof ProtocolDialog);
+        assertTrue(dialog.isShowing());
+
+        dialog.findViewById(R.id.protocol_agree).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+        assertEquals(0, GlobalPrefs.getInstance().getInt("bb_protocol_dialog", 1));
+        // The next start shows no dialog.
+        Robolectric.buildActivity(MainActivity.class).setup();
+        runFor(2400);
+        assertSame(dialog, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void eightTapsOnNoreleaseSwitchEngineerModeAndTheSettingDoor() {
+        AppContextHolder.channel = "norelease";
+        PreferenceHelper.getInstance().putBoolean("debug_mode", true);
+        PreferenceHelper.getInstance().putBoolean("kg_not_use_https", true);
+        View door = activity.findViewById(R.id.id_setting_door);
+
+        tapVersion(7);
+        assertFalse(AbTestHelper.isEnabled());
+        tapVersion(1);
+        assertTrue(AbTestHelper.isEnabled());
+        assertEquals("工程模式 已打开", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, door.getVisibility());
+
+        door.performClick();
+        Intent setting = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SimpleFragmentActivity.class.getName(), setting.getComponent().getClassName());
+        assertEquals(SimpleFragmentActivity.WHO_SETTING, setting.getExtras().getInt("who"));
+
+        tapVersion(8);
+        assertFalse(AbTestHelper.isEnabled());
+        assertEquals("工程模式 已关闭", ShadowToast.getTextOfLatestToast());
+        assertFalse(PreferenceHelper.getInstance().getBoolean("debug_mode", true));
+        assertFalse(PreferenceHelper.getInstance().getBoolean("kg_not_use_https", true));
+        assertEquals(View.GONE, door.getVisibility());
+    }
+
+    @Test
+    public void eightTapsOnOtherChannelsCopyTheDeviceIds() {
+        tapVersion(8);
+
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        String copied = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        assertEquals("UDID : " + DeviceInfo.getUdid(activity) + "\nCHANNELID : " + AppContextHolder.channel
+                + "\nCHANNELID2 : " + AppContextHolder.channel2, copied);
+        assertEquals(copied + "\n复制成功,可以去粘贴了", ShadowToast.getTextOfLatestToast());
+        assertFalse(AbTestHelper.isEnabled());
+    }
+
+    @Test
+    public void firstBackPressOnlyWarnsAndASecondWithinASecondExits() {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void openWebViewEventShowsTheConfiguredPageOrNothing() {
+        GlobalPrefs.getInstance().putString("bb_protocol_policy", "http://127.0.0.1/privacy.html");
+        EventBus.getDefault().post(new OpenWebViewEvent(OpenWebViewEvent.EventType.PRIVACY));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("隐私政策", ((TextView) dialog.findViewById(R.id.protocol_title)).getText().toString());
+        assertEquals("http://127.0.0.1/privacy.html",
+                shadowOf((WebView) dialog.findViewById(R.id.protocol_web)).getLastLoadedUrl());
+
+        EventBus.getDefault().post(new OpenWebViewEvent(OpenWebViewEvent.EventType.ABOUT));
+        assertSame(dialog, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void debugButtonsShowAndHideTheNativeAdAndTheBannerThroughTheSdk() throws Exception {
+        AdServer server = AdServer.start(0);
+        ServerApi.baseUrl = server.baseUrl();
+        try {
+            FrameLayout express = activity.findViewById(R.id.express_ad_container);
+            FrameLayout banner = activity.findViewById(R.id.banner_ad_container);
+            int told = GameFunction.getReceived().size();
+
+            activity.findViewById(R.id.id_show_native_ad).performClick();
+            await(() -> express.getChildCount() > 0);
+            await(() -> GameFunction.getReceived().size() > told);
+            assertTrue(GameFunction.getReceived().get(told), GameFunction.getReceived().get(told).contains("\"status\":100"));
+            List<AdServer.Request> requests = server.await(2, 10000);
+            assertEquals("native-1", requests.get(0).param("p"));
+            assertEquals(View.VISIBLE, express.getVisibility());
+            activity.findViewById(R.id.id_show_native_ad).performClick();
+            assertEquals(View.GONE, express.getVisibility());
+            assertEquals(0, express.getChildCount());
+
+            activity.findViewById(R.id.id_show_banner_ad).performClick();
+            assertEquals(View.VISIBLE, banner.getVisibility());
+            await(() -> ((ViewGroup) banner.getChildAt(0)).getChildCount() > 0);
+            activity.findViewById(R.id.id_show_banner_ad).performClick();
+            assertEquals(View.GONE, banner.getVisibility());
+            boolean bannerAsked = false;
+            for (AdServer.Request request : server.await(0, 0)) {
+                bannerAsked |= "banner-1".equals(request.param("p"));
+            }
+            assertTrue(bannerAsked);
+        } finally {
+            server.stop();
+        }
+    }
+}
