@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -20,6 +21,11 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.game.app.ad.outer.AdManager;
+import com.game.app.ad.outer.BbAdParamsObj;
+import com.qq.e.ads.rewardvideo.RewardVideoADActivity;
+import com.renrimex.family.client.PxError;
+import com.renrimex.family.client.PxRewardListener;
 import com.game.app.event.OpenWebViewEvent;
 import com.game.app.global.GlobalPrefs;
 import com.game.app.views.ProtocolDialog;
@@ -34,11 +40,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -56,7 +64,21 @@ public class MainActivityTest {
 
     private static Thread.UncaughtExceptionHandler previous;
 
+    private final List<String> heard = new ArrayList<>();
+
+    private final PxRewardListener listener = new PxRewardListener() {
+        public void onAdLoaded() { heard.add("loaded"); }
+        public void onAdFailed(PxError error) { heard.add("failed " + error.getErrorCode()); }
+        public void onAdExposed() { heard.add("exposed"); }
+        public void onAdClosed() { heard.add("closed"); }
+        public void onAdError(PxError error) { heard.add("error"); }
+        public void onAdClicked() { heard.add("clicked"); }
+        public void onRewards() { heard.add("rewards"); }
+    };
+
+    private final List<ActivityController<MainActivity>> started = new ArrayList<>();
     private MainActivity activity;
+    private final String adServer = ServerApi.baseUrl;
 
     @BeforeClass
     public static void keepHandler() {
@@ -65,18 +87,32 @@ public class MainActivityTest {
 
     @Before
     public void setUp() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = start();
+    }
+
+    private MainActivity start() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        started.add(controller);
+        return controller.get();
     }
 
     /** The app's start installs the ad SDK's crash handler and the default event bus. */
     @After
     public void restoreGlobals() {
+        for (ActivityController<MainActivity> controller : started) {
+            controller.pause().stop().destroy();
+        }
+        ServerApi.baseUrl = adServer;
         Thread.setDefaultUncaughtExceptionHandler(previous);
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
     }
 
     static void runFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private void awaitHeard(int count) throws InterruptedException {
+        await(() -> heard.size() >= count);
     }
 
     static void await(BooleanSupplier condition) throws InterruptedException {
@@ -111,7 +147,7 @@ public class MainActivityTest {
         assertFalse(dialog.isShowing());
         assertEquals(0, GlobalPrefs.getInstance().getInt("bb_protocol_dialog", 1));
         // The next start shows no dialog.
-        Robolectric.buildActivity(MainActivity.class).setup();
+        start();
         runFor(2400);
         assertSame(dialog, ShadowDialog.getLatestDialog());
     }
@@ -213,5 +249,42 @@ public class MainActivityTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** The engineer page's reward video (AdManager), shown over the main screen. */
+    @Test
+    public void rewardVideoLoadsShowsRewardsAndTellsTheGame() throws Exception {
+        AdServer server = AdServer.start(0);
+        ServerApi.baseUrl = server.baseUrl();
+        Activity host = activity;
+        int told = GameFunction.getReceived().size();
+
+        AdManager.getInstance().showAd(host, new BbAdParamsObj(50, 1000), listener);
+        awaitHeard(1);
+        assertEquals("[loaded]", heard.toString());
+        Intent page = shadowOf(host).getNextStartedActivity();
+        assertEquals(RewardVideoADActivity.class.getName(), page.getComponent().getClassName());
+        ActivityController<RewardVideoADActivity> rewardPage = Robolectric.buildActivity(RewardVideoADActivity.class, page).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(RewardVideoADActivity.VIDEO_MILLIS));
+        rewardPage.pause().stop().destroy();
+
+        assertTrue(heard.toString(), heard.contains("exposed") && heard.contains("rewards"));
+        String game = GameFunction.getReceived().get(told);
+        assertTrue(game, game.contains("\"status\":100") && game.contains("\"amount\":50"));
+        assertEquals(AdManager.REWARD_POSITION_ID, server.await(1, 1000).get(0).param("p"));
+        server.stop();
+    }
+
+    @Test
+    public void anUnreachableAdServerFailsTheRewardShow() throws Exception {
+        Activity host = activity;
+        int told = GameFunction.getReceived().size();
+        ServerApi.baseUrl = "http://127.0.0.1:9/";
+
+        AdManager.getInstance().showAd(host, new BbAdParamsObj(50, 1000), listener);
+        awaitHeard(1);
+
+        assertTrue(heard.toString(), heard.get(0).startsWith("failed"));
+        assertTrue(GameFunction.getReceived().get(told).contains("\"status\":101"));
     }
 }

@@ -22,7 +22,7 @@ public class AdManager {
     /**
      * The SDK position id (the ad server's "p") of the reward video.
      */
-    public static final String REWARD_POSITION_ID = "reward-1";
+    public static final String REWARD_POSITION_ID = "app-reward";
 
     private static class InstanceHolder {
         static AdManager INSTANCE = new AdManager();
