@@ -10,7 +10,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Color;
 
+import com.game.app.setting.EngineerModelLayout;
 import com.game.app.setting.FeedbackFragment;
+import com.game.app.setting.SettingFragment;
 import com.game.app.user.UserFragment;
 
 import org.greenrobot.eventbus.EventBus;
@@ -22,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
+
+import common.PreferenceHelper;
 
 /**
  * The pages SimpleFragmentActivity.launch opens, in the app as the manifest starts it.
@@ -48,6 +52,19 @@ public class SimpleFragmentActivityTest {
         SimpleFragmentActivity.launch(app, who, null);
         Intent started = shadowOf(app).getNextStartedActivity();
         return Robolectric.buildActivity(SimpleFragmentActivity.class, started).setup().get();
+    }
+
+    /** In engineer mode the main screen's setting door opens it. */
+    @Test
+    public void settingPageHoldsTheEngineerPage() {
+        PreferenceHelper.getInstance().putBoolean("engineer_mode_switch", true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.id_setting_door).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        SimpleFragmentActivity activity = Robolectric.buildActivity(SimpleFragmentActivity.class, started).setup().get();
+        assertEquals("设置", activity.getSupportActionBar().getTitle());
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("who_fragment") instanceof SettingFragment);
+        assertTrue(activity.findViewById(R.id.engineer_page) instanceof EngineerModelLayout);
     }
 
     @Test
