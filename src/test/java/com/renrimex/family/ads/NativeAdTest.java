@@ -110,7 +110,8 @@ public class NativeAdTest {
         title.performClick();
 
         assertEquals("[exposure, click]", heard.toString());
-        List<AdServer.Request> requests = server.await(2, 10000);
+        // The two reports and the material's exposure and click links.
+        List<AdServer.Request> requests = server.await(4, 10000);
         assertEquals("native-1", report(requests, "2").param("p"));
         JSONObject click = new JSONObject(report(requests, "1").body).getJSONObject("m");
         assertEquals(server.baseUrl() + "img/native.png", click.getString("mi"));
