@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.renrimex.family.client.PxBannerListener;
@@ -171,6 +172,19 @@ public class AdFormatsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         waitFor(() -> count("presented") == 2);
         assertFalse(events.toString(), events.toString().contains("failed"));
+        banner.destroy();
+    }
+
+    @Test
+    public void networkBannerIsShownClickedAndRefreshed() throws Exception {
+        AdLoader banner = new AdLoader(activity, "banner-2", 30, root, new BannerListenerAdapter(bannerListener()));
+        banner.load();
+
+        waitFor(() -> events.contains("presented"));
+        ((ViewGroup) banner.adContainer.getChildAt(0)).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        waitFor(() -> count("presented") == 2);
+        assertEquals("[received, presented, clicked, presented]", events.toString());
         banner.destroy();
     }
 

@@ -1,6 +1,8 @@
 package com.qq.e.ads.banner2;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -11,15 +13,15 @@ import com.qq.e.comm.util.AdError;
 
 /**
  * Stand-in for the ad network SDK's banner view. There is no network here: loadAD "finds" an ad
- * when both the app id and the position id are given and shows it as a plain text view naming the
- * position (received, then exposed); a tap on it is a click. A missing id fails with onNoAD.
+ * when both the app id and the position id are given and, later on the main thread as the network
+ * answers, shows it as a plain text view naming the position (received, then exposed); a tap on
+ * it is a click. A missing id fails with onNoAD.
  */
 public class UnifiedBannerView extends FrameLayout {
     private final String appId;
     private final String posId;
     private final UnifiedBannerADListener listener;
-    public int refresh;
-    public DownAPPConfirmPolicy confirmPolicy;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     public UnifiedBannerView(Activity activity, String appId, String posId, UnifiedBannerADListener listener) {
         super(activity);
@@ -28,15 +30,25 @@ public class UnifiedBannerView extends FrameLayout {
         this.listener = listener;
     }
 
+    /** No network here: nothing to refresh. */
     public void setRefresh(int seconds) {
-        this.refresh = seconds;
     }
 
+    /** No network here: its ads download nothing to confirm. */
     public void setDownConfirmPolicy(DownAPPConfirmPolicy policy) {
-        this.confirmPolicy = policy;
     }
 
     public void loadAD() {
+        // The network answers later, on the main thread, never inside loadAD.
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                answer();
+            }
+        });
+    }
+
+    private void answer() {
         if (appId == null || appId.isEmpty() || posId == null || posId.isEmpty()) {
             listener.onNoAD(new AdError(4001, "no ad for app " + appId + " position " + posId));
             return;
