@@ -45,6 +45,15 @@ public abstract class ContainerClickHandler implements AdContainer2 {
      */
     public abstract boolean onTouch(MotionEvent event);
 
+    /**
+     * 触摸（屏幕坐标）落在区域过滤器的范围里，且点击限制允许
+     */
+    boolean inRegionAndAllowed(MotionEvent event) {
+        return config.isEnabled() && target != null
+                && viewportFilter.isClickable(new TouchPoint(event.getRawX(), event.getRawY()), target)
+                && clickLimiter.allow(target.getContext());
+    }
+
     public void attach(View view) {
         detach();
         target = new ViewWrapper(view);

@@ -16,9 +16,7 @@ public class TouchEventHandler extends ContainerClickHandler {
 
     @Override
     public boolean onTouch(MotionEvent event) {
-        if (config.isEnabled() && target != null
-                && viewportFilter.isClickable(new TouchPoint(event.getRawX(), event.getRawY()), target)
-                && clickLimiter.allow(target.getContext())) {
+        if (inRegionAndAllowed(event)) {
             this.tracker = new ClickAction(target.getView(), config.clickType);
             return true;
         }

@@ -15,9 +15,7 @@ public class TouchGestureHandler2 extends ContainerClickHandler {
 
     @Override
     public boolean onTouch(MotionEvent event) {
-        if (config.isEnabled() && target != null
-                && viewportFilter.isClickable(new TouchPoint(event.getRawX(), event.getRawY()), target)
-                && clickLimiter.allow(target.getContext())) {
+        if (inRegionAndAllowed(event)) {
             this.tracker = new TouchTracker2(target.getView(), config.clickType);
             return true;
         }

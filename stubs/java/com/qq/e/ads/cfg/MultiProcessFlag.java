@@ -9,8 +9,4 @@ public class MultiProcessFlag {
     public static void setMultiProcess(boolean value) {
         multiProcess = value;
     }
-
-    public static boolean isMultiProcess() {
-        return multiProcess;
-    }
 }

@@ -28,7 +28,7 @@ import java.util.List;
  * MediaView. Binding with no container or after destroy is an error.
  */
 public class NativeUnifiedADData {
-    public static final int PATTERN_IMAGE = 1, PATTERN_VIDEO = 2, PATTERN_THREE_IMAGES = 3;
+    public static final int PATTERN_IMAGE = 1, PATTERN_VIDEO = 2;
 
     final JSONObject material;
     final Handler handler = new Handler(Looper.getMainLooper());
