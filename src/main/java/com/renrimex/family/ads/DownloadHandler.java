@@ -23,8 +23,10 @@ public class DownloadHandler extends Handler {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         DownloadInfo info = (DownloadInfo) msg.obj;
-        if (info.getStatus() != 7) {
-            if (info.getStatus() == 5 && !TextUtils.isEmpty(info.getSuffix())) {
+        // the status the message was sent with: a download thread may have moved info on since
+        int status = msg.arg1;
+        if (status != 7) {
+            if (status == 5 && !TextUtils.isEmpty(info.getSuffix())) {
                 String newpath = new StringBuilder().append(info.getPath()).append(".").append(info.getSuffix()).toString();
                 File rawFile = new File(info.getPath());
                 File targetFile = new File(newpath);
@@ -45,7 +47,7 @@ public class DownloadHandler extends Handler {
         }
         DownloadManager.getDb(this.downloadManager).updateNotification(info);
         DownloadManager.broadcastInfo(this.downloadManager, DownloadManager.getContext(downloadManager), info);
-        switch (info.getStatus()) {
+        switch (status) {
             case 1:
                 Toast.makeText(DownloadManager.getContext(downloadManager), "开始下载...", Toast.LENGTH_SHORT).show();
                 break;

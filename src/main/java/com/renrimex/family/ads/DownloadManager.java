@@ -39,11 +39,12 @@ public class DownloadManager implements DownloadListener {
 
     @Override
     public void onDownloadUpdate(DownloadInfo info) {
-        // The message carries the live info, so one pending message per download is enough; an
-        // older one would act on the newer status (a second rename and install at status 5).
+        // One pending message per download; it carries the status it was sent with, so a message
+        // handled while a thread moves info on to 5 does not rename, report and install a second time.
         this.handler.removeMessages(info.getId().hashCode());
         Message msg = this.handler.obtainMessage(info.getId().hashCode());
         msg.obj = info;
+        msg.arg1 = info.getStatus();
         msg.sendToTarget();
         if (info.getStatus() != 2) {
             AppFileUtils.logDebug(EventUtils.buildMessage("status change===>").append(info.getStatus()).toString());

@@ -2,16 +2,32 @@ package com.renrimex.family.sd.dl;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
+import android.widget.FrameLayout;
 
 import com.renrimex.family.ads.DownloadConfig;
 import com.renrimex.family.ads.DownloadManagerImpl;
+import com.renrimex.family.ads.ServerApi;
+import com.renrimex.family.ads.SplashAd;
+import com.renrimex.family.ads.SplashListenerAdapter;
+import com.renrimex.family.clear.PxReceiver;
+import com.renrimex.family.client.PxError;
+import com.renrimex.family.client.PxSplashListener;
 import com.renrimex.family.sd.dl.db.DefaultDownloadDBController;
 import com.renrimex.family.sd.dl.domain.DownloadInfo;
 import com.renrimex.family.sd.dl.domain.DownloadThreadInfo;
@@ -20,14 +36,18 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 
@@ -36,6 +56,7 @@ import standin.AdServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class DownloadServiceTest {
+    final String adServer = ServerApi.baseUrl;
     AdServer server;
     Application app;
 
@@ -57,14 +78,15 @@ public class DownloadServiceTest {
         }
         DownloadManagerImpl.instance = null;
         DownloadService.context = null;
+        ServerApi.baseUrl = adServer;
         server.stop();
     }
 
     /** Runs the main looper (where DownloadHandler stores and reports) until the condition holds. */
-    static void await(BooleanSupplier condition) throws InterruptedException {
+    void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
+            assertTrue("timed out; requests " + server.await(0, 0), System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -76,6 +98,17 @@ public class DownloadServiceTest {
                 .setPackageName("com.example." + file.replace(".apk", "")).build(app);
     }
 
+    boolean received(String path, String type) {
+        synchronized (server.requests) {
+            for (AdServer.Request request : server.requests) {
+                if (request.path.equals(path) && (type == null || type.equals(request.param("t")))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     static long written(DownloadInfo info) {
         long sum = 0;
         if (info.getDownloadThreadInfos() != null) {
@@ -84,6 +117,67 @@ public class DownloadServiceTest {
             }
         }
         return sum;
+    }
+
+    @Test
+    public void tapOnDownloadAdDownloadsTheAppAndOpensTheInstaller() throws Exception {
+        // A splash showing a download ad is tapped: on a mobile network the dialog asks first, then
+        // the app is downloaded, the notification shows it, the installer opens, the reports are sent.
+        ServerApi.baseUrl = server.baseUrl();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout root = new FrameLayout(activity);
+        activity.setContentView(root);
+        final boolean[] presented = {false};
+        new SplashAd(activity, "splash-download", root, new SplashListenerAdapter(new PxSplashListener() {
+            public void onAdLoaded() { }
+            public void onFailed(PxError error) { }
+            public void onTick(long millis) { }
+            public void onClicked() { }
+            public void onDismiss() { }
+            public void onExposed() { }
+            public void onPresented() { presented[0] = true; }
+        })).startRequest();
+        await(() -> presented[0]);
+
+        root.findViewById(com.renrimex.family.R.id.poster).performClick();
+        // Not on Wi-Fi and the ad asks for confirmation: nothing starts before "确定".
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(dialog);
+        assertTrue(DownloadManagerImpl.instance == null || DownloadManagerImpl.instance.getTasks().isEmpty());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        File expected = new File("stubs/adserver/files/adapp.apk");
+        await(() -> DownloadManagerImpl.instance != null && !DownloadManagerImpl.instance.getAllDownloads().isEmpty());
+        String path = DownloadManagerImpl.instance.getAllDownloads().get(0).getPath();
+        assertTrue(path, path.endsWith("/pxfiles/adapp.apk"));
+        assertArrayEquals(Files.readAllBytes(expected.toPath()), Files.readAllBytes(new File(path).toPath()));
+
+        // The ad's own receiver follows the CALLBACK broadcasts: downloaded (8), 100 %.
+        PxReceiver receiver = null;
+        for (ShadowApplication.Wrapper w : shadowOf(activity.getApplication()).getRegisteredReceivers()) {
+            receiver = w.broadcastReceiver instanceof PxReceiver ? (PxReceiver) w.broadcastReceiver : receiver;
+        }
+        assertEquals(8, receiver.holder.getStatus());
+        assertEquals(100, receiver.holder.getPlacement());
+
+        // The notification of the finished download, the installer with the file, the reports.
+        NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> notifications = shadowOf(nm).getAllNotifications();
+        assertEquals(1, notifications.size());
+        assertEquals("Ad App 下载完成", shadowOf(notifications.get(0)).getContentTitle().toString());
+        assertNotNull(nm.getNotificationChannel("pxdl"));
+        Intent install = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(Uri.parse("content://com.game.app.pxfiles/pxfiles/adapp.apk"), install.getData());
+        await(() -> received("track/download", null) && received("track/startinstall", null)
+                && received("sdk/report", "10") && received("sdk/report", "5"));
+
+        // The app gets installed: the package watcher sends the install report.
+        activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.adapp")));
+        await(() -> received("track/install", null) && received("sdk/report", "11"));
+        // the completion was handled once: one start-install report
+        assertEquals(1, server.await(0, 0).stream().filter(r -> r.path.equals("track/startinstall")).count());
     }
 
     @Test
