@@ -3,7 +3,6 @@ package com.renrimex.family.sd.ps.vid;
 import android.content.Context;
 import android.graphics.SurfaceTexture;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.TextureView;
@@ -49,7 +48,6 @@ public class MoveeAdVideoPlayer extends FrameLayout
     public VideoListener videoListener;
     public boolean muted;
     public boolean started;
-    public int state;
 
     private final Runnable tick = new Runnable() {
         @Override
@@ -85,24 +83,8 @@ public class MoveeAdVideoPlayer extends FrameLayout
         moveePlayer.setCallback(this);
     }
 
-    public void setVideoListener(VideoListener listener) {
-        this.videoListener = listener;
-    }
-
-    /** Plays the ad video at the given address. */
-    public void play(String url) {
-        moveePlayer.setDataSource(Uri.parse(url));
-        moveePlayer.start();
-    }
-
-    public void release() {
-        moveePlayer.release();
-        updateState(this, STATE_STOPPED);
-    }
-
     /** 1003: playing (while the video plays, the cover hides and the countdown runs); 1004: stopped. */
     public static void updateState(MoveeAdVideoPlayer player, int state) {
-        player.state = state;
         player.handler.removeCallbacks(player.tick);
         if (state == STATE_PLAYING && player.moveePlayer.isPlaying()) {
             player.handler.sendEmptyMessage(MSG_HIDE_COVER);

@@ -34,11 +34,11 @@ public class MoveeAdVideoPlayerTest {
     MoveeAdVideoPlayer player(ShadowMediaPlayer.MediaInfo media) {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(URL), null), media);
         MoveeAdVideoPlayer player = new MoveeAdVideoPlayer(app);
-        player.setVideoListener(new MoveeAdVideoPlayer.VideoListener() {
+        player.videoListener = new MoveeAdVideoPlayer.VideoListener() {
             public void onVideoStart() { events.add("start"); }
             public void onVideoPause() { events.add("pause"); }
             public void onVideoError() { events.add("error"); }
-        });
+        };
         return player;
     }
 
@@ -49,7 +49,8 @@ public class MoveeAdVideoPlayerTest {
         media.scheduleBufferUnderrunAtOffset(10, 100);
         MoveeAdVideoPlayer player = player(media);
 
-        player.play(URL);
+        player.moveePlayer.setDataSource(Uri.parse(URL));
+        player.moveePlayer.start();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertEquals(Arrays.asList("start"), events);
         assertTrue(player.started);
@@ -78,7 +79,8 @@ public class MoveeAdVideoPlayerTest {
         media.scheduleErrorAtOffset(500, 1, 0);
         MoveeAdVideoPlayer player = player(media);
 
-        player.play(URL);
+        player.moveePlayer.setDataSource(Uri.parse(URL));
+        player.moveePlayer.start();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
 
         assertEquals(Arrays.asList("start", "error"), events);
