@@ -90,7 +90,8 @@ public class RewardVideoTest {
         controller.pause().stop().destroy();
 
         assertEquals("[loaded, exposed, clicked, rewards, closed]", heard.toString());
-        List<AdServer.Request> requests = server.await(3, 10000);
+        // the ad request and its four reports (0, 7, then 2 and 1, sent after the click)
+        List<AdServer.Request> requests = server.await(5, 10000);
         assertNotNull(requests.toString(), find(requests, "2"));
         assertNotNull(requests.toString(), find(requests, "1"));
     }
