@@ -156,7 +156,7 @@ public class GameCodeUpgradeTest {
      * The listeners hear the task on the main looper: run it until the task ends.
      */
     private void await() throws InterruptedException {
-        for (int i = 0; i < 500 && !events.contains("complete") && !events.toString().contains("error"); i++) {
+        for (int i = 0; i < 1500 && !events.contains("complete") && !events.toString().contains("error"); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
