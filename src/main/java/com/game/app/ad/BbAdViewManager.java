@@ -22,6 +22,7 @@ import com.renrimex.family.client.PxActionListener;
 import com.renrimex.family.client.PxBannerListener;
 import com.renrimex.family.client.PxError;
 import com.renrimex.family.client.PxNativeInfo;
+import com.renrimex.family.sd.ps.img.CompactImageView;
 
 import java.util.Collections;
 import java.util.List;
@@ -119,6 +120,8 @@ public class BbAdViewManager {
         });
         ViewGroup adView = (ViewGroup) View.inflate(activity, R.layout.bb_native_ad, null);
         ((TextView) adView.findViewById(R.id.native_ad_title)).setText(nativeInfo.getTitle());
+        // getMainCover is the ad's image url (the material's imageUrl)
+        ((CompactImageView) adView.findViewById(R.id.native_ad_image)).setImageUrl(nativeInfo.getMainCover());
         ((TextView) adView.findViewById(R.id.native_ad_desc)).setText(nativeInfo.getDesc());
         expressAdContainer.addView(nativeInfo.bindAdView(adView, Collections.<View>singletonList(adView)));
     }
