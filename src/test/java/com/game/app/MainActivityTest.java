@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.game.app.ad.outer.AdManager;
@@ -35,7 +36,6 @@ import org.cocos2dx.bb.GameFunction;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,26 +43,27 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
+import java.net.InetAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import base.AppContextHolder;
 import common.DeviceInfo;
 import common.PreferenceHelper;
 import config.AbTestHelper;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 import standin.AdServer;
 
 /**
  * The main screen as the launcher opens it in the app the manifest starts.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-
-    private static Thread.UncaughtExceptionHandler previous;
+public class MainActivityTest extends AppTestBase {
 
     private final List<String> heard = new ArrayList<>();
 
@@ -80,11 +81,6 @@ public class MainActivityTest {
     private MainActivity activity;
     private final String adServer = ServerApi.baseUrl;
 
-    @BeforeClass
-    public static void keepHandler() {
-        previous = Thread.getDefaultUncaughtExceptionHandler();
-    }
-
     @Before
     public void setUp() {
         activity = start();
@@ -96,15 +92,12 @@ public class MainActivityTest {
         return controller.get();
     }
 
-    /** The app's start installs the ad SDK's crash handler and the default event bus. */
     @After
-    public void restoreGlobals() {
+    public void destroyActivities() {
         for (ActivityController<MainActivity> controller : started) {
             controller.pause().stop().destroy();
         }
         ServerApi.baseUrl = adServer;
-        Thread.setDefaultUncaughtExceptionHandler(previous);
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
     }
 
     static void runFor(long millis) {
@@ -203,6 +196,19 @@ public class MainActivityTest {
     }
 
     @Test
+    public void updateCheckAsksTheApiOneSecondAfterCreation() throws Exception {
+        MockWebServer api = new MockWebServer();
+        api.start(InetAddress.getLoopbackAddress(), 80);
+        try {
+            api.enqueue(new MockResponse().setBody("{\"code\":\"A0000\"}"));
+            runFor(1000);
+            assertEquals("/game/v1/updateApp", api.takeRequest(20, TimeUnit.SECONDS).getPath());
+        } finally {
+            api.shutdown();
+        }
+    }
+
+    @Test
     public void openWebViewEventShowsTheConfiguredPageOrNothing() {
         GlobalPrefs.getInstance().putString("bb_protocol_policy", "http://127.0.0.1/privacy.html");
         EventBus.getDefault().post(new OpenWebViewEvent(OpenWebViewEvent.EventType.PRIVACY));
@@ -227,6 +233,8 @@ public class MainActivityTest {
 
             activity.findViewById(R.id.id_show_native_ad).performClick();
             await(() -> express.getChildCount() > 0);
+            ImageView image = express.findViewById(R.id.native_ad_image);
+            await(() -> image.getDrawable() != null);
             await(() -> GameFunction.getReceived().size() > told);
             assertTrue(GameFunction.getReceived().get(told), GameFunction.getReceived().get(told).contains("\"status\":100"));
             List<AdServer.Request> requests = server.await(2, 10000);

@@ -15,15 +15,11 @@ import com.game.app.setting.FeedbackFragment;
 import com.game.app.setting.SettingFragment;
 import com.game.app.user.UserFragment;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import common.PreferenceHelper;
 
@@ -31,23 +27,9 @@ import common.PreferenceHelper;
  * The pages SimpleFragmentActivity.launch opens, in the app as the manifest starts it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SimpleFragmentActivityTest {
+public class SimpleFragmentActivityTest extends AppTestBase {
 
-    private static Thread.UncaughtExceptionHandler previous;
-
-    @BeforeClass
-    public static void keepHandler() {
-        previous = Thread.getDefaultUncaughtExceptionHandler();
-    }
-
-    /** The app's start installs the ad SDK's crash handler and the default event bus. */
-    @After
-    public void restoreGlobals() {
-        Thread.setDefaultUncaughtExceptionHandler(previous);
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
-    }
-
-    static SimpleFragmentActivity launch(int who) {
+    public static SimpleFragmentActivity launch(int who) {
         Application app = RuntimeEnvironment.getApplication();
         SimpleFragmentActivity.launch(app, who, null);
         Intent started = shadowOf(app).getNextStartedActivity();

@@ -18,24 +18,23 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.game.app.R;
+import com.game.app.AppTestBase;
 import com.game.app.SimpleFragmentActivity;
+import com.game.app.SimpleFragmentActivityTest;
 import com.game.app.global.GlobalPrefs;
 import com.game.app.model.GameExtraData;
 import com.game.app.webview.WebPageActivity;
 import com.qq.e.ads.rewardvideo.RewardVideoADActivity;
 import com.renrimex.family.ads.ServerApi;
 
-import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -57,28 +56,16 @@ import video.game.commom.lab.logger.DebugLog;
  * in the app as the manifest starts it; each job is a tap on the page.
  */
 @RunWith(RobolectricTestRunner.class)
-public class EngineerModelLayoutTest {
-
-    private static Thread.UncaughtExceptionHandler previous;
-
-    @BeforeClass
-    public static void keepHandler() {
-        previous = Thread.getDefaultUncaughtExceptionHandler();
-    }
+public class EngineerModelLayoutTest extends AppTestBase {
 
     @After
-    public void restoreGlobals() {
-        Thread.setDefaultUncaughtExceptionHandler(previous);
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+    public void resetSwitches() {
         DebugLog.setIsDebug(false);
         AbTestHelper.reset();
     }
 
     private static Activity openPage() {
-        Context app = RuntimeEnvironment.getApplication();
-        SimpleFragmentActivity.launch(app, SimpleFragmentActivity.WHO_SETTING, null);
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return Robolectric.buildActivity(SimpleFragmentActivity.class, started).setup().get();
+        return SimpleFragmentActivityTest.launch(SimpleFragmentActivity.WHO_SETTING);
     }
 
     private static String tap(Activity page, int id) {
