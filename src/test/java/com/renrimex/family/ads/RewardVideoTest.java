@@ -90,7 +90,7 @@ public class RewardVideoTest {
         controller.pause().stop().destroy();
 
         assertEquals("[loaded, exposed, clicked, rewards, closed]", heard.toString());
-        List<AdServer.Request> requests = server.await(3, 10000);
+        List<AdServer.Request> requests = server.await(5, 10000);
         assertNotNull(requests.toString(), find(requests, "2"));
         assertNotNull(requests.toString(), find(requests, "1"));
     }
