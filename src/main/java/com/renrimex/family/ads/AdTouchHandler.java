@@ -19,7 +19,7 @@ public class AdTouchHandler extends ContainerClickHandler {
         // Checks run in order and short-circuit: clickLimiter is not consulted unless the touch
         // lies in the chosen region. On success a new ClickAction is stored for the wrapper's
         // view.
-        if(config.isEnabled()&&viewportFilter.isClickable(new TouchPoint(event.getRawX(), event.getRawY()),target)&&clickLimiter.allow(target.getContext())){
+        if(inRegionAndAllowed(event)){
             tracker = new ClickAction(target.getView(),config.clickType);
             return true;
         }
