@@ -57,9 +57,9 @@ public class AdPrefs {
 
     /**
      * An exposure (AdPresenter.onExposed); its time is what ShowTimeCache gives for the placement.
+     * Only the time is kept: nothing reads a count of exposures.
      */
     public static void countShow(Context context, String placementId, String unitId) {
-        addCount(context, "show", placementId, unitId);
         getPrefs(context).edit().putLong("show_time_" + placementId, System.currentTimeMillis()).apply();
     }
 
