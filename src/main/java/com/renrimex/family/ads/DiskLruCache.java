@@ -124,6 +124,11 @@ public class DiskLruCache {
         return new File(directory, key + "." + index);
     }
 
+    /** Where an Editor writes a value until commit renames it to file(key, index). */
+    private File dirtyFile(String key, int index) {
+        return new File(directory, key + "." + index + ".tmp");
+    }
+
     private void journal(String line) throws IOException {
         journalWriter.write(line + "\n");
         journalWriter.flush();
@@ -196,7 +201,7 @@ public class DiskLruCache {
         checkNotClosed();
         long[] lengths = new long[valueCount];
         for (int i = 0; i < valueCount; i++) {
-            File dirty = new File(directory, editor.key + "." + i + ".tmp");
+            File dirty = dirtyFile(editor.key, i);
             File clean = file(editor.key, i);
             if (dirty.exists()) {
                 clean.delete();
@@ -278,7 +283,7 @@ public class DiskLruCache {
         }
 
         public OutputStream newOutputStream(int index) throws IOException {
-            return new FileOutputStream(new File(directory, key + "." + index + ".tmp"));
+            return new FileOutputStream(dirtyFile(key, index));
         }
 
         public void commit() throws IOException {
