@@ -18,16 +18,11 @@ public class TouchGestureHandler extends ContainerClickHandler {
 
     @Override
     public boolean onTouch(MotionEvent event) {
-        // A touch counts only if config is enabled, the target is a leaf, the point passes the
-        // filter and the limiter allows it. Each counted touch replaces the previous tracker.
-        if (config.isEnabled() && target != null && target.isLeaf()) {
-            TouchPoint point = new TouchPoint(event.getRawX(), event.getRawY());
-            if (viewportFilter.isClickable(point, target)) {
-                if (clickLimiter.allow(target.getView().getContext())) {
-                    this.tracker = new TouchTracker(target.getView(), config.clickType, event);
-                    return true;
-                }
-            }
+        // A touch counts only if the target is a leaf and inRegionAndAllowed passes (config
+        // enabled, filter, limiter). Each counted touch replaces the previous tracker.
+        if (target != null && target.isLeaf() && inRegionAndAllowed(event)) {
+            this.tracker = new TouchTracker(target.getView(), config.clickType, event);
+            return true;
         }
         return false;
     }
