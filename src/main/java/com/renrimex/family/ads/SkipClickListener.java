@@ -14,14 +14,6 @@ public class SkipClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (splashView.handler != null) {
-            splashView.handler.removeMessages(SplashAdView2.MSG_COUNTDOWN);
-        }
-        if (splashView.adView != null) {
-            splashView.adView.destroy();
-        }
-        if (splashView.listener != null) {
-            EventUtils.dispatchEvent(12, splashView.listener);
-        }
+        splashView.close();
     }
 }

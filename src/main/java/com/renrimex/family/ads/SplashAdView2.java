@@ -75,19 +75,9 @@ public class SplashAdView2 implements AdController, CompactImageView.ImageLoadLi
                                 // shows 4, 3, 2, 1 one second apart, and the ad closes at 0 about
                                 // five seconds after showing.
                                 if (view.countdown != defaultCountdown) {
-                                    // Reaching 0 ends the countdown: no further tick is scheduled,
-                                    // the presenter is destroyed and event 12 is sent.
+                                    // Reaching 0 ends the countdown (close).
                                     if (view.countdown == 0) {
-                                        if (null != view.handler) {
-                                            view.handler.removeMessages(MSG_COUNTDOWN);
-                                        }
-                                        if (null != view.adView) {
-                                            view.adView.destroy();
-                                        }
-                                        if (null != view.listener) {
-                                            view.listener.onEvent(new AdConfigBuilder().setAdType(12));
-                                        }
-
+                                        view.close();
                                         return;
                                     } else {
                                         if (null != view.skipText) {
@@ -256,6 +246,20 @@ public class SplashAdView2 implements AdController, CompactImageView.ImageLoadLi
     public void destroy() {
         if (null != this.adView) {
             this.adView.destroy();
+        }
+    }
+
+    /**
+     * Ends the ad, at the countdown's end or on skip: no further tick is scheduled, the presenter
+     * is destroyed and event 12 is sent.
+     */
+    void close() {
+        if (null != handler) {
+            handler.removeMessages(MSG_COUNTDOWN);
+        }
+        destroy();
+        if (null != listener) {
+            EventUtils.dispatchEvent(12, listener);
         }
     }
 
