@@ -1,16 +1,14 @@
 package plugin.download;
 
-import android.content.Context;
-import android.content.SharedPreferences;
-
 import com.game.app.AppConfig;
-import com.game.app.global.GlobalContext;
+
+import common.PreferenceHelper;
 
 /**
  * The versions of the installed game code, one entry per game id. A game with nothing installed
  * runs the built-in code, AppConfig.BUILD_CODE.
  */
-public class GameVersionStore {
+public class GameVersionStore extends PreferenceHelper {
     private static final String PREFS_NAME = "game_version_store";
     private static final String LAST_VERSION_SUFFIX = "_last_version";
     private static final String INDEX_PATH_SUFFIX = "_index_path";
@@ -21,17 +19,19 @@ public class GameVersionStore {
         return INSTANCE;
     }
 
-    private SharedPreferences prefs() {
-        return GlobalContext.get().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+    private GameVersionStore() {
+        super(PREFS_NAME);
     }
 
+    /**
+     * The version under its other name: only an int is stored under a game id.
+     */
     public Object getValue(String id) {
-        Object value = prefs().getAll().get(id);
-        return value != null ? value : AppConfig.BUILD_CODE;
+        return getVersion(id);
     }
 
     public int getVersion(String id) {
-        return prefs().getInt(id, AppConfig.BUILD_CODE);
+        return getInt(id, AppConfig.BUILD_CODE);
     }
 
     public String getInstalledVersion(String id) {
@@ -42,17 +42,17 @@ public class GameVersionStore {
      * Keeps the version that was installed before, under its own key.
      */
     public void saveVersion(String id, String lastVersion) {
-        prefs().edit().putString(id + LAST_VERSION_SUFFIX, lastVersion).apply();
+        putString(id + LAST_VERSION_SUFFIX, lastVersion);
     }
 
     public void saveVersion(String id, int version) {
-        prefs().edit().putInt(id, version).apply();
+        putInt(id, version);
     }
 
     /**
      * Where the installed code's index.html is.
      */
     public void saveIndexPath(String id, String path) {
-        prefs().edit().putString(id + INDEX_PATH_SUFFIX, path).apply();
+        putString(id + INDEX_PATH_SUFFIX, path);
     }
 }
