@@ -50,58 +50,49 @@ public class DownloadManager {
     private final DownloadListener dispatcher = new DownloadListener() {
         @Override
         public void onWaiting(final DownloadTask task) {
-            mainHandler.post(() -> {
-                for (DownloadListener l : listeners) {
-                    l.onWaiting(task);
-                }
-            });
+            post(l -> l.onWaiting(task));
         }
 
         @Override
         public void onStart(final DownloadTask task) {
-            mainHandler.post(() -> {
-                for (DownloadListener l : listeners) {
-                    l.onStart(task);
-                }
-            });
+            post(l -> l.onStart(task));
         }
 
         @Override
         public void onProgress(final DownloadTask task, final long current, final long total) {
-            mainHandler.post(() -> {
-                for (DownloadListener l : listeners) {
-                    l.onProgress(task, current, total);
-                }
-            });
+            post(l -> l.onProgress(task, current, total));
         }
 
         @Override
         public void onPause(final DownloadTask task) {
-            mainHandler.post(() -> {
-                for (DownloadListener l : listeners) {
-                    l.onPause(task);
-                }
-            });
+            post(l -> l.onPause(task));
         }
 
         @Override
         public void onError(final DownloadTask task, final int errorCode) {
-            mainHandler.post(() -> {
-                for (DownloadListener l : listeners) {
-                    l.onError(task, errorCode);
-                }
-            });
+            post(l -> l.onError(task, errorCode));
         }
 
         @Override
         public void onComplete(final DownloadTask task) {
-            mainHandler.post(() -> {
-                for (DownloadListener l : listeners) {
-                    l.onComplete(task);
-                }
-            });
+            post(l -> l.onComplete(task));
         }
     };
+
+    /**
+     * One event, as each listener is told of it.
+     */
+    private interface Event {
+        void tell(DownloadListener listener);
+    }
+
+    private void post(final Event event) {
+        mainHandler.post(() -> {
+            for (DownloadListener l : listeners) {
+                event.tell(l);
+            }
+        });
+    }
 
     public void addListener(DownloadListener listener) {
         if (listener != null && !listeners.contains(listener)) {
