@@ -44,8 +44,6 @@ public class BbAdViewManager {
     private final Activity activity;
     private final FrameLayout expressAdContainer;
     private final FrameLayout bannerAdContainer;
-    private final FrameLayout floatIconAdContainer;
-    private final ImageView floatIconAdCloseIcon;
 
     private boolean nativeAdShowing;
     private SimpleAdLoader nativeListLoader;
@@ -58,8 +56,6 @@ public class BbAdViewManager {
         this.activity = activity;
         this.expressAdContainer = expressAdContainer;
         this.bannerAdContainer = bannerAdContainer;
-        this.floatIconAdContainer = floatIconAdContainer;
-        this.floatIconAdCloseIcon = floatIconAdCloseIcon;
     }
 
     public boolean isNativeAdShowing() {
