@@ -92,17 +92,8 @@ public class RewardVideoTest {
         assertEquals("[loaded, exposed, clicked, rewards, closed]", heard.toString());
         // the ad request and its four reports (0, 7, then 2 and 1, sent after the click)
         List<AdServer.Request> requests = server.await(5, 10000);
-        assertNotNull(requests.toString(), find(requests, "2"));
-        assertNotNull(requests.toString(), find(requests, "1"));
-    }
-
-    static AdServer.Request find(List<AdServer.Request> requests, String type) {
-        for (AdServer.Request request : requests) {
-            if (request.path.equals("sdk/report") && type.equals(request.param("t"))) {
-                return request;
-            }
-        }
-        return null;
+        assertNotNull(requests.toString(), NativeAdTest.report(requests, "2"));
+        assertNotNull(requests.toString(), NativeAdTest.report(requests, "1"));
     }
 
     @Test
