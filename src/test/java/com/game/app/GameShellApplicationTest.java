@@ -23,7 +23,6 @@ import com.game.app.push.CWPushView;
 import com.game.app.push.local.LocalMessageService;
 import com.game.download.DownLoadAppLike;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -51,7 +50,7 @@ import video.game.commom.lab.extra.AssistantTools;
  * process, the data migration's rules and the components registered for AppConfig's channel.
  */
 @RunWith(RobolectricTestRunner.class)
-public class GameShellApplicationTest {
+public class GameShellApplicationTest extends AppTestBase {
 
     private GameShellApplication app;
 
@@ -60,11 +59,10 @@ public class GameShellApplicationTest {
         app = (GameShellApplication) RuntimeEnvironment.getApplication();
     }
 
-    /** Each test's boot is a new process: it finds no process name and no default bus yet. */
+    /** Each test's boot is a new process: it finds no process name (AppTestBase: no default bus) yet. */
     @After
     public void tearDown() {
         setProcessName(null);
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
     }
 
     @Test

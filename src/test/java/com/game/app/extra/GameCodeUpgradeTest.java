@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.game.app.AppTestBase;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.math.BigInteger;
@@ -39,7 +41,7 @@ import plugin.download.GameVersionStore;
  * from 127.0.0.1, PluginInstallTask checks and unpacks it and GameVersionStore records it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class GameCodeUpgradeTest {
+public class GameCodeUpgradeTest extends AppTestBase {
     private final GameCodeUpgrade upgrade = GameCodeUpgrade.Companion.getInstance();
     private final MockWebServer server = new MockWebServer();
     private final List<String> events = new ArrayList<String>();

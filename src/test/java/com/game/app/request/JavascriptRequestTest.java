@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.commonbusiness.v1.db.model.BbCommonAdBean;
+import com.game.app.AppTestBase;
 import com.game.app.ad.outer.BbAdParamsObj;
 
 import java.net.InetAddress;
@@ -35,7 +36,7 @@ import standin.GameApiServer;
  * port 80.
  */
 @RunWith(RobolectricTestRunner.class)
-public class JavascriptRequestTest {
+public class JavascriptRequestTest extends AppTestBase {
     private final JavascriptRequest request = JavascriptRequest.Companion.getInstance();
     private boolean encryptionWasDisabled;
 

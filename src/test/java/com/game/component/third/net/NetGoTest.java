@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.game.app.AppTestBase;
 import com.game.component.third.net.callback.StringCallback;
 import com.game.component.third.net.model.NetException;
 import com.game.component.third.net.model.NetResponse;
@@ -30,7 +31,7 @@ import standin.GameApiServer;
  * nothing on 443 and the retry interceptor's switch to http reaches the server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class NetGoTest {
+public class NetGoTest extends AppTestBase {
     private GameApiServer server;
 
     @Before
