@@ -122,6 +122,7 @@ public class JavascriptRequestTest extends AppTestBase {
             assertEquals("/game/v1/accountInfo", reply.getJSONObject("data").getString("path"));
             assertEquals(3, reply.getJSONObject("data").getJSONObject("params").getInt("level"));
             assertFalse(reply.getJSONObject("data").getJSONObject("params").has("callbackId"));
+            assertFalse(reply.getJSONObject("data").getJSONObject("common").getString("_reqId").isEmpty());
             assertEquals(4, reply.getJSONObject("communicate").getInt("callbackId"));
         } finally {
             server.stop();

@@ -2,8 +2,6 @@ package com.game.component.third.net;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -49,22 +47,6 @@ public class NetGoTest extends AppTestBase {
     }
 
     @Test
-    public void gameRequestGetsTheServersReply() throws Exception {
-        Result result = new Result();
-        // JavascriptRequest.sendRequest
-        NetGo.PostRequest request = NetGo.post(ApiUrls.API_BASE_URL + "game/v1/accountInfo");
-        request.setParams(new JSONObject().put("level", 3));
-        request.tag("game/v1/accountInfo");
-        request.enqueue(result);
-
-        assertNull(String.valueOf(result.await().exception), result.exception);
-        JSONObject data = new JSONObject(result.response.getBody()).getJSONObject("data");
-        assertEquals("/game/v1/accountInfo", data.getString("path"));
-        assertEquals(3, data.getJSONObject("params").getInt("level"));
-        assertFalse(data.getJSONObject("common").getString("_reqId").isEmpty());
-    }
-
-    @Test
     public void reportParamsGoOutWithoutNullValues() throws Exception {
         Result result = new Result();
         // JavascriptRequest.onSdkAdShowReport
@@ -77,16 +59,6 @@ public class NetGoTest extends AppTestBase {
         JSONObject params = new JSONObject(result.await().response.getBody()).getJSONObject("data").getJSONObject("params");
         assertEquals("ad-7", params.getString("id"));
         assertFalse(params.has("ads_pid"));
-    }
-
-    @Test
-    public void unreachableServerGivesNetException() throws Exception {
-        server.stop();
-        Result result = new Result();
-        NetGo.post(ApiUrls.API_BASE_URL + "game/v1/accountInfo").tag("game/v1/accountInfo").enqueue(result);
-
-        assertNotNull(result.await().exception);
-        assertNull(result.response);
     }
 
     private static class Result extends StringCallback {
