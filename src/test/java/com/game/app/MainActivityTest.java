@@ -49,7 +49,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import base.AppContextHolder;
 import common.DeviceInfo;
@@ -106,14 +105,6 @@ public class MainActivityTest extends AppTestBase {
 
     private void awaitHeard(int count) throws InterruptedException {
         await(() -> heard.size() >= count);
-    }
-
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private void tapVersion(int times) {

@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -209,10 +208,7 @@ public class EngineerModelLayoutTest extends AppTestBase {
             data.setVersion(2);
             data.setUrl(server.url("/cha.zip").toString());
             DownloadManager.getInstance().addTask(DownloadTaskFactory.create(0, data, null));
-            for (int i = 0; i < 250 && !info.getText().toString().startsWith("下载出错"); i++) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            await(() -> info.getText().toString().startsWith("下载出错"));
         }
         assertEquals("下载出错 " + DownloadManager.ERROR_DOWNLOAD, info.getText().toString());
     }
@@ -233,12 +229,8 @@ public class EngineerModelLayoutTest extends AppTestBase {
             }
             amount.setText("50");
             tap(page, R.id.id_setting_reward);
-            Intent started = null;
-            for (int i = 0; i < 250 && started == null; i++) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
-                started = shadowOf(page).getNextStartedActivity();
-            }
+            await(() -> shadowOf(page).peekNextStartedActivity() != null);
+            Intent started = shadowOf(page).getNextStartedActivity();
             assertEquals(RewardVideoADActivity.class.getName(), started.getComponent().getClassName());
         } finally {
             server.stop();
