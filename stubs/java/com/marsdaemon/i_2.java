@@ -1,5 +1,7 @@
 package com.marsdaemon;
 
+import android.text.TextUtils;
+
 /**
  * A plain stand-in for the string helper of an outside library (com.marsdaemon), which is not in
  * this project. ChannelChecks uses a(CharSequence, CharSequence) as an equality check: true when
@@ -8,17 +10,6 @@ package com.marsdaemon;
 public class i_2 {
 
     public static boolean a(CharSequence a, CharSequence b) {
-        if (a == b) {
-            return true;
-        }
-        if (a == null || b == null || a.length() != b.length()) {
-            return false;
-        }
-        for (int i = 0; i < a.length(); i++) {
-            if (a.charAt(i) != b.charAt(i)) {
-                return false;
-            }
-        }
-        return true;
+        return TextUtils.equals(a, b);
     }
 }
