@@ -6,10 +6,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -120,7 +118,7 @@ public class AdServer {
     void answer(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getRawPath().substring(1);
         Request request = new Request(exchange.getRequestMethod(), path,
-                exchange.getRequestURI().getRawQuery(), readBody(exchange.getRequestBody()));
+                exchange.getRequestURI().getRawQuery(), new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         System.out.println("[ad server] " + request);
         if (path.startsWith("files/")) {
             serveFile(exchange, path.substring(6));
@@ -217,16 +215,6 @@ public class AdServer {
         } catch (org.json.JSONException e) {
             throw new IOException(e);
         }
-    }
-
-    static String readBody(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-        }
-        return out.toString(StandardCharsets.UTF_8);
     }
 
     public static void main(String[] args) throws Exception {

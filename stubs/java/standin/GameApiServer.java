@@ -4,9 +4,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -50,7 +48,7 @@ public class GameApiServer {
     }
 
     private static void answer(HttpExchange exchange) throws IOException {
-        String body = read(exchange.getRequestBody());
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         JSONObject reply = new JSONObject();
         int status = 200;
         try {
@@ -85,15 +83,6 @@ public class GameApiServer {
         OutputStream os = exchange.getResponseBody();
         os.write(out);
         os.close();
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-        byte[] chunk = new byte[4096];
-        for (int n; (n = in.read(chunk)) > 0; ) {
-            buffer.write(chunk, 0, n);
-        }
-        return buffer.toString("UTF-8");
     }
 
     public static void main(String[] args) throws IOException {
