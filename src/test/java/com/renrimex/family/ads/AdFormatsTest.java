@@ -21,7 +21,6 @@ import com.renrimex.family.core.PxContainer;
 import com.renrimex.family.essent.module.banner.ImgTextBanner;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,24 +41,16 @@ import standin.AdServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
-public class AdFormatsTest {
-    AdServer server;
+public class AdFormatsTest extends AdServerTestBase {
     Activity activity;
     FrameLayout root;
     final List<String> events = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        server = AdServer.start(0);
-        ServerApi.baseUrl = server.baseUrl();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         root = new FrameLayout(activity);
         activity.setContentView(root);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     void waitFor(Callable<Boolean> condition) throws Exception {

@@ -20,22 +20,18 @@ import standin.AdServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
-public class CrashUploadTest {
-    AdServer server;
+public class CrashUploadTest extends AdServerTestBase {
     Application app;
     Thread.UncaughtExceptionHandler previous;
 
     @Before
     public void setUp() throws Exception {
         previous = Thread.getDefaultUncaughtExceptionHandler();
-        server = AdServer.start(0);
-        ServerApi.baseUrl = server.baseUrl();
         app = RuntimeEnvironment.getApplication();
     }
 
     @After
     public void tearDown() {
-        server.stop();
         Thread.setDefaultUncaughtExceptionHandler(previous);
     }
 

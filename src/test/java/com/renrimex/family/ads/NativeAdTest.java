@@ -20,7 +20,6 @@ import com.renrimex.family.client.PxNativeInfo;
 import com.renrimex.family.core.PxContainer;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,8 +36,7 @@ import standin.AdServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
-public class NativeAdTest {
-    AdServer server;
+public class NativeAdTest extends AdServerTestBase {
     Activity activity;
     final List<String> heard = new ArrayList<>();
 
@@ -57,14 +55,7 @@ public class NativeAdTest {
 
     @Before
     public void setUp() throws Exception {
-        server = AdServer.start(0);
-        ServerApi.baseUrl = server.baseUrl();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     static AdServer.Request report(List<AdServer.Request> requests, String type) {

@@ -32,8 +32,7 @@ import standin.AdServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
-public class RewardVideoTest {
-    AdServer server;
+public class RewardVideoTest extends AdServerTestBase {
     Application app;
     Activity host;
     final List<String> heard = new ArrayList<>();
@@ -50,8 +49,6 @@ public class RewardVideoTest {
 
     @Before
     public void setUp() throws Exception {
-        server = AdServer.start(0);
-        ServerApi.baseUrl = server.baseUrl();
         app = RuntimeEnvironment.getApplication();
         AdRenderFactory.re(app);
         host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -59,7 +56,6 @@ public class RewardVideoTest {
 
     @After
     public void tearDown() {
-        server.stop();
         ActivityTracker.instance = null;
     }
 

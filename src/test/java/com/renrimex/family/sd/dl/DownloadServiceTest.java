@@ -21,8 +21,8 @@ import android.support.v4.content.FileProvider;
 import android.widget.FrameLayout;
 
 import com.renrimex.family.ads.DownloadConfig;
+import com.renrimex.family.ads.AdServerTestBase;
 import com.renrimex.family.ads.DownloadManagerImpl;
-import com.renrimex.family.ads.ServerApi;
 import com.renrimex.family.ads.SplashAd;
 import com.renrimex.family.ads.SplashListenerAdapter;
 import com.renrimex.family.clear.PxReceiver;
@@ -55,14 +55,11 @@ import standin.AdServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
-public class DownloadServiceTest {
-    final String adServer = ServerApi.baseUrl;
-    AdServer server;
+public class DownloadServiceTest extends AdServerTestBase {
     Application app;
 
     @Before
     public void setUp() throws Exception {
-        server = AdServer.start(0);
         app = RuntimeEnvironment.getApplication();
         DownloadManagerImpl.instance = null;
         DownloadService.context = null;
@@ -78,8 +75,6 @@ public class DownloadServiceTest {
         }
         DownloadManagerImpl.instance = null;
         DownloadService.context = null;
-        ServerApi.baseUrl = adServer;
-        server.stop();
     }
 
     /** Runs the main looper (where DownloadHandler stores and reports) until the condition holds. */
@@ -123,7 +118,6 @@ public class DownloadServiceTest {
     public void tapOnDownloadAdDownloadsTheAppAndOpensTheInstaller() throws Exception {
         // A splash showing a download ad is tapped: on a mobile network the dialog asks first, then
         // the app is downloaded, the notification shows it, the installer opens, the reports are sent.
-        ServerApi.baseUrl = server.baseUrl();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout root = new FrameLayout(activity);
         activity.setContentView(root);
