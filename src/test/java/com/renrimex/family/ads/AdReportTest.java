@@ -30,15 +30,6 @@ public class AdReportTest extends AdServerTestBase {
         context = RuntimeEnvironment.getApplication();
     }
 
-    static AdServer.Request find(List<AdServer.Request> requests, String path) {
-        for (AdServer.Request request : requests) {
-            if (request.path.equals(path)) {
-                return request;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void exposureReachesServerWithMacrosReplaced() throws Exception {
         AdConfig config = new AdConfig();
@@ -51,11 +42,11 @@ public class AdReportTest extends AdServerTestBase {
         tracker.reportExposure(new View(context));
 
         List<AdServer.Request> requests = server.await(2, 10000);
-        AdServer.Request track = find(requests, "track/show");
+        AdServer.Request track = find(requests, "track/show", null);
         assertNotNull(requests.toString(), track);
         assertEquals("GET", track.method);
         assertEquals("w=320&h=50&cid=", track.query);
-        AdServer.Request report = find(requests, "sdk/report");
+        AdServer.Request report = find(requests, "sdk/report", null);
         assertNotNull(requests.toString(), report);
         assertEquals("2", report.param("t"));
         assertEquals("banner-1", report.param("p"));
@@ -71,11 +62,11 @@ public class AdReportTest extends AdServerTestBase {
         new AdTracker(config).reportViewEvent(new View(context), "{\"x\":12}");
 
         List<AdServer.Request> requests = server.await(2, 10000);
-        AdServer.Request track = find(requests, "track/click");
+        AdServer.Request track = find(requests, "track/click", null);
         assertNotNull(requests.toString(), track);
         assertEquals("POST", track.method);
         assertEquals("cid=c-1", track.query);
-        JSONObject body = new JSONObject(find(requests, "sdk/report").body);
+        JSONObject body = new JSONObject(find(requests, "sdk/report", null).body);
         assertEquals("1", body.getString("t"));
         assertEquals(12, body.getJSONObject("m").getInt("x"));
     }

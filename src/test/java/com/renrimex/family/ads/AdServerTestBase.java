@@ -1,5 +1,7 @@
 package com.renrimex.family.ads;
 
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 
@@ -23,5 +25,15 @@ public abstract class AdServerTestBase {
     public void stopAdServer() {
         server.stop();
         ServerApi.baseUrl = baseUrl;
+    }
+
+    /** The first of the requests to path whose type (query parameter t) is type, any type for null. */
+    protected static AdServer.Request find(List<AdServer.Request> requests, String path, String type) {
+        for (AdServer.Request request : requests) {
+            if (request.path.equals(path) && (type == null || type.equals(request.param("t")))) {
+                return request;
+            }
+        }
+        return null;
     }
 }

@@ -58,15 +58,6 @@ public class NativeAdTest extends AdServerTestBase {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    static AdServer.Request report(List<AdServer.Request> requests, String type) {
-        for (AdServer.Request request : requests) {
-            if (request.path.equals("sdk/report") && type.equals(request.param("t"))) {
-                return request;
-            }
-        }
-        return null;
-    }
-
     static AdLoader3 await(List<AdLoader3> done) throws InterruptedException {
         for (int i = 0; i < 500 && done.isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -103,8 +94,8 @@ public class NativeAdTest extends AdServerTestBase {
         assertEquals("[exposure, click]", heard.toString());
         // The two reports and the material's exposure and click links.
         List<AdServer.Request> requests = server.await(4, 10000);
-        assertEquals("native-1", report(requests, "2").param("p"));
-        JSONObject click = new JSONObject(report(requests, "1").body).getJSONObject("m");
+        assertEquals("native-1", find(requests, "sdk/report", "2").param("p"));
+        JSONObject click = new JSONObject(find(requests, "sdk/report", "1").body).getJSONObject("m");
         assertEquals(server.baseUrl() + "img/native.png", click.getString("mi"));
         info.destroy();
     }
@@ -144,8 +135,8 @@ public class NativeAdTest extends AdServerTestBase {
         assertTrue(((PxContainer) bound).getChildAt(0) instanceof NativeAdContainer);
         assertEquals("[exposure, start, click, complete]", heard.toString());
         List<AdServer.Request> requests = server.await(2, 10000);
-        assertEquals("native-2", report(requests, "2").param("p"));
-        JSONObject click = new JSONObject(report(requests, "1").body);
+        assertEquals("native-2", find(requests, "sdk/report", "2").param("p"));
+        JSONObject click = new JSONObject(find(requests, "sdk/report", "1").body);
         assertEquals(1, click.getJSONObject("m").getInt("isd"));
         info.destroy();
     }

@@ -88,8 +88,8 @@ public class RewardVideoTest extends AdServerTestBase {
         assertEquals("[loaded, exposed, clicked, rewards, closed]", heard.toString());
         // the ad request and its four reports (0, 7, then 2 and 1, sent after the click)
         List<AdServer.Request> requests = server.await(5, 10000);
-        assertNotNull(requests.toString(), NativeAdTest.report(requests, "2"));
-        assertNotNull(requests.toString(), NativeAdTest.report(requests, "1"));
+        assertNotNull(requests.toString(), find(requests, "sdk/report", "2"));
+        assertNotNull(requests.toString(), find(requests, "sdk/report", "1"));
     }
 
     @Test

@@ -51,8 +51,6 @@ import java.util.List;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 
-import standin.AdServer;
-
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class DownloadServiceTest extends AdServerTestBase {
@@ -95,13 +93,8 @@ public class DownloadServiceTest extends AdServerTestBase {
 
     boolean received(String path, String type) {
         synchronized (server.requests) {
-            for (AdServer.Request request : server.requests) {
-                if (request.path.equals(path) && (type == null || type.equals(request.param("t")))) {
-                    return true;
-                }
-            }
+            return find(server.requests, path, type) != null;
         }
-        return false;
     }
 
     static long written(DownloadInfo info) {
