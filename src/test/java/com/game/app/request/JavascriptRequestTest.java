@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.commonbusiness.v1.db.model.BbCommonAdBean;
+import com.game.app.AppTestBase;
 import com.game.app.ad.outer.BbAdParamsObj;
 
 import java.net.InetAddress;
@@ -35,7 +36,7 @@ import standin.GameApiServer;
  * port 80.
  */
 @RunWith(RobolectricTestRunner.class)
-public class JavascriptRequestTest {
+public class JavascriptRequestTest extends AppTestBase {
     private final JavascriptRequest request = JavascriptRequest.Companion.getInstance();
     private boolean encryptionWasDisabled;
 
@@ -121,6 +122,7 @@ public class JavascriptRequestTest {
             assertEquals("/game/v1/accountInfo", reply.getJSONObject("data").getString("path"));
             assertEquals(3, reply.getJSONObject("data").getJSONObject("params").getInt("level"));
             assertFalse(reply.getJSONObject("data").getJSONObject("params").has("callbackId"));
+            assertFalse(reply.getJSONObject("data").getJSONObject("common").getString("_reqId").isEmpty());
             assertEquals(4, reply.getJSONObject("communicate").getInt("callbackId"));
         } finally {
             server.stop();

@@ -20,7 +20,6 @@ import com.renrimex.family.client.PxNativeInfo;
 import com.renrimex.family.core.PxContainer;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,8 +36,7 @@ import standin.AdServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
-public class NativeAdTest {
-    AdServer server;
+public class NativeAdTest extends AdServerTestBase {
     Activity activity;
     final List<String> heard = new ArrayList<>();
 
@@ -57,23 +55,7 @@ public class NativeAdTest {
 
     @Before
     public void setUp() throws Exception {
-        server = AdServer.start(0);
-        ServerApi.baseUrl = server.baseUrl();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    static AdServer.Request report(List<AdServer.Request> requests, String type) {
-        for (AdServer.Request request : requests) {
-            if (request.path.equals("sdk/report") && type.equals(request.param("t"))) {
-                return request;
-            }
-        }
-        return null;
     }
 
     static AdLoader3 await(List<AdLoader3> done) throws InterruptedException {
@@ -112,8 +94,8 @@ public class NativeAdTest {
         assertEquals("[exposure, click]", heard.toString());
         // The two reports and the material's exposure and click links.
         List<AdServer.Request> requests = server.await(4, 10000);
-        assertEquals("native-1", report(requests, "2").param("p"));
-        JSONObject click = new JSONObject(report(requests, "1").body).getJSONObject("m");
+        assertEquals("native-1", find(requests, "sdk/report", "2").param("p"));
+        JSONObject click = new JSONObject(find(requests, "sdk/report", "1").body).getJSONObject("m");
         assertEquals(server.baseUrl() + "img/native.png", click.getString("mi"));
         info.destroy();
     }
@@ -153,8 +135,8 @@ public class NativeAdTest {
         assertTrue(((PxContainer) bound).getChildAt(0) instanceof NativeAdContainer);
         assertEquals("[exposure, start, click, complete]", heard.toString());
         List<AdServer.Request> requests = server.await(2, 10000);
-        assertEquals("native-2", report(requests, "2").param("p"));
-        JSONObject click = new JSONObject(report(requests, "1").body);
+        assertEquals("native-2", find(requests, "sdk/report", "2").param("p"));
+        JSONObject click = new JSONObject(find(requests, "sdk/report", "1").body);
         assertEquals(1, click.getJSONObject("m").getInt("isd"));
         info.destroy();
     }

@@ -32,8 +32,7 @@ import standin.AdServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
-public class RewardVideoTest {
-    AdServer server;
+public class RewardVideoTest extends AdServerTestBase {
     Application app;
     Activity host;
     final List<String> heard = new ArrayList<>();
@@ -50,8 +49,6 @@ public class RewardVideoTest {
 
     @Before
     public void setUp() throws Exception {
-        server = AdServer.start(0);
-        ServerApi.baseUrl = server.baseUrl();
         app = RuntimeEnvironment.getApplication();
         AdRenderFactory.re(app);
         host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -59,7 +56,6 @@ public class RewardVideoTest {
 
     @After
     public void tearDown() {
-        server.stop();
         ActivityTracker.instance = null;
     }
 
@@ -92,17 +88,8 @@ public class RewardVideoTest {
         assertEquals("[loaded, exposed, clicked, rewards, closed]", heard.toString());
         // the ad request and its four reports (0, 7, then 2 and 1, sent after the click)
         List<AdServer.Request> requests = server.await(5, 10000);
-        assertNotNull(requests.toString(), find(requests, "2"));
-        assertNotNull(requests.toString(), find(requests, "1"));
-    }
-
-    static AdServer.Request find(List<AdServer.Request> requests, String type) {
-        for (AdServer.Request request : requests) {
-            if (request.path.equals("sdk/report") && type.equals(request.param("t"))) {
-                return request;
-            }
-        }
-        return null;
+        assertNotNull(requests.toString(), find(requests, "sdk/report", "2"));
+        assertNotNull(requests.toString(), find(requests, "sdk/report", "1"));
     }
 
     @Test
