@@ -330,30 +330,12 @@ public final class DeviceInfo {
     // ------------------------------------------------------------ telephony
 
     public static String getIMEI(Context context) {
-        TelephonyManager tm = phone(context);
-        if (tm == null) {
-            return "";
-        }
-        try {
-            String id = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? tm.getImei() : tm.getDeviceId();
-            return id == null ? "" : id;
-        } catch (Exception e) {
-            return "";
-        }
+        return phoneValue(context, tm -> Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? tm.getImei() : tm.getDeviceId());
     }
 
     @SuppressWarnings("deprecation")
     public static String getAndroidDeviceId(Context context) {
-        TelephonyManager tm = phone(context);
-        if (tm == null) {
-            return "";
-        }
-        try {
-            String id = tm.getDeviceId();
-            return id == null ? "" : id;
-        } catch (Exception e) {
-            return "";
-        }
+        return phoneValue(context, TelephonyManager::getDeviceId);
     }
 
     /**
@@ -361,51 +343,22 @@ public final class DeviceInfo {
      */
     @SuppressWarnings("deprecation")
     public static String getAndroidImei(Context context) {
-        TelephonyManager tm = phone(context);
-        if (tm == null) {
-            return "";
-        }
-        try {
-            String id = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? tm.getImei(1) : tm.getDeviceId(1);
-            return id == null ? "" : id;
-        } catch (Exception e) {
-            return "";
-        }
+        return phoneValue(context, tm -> Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? tm.getImei(1) : tm.getDeviceId(1));
     }
 
     /**
      * The SIM's phone number; without the country code the leading "+86" is dropped.
      */
     public static String getUserPhoneNumber(Context context, boolean withCountryCode) {
-        TelephonyManager tm = phone(context);
-        if (tm == null) {
-            return "";
+        String number = phoneValue(context, TelephonyManager::getLine1Number);
+        if (!withCountryCode && number.startsWith("+86")) {
+            number = number.substring(3);
         }
-        try {
-            String number = tm.getLine1Number();
-            if (number == null) {
-                return "";
-            }
-            if (!withCountryCode && number.startsWith("+86")) {
-                number = number.substring(3);
-            }
-            return number;
-        } catch (Exception e) {
-            return "";
-        }
+        return number;
     }
 
     public static String getImsiId(Context context) {
-        TelephonyManager tm = phone(context);
-        if (tm == null) {
-            return "";
-        }
-        try {
-            String id = tm.getSubscriberId();
-            return id == null ? "" : id;
-        } catch (Exception e) {
-            return "";
-        }
+        return phoneValue(context, TelephonyManager::getSubscriberId);
     }
 
     /**
@@ -419,14 +372,31 @@ public final class DeviceInfo {
     }
 
     /**
-     * The telephony service, or null when READ_PHONE_STATE is not granted.
+     * The value read from the telephony service; "" when READ_PHONE_STATE is not granted, the
+     * service refuses or there is no value.
      */
-    private static TelephonyManager phone(Context context) {
+    private static String phoneValue(Context context, PhoneRead read) {
         Context ctx = appContext(context);
         if (!CommonUtils.checkPermission(ctx, Manifest.permission.READ_PHONE_STATE)) {
-            return null;
+            return "";
         }
-        return (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager tm = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
+        if (tm == null) {
+            return "";
+        }
+        try {
+            String value = read.from(tm);
+            return value == null ? "" : value;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /**
+     * One value of the telephony service (java.util.function is not there before API 24).
+     */
+    private interface PhoneRead {
+        String from(TelephonyManager tm);
     }
 
     // ------------------------------------------------------------ network
