@@ -15,7 +15,8 @@ import okhttp3.HttpUrl;
 
 /**
  * Keeps cookies in SharedPreferences, one entry per cookie in its Set-Cookie form, so they outlive
- * the process.
+ * the process. An empty list writes nothing: the jar hands over its expired cookies on every
+ * request, mostly none.
  */
 public class SharedPrefsCookiePersistor {
     private static final String PREFS_NAME = "CookiePersistence";
@@ -38,6 +39,9 @@ public class SharedPrefsCookiePersistor {
     }
 
     public void saveAll(Collection<Cookie> cookies) {
+        if (cookies.isEmpty()) {
+            return;
+        }
         SharedPreferences.Editor editor = sharedPreferences.edit();
         for (Cookie cookie : cookies) {
             editor.putString(SetCookieCache.identity(cookie), encode(cookie));
@@ -46,6 +50,9 @@ public class SharedPrefsCookiePersistor {
     }
 
     public void removeAll(Collection<Cookie> cookies) {
+        if (cookies.isEmpty()) {
+            return;
+        }
         SharedPreferences.Editor editor = sharedPreferences.edit();
         for (Cookie cookie : cookies) {
             editor.remove(SetCookieCache.identity(cookie));
