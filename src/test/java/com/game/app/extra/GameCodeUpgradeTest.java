@@ -124,6 +124,7 @@ public class GameCodeUpgradeTest extends AppTestBase {
 
     @Test
     public void onlyAVersionAboveTheBuiltInAndTheStoredOneIsQueued() throws Exception {
+        server.enqueue(new MockResponse().setBody(new Buffer().write(zip)));
         upgrade.onGetUpgradeConfig(config(120, md5(zip)));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("no download before the game is entered", events.isEmpty());
@@ -140,6 +141,8 @@ public class GameCodeUpgradeTest extends AppTestBase {
         upgrade.onGetUpgradeConfig(config(116, md5(zip)));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("waiting cha", events.get(0));
+        // Let the queued download end here: its events would otherwise reach the next test's listener.
+        await();
     }
 
     private JSONObject config(int version, String md5) throws Exception {
