@@ -361,9 +361,9 @@ public class AdLoader implements AdCallback, AdActionListener {
                     if (handler2 != null) {
                         handler2.removeMessages(NEXT_AD_MSG);
                     }
-                    this.adIndex = 0;
-                    // Only the first event 24 in a cycle cancels the timeout and is forwarded.
-                    // Later ones just reset adIndex.
+                    // adIndex stays on the shown ad, so a later event 21 from it moves on to the
+                    // entry after it. Only the first event 24 in a cycle cancels the timeout and
+                    // is forwarded.
                     if (!this.idle) {
                         this.idle = true;
                         MainHandler handler3 = this.mainHandler;

@@ -76,6 +76,9 @@ public BannerAdController(Activity context, ViewGroup container) {
         if (adView != null) {
             adView.destroy();
         }
+        if (loader != null) {
+            loader.release();
+        }
 
     }
 

@@ -159,10 +159,36 @@ public class AdFormatsTest extends AdServerTestBase {
         shown.performClick();
         assertTrue(events.contains("clicked"));
 
+        // The exposure's tracking URL carries the shown banner's size.
+        AdServer.Request show = find(server.await(0, 0), "track/show", null);
+        assertNotNull(show);
+        assertEquals(String.valueOf(banner.adContainer.getMeasuredWidth()), show.param("w"));
+        assertFalse(show.param("w").equals("-999"));
+
         // The refresh after the interval walks the list again from the first entry.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         waitFor(() -> count("presented") == 2);
         assertFalse(events.toString(), events.toString().contains("failed"));
+        banner.destroy();
+    }
+
+    @Test
+    public void ownBannerWhoseImageFailsIsTriedOnceThenTheLoadFails() throws Exception {
+        AdLoader banner = new AdLoader(activity, "banner-3", 30, root, new BannerListenerAdapter(bannerListener()));
+        banner.load();
+
+        waitFor(() -> events.toString().contains("failed"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        int materialRequests = 0;
+        for (AdServer.Request request : server.await(0, 0)) {
+            if (request.path.equals("sdk/ad") && "banner-missing-image".equals(request.param("p"))) {
+                materialRequests++;
+            }
+        }
+        assertEquals(1, materialRequests);
+        assertEquals(events.toString(), 1, count("failed:1005:加载错误: 素材请求失败"));
         banner.destroy();
     }
 

@@ -74,6 +74,10 @@ public class ImgTextBanner extends LinearLayout implements BVHM, CompactImageVie
         if (presenter == null) {
             return;
         }
+        if (container != null) {
+            ad.tracker.macroReplacer.setWidth(container.getMeasuredWidth());
+            ad.tracker.macroReplacer.setHeight(container.getMeasuredHeight());
+        }
         presenter.reset();
         String data = presenter.onExposed();
         ad.reportClickWithData(this, data);
@@ -107,6 +111,7 @@ public class ImgTextBanner extends LinearLayout implements BVHM, CompactImageVie
 
     @Override
     public void destroy() {
+        listener = null;
         if (presenter != null) {
             presenter.destroy();
         }
