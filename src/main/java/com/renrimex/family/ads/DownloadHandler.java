@@ -45,7 +45,7 @@ public class DownloadHandler extends Handler {
                 }
             }
         }
-        DownloadManager.getDb(this.downloadManager).updateNotification(info);
+        DownloadManager.getDb(this.downloadManager).updateNotification(info, status);
         DownloadManager.broadcastInfo(this.downloadManager, DownloadManager.getContext(downloadManager), info);
         switch (status) {
             case 1:

@@ -59,7 +59,7 @@ public class DownloadNotifier {
         }
     }
 
-    public void updateNotification(DownloadInfo downloadInfo){
+    public void updateNotification(DownloadInfo downloadInfo, int status){
         // Does nothing unless isWithNotify(). Any exception is printed and swallowed, so it never
         // reaches the caller.
         try {
@@ -109,11 +109,11 @@ public class DownloadNotifier {
                     String total = "总大小:"+totalSizeString+"MB";
                     long progress = downLoadFileSize;
                     long total2 = fileSize;
-                    File apkFile = new File(downloadInfo.getPath());
 
                     // Status 1 returns without posting. Status 5 also returns when the file is
                     // missing, leaving any earlier notification as it was.
-                    switch (downloadInfo.getStatus()){
+                    // The status the message was sent with, not the one a thread has moved on to.
+                    switch (status){
                         case 1:
                             ticker = "开始下载 " + name;
                             return;
@@ -134,6 +134,7 @@ public class DownloadNotifier {
                             builder.setSmallIcon(android.R.drawable.stat_sys_download_done);
 
                             String apkFilePath = downloadInfo.getPath();
+                            File apkFile = new File(apkFilePath);
 
                             // A file with no package info gets a view intent. A package file gets
                             // an install intent only when auto-install is set.

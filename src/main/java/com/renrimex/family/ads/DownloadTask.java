@@ -148,8 +148,8 @@ public class DownloadTask implements Startable, DownloadHeadTask.DownloadHeadLis
     }
 
     /**
-     * A failed probe (already reported as status 6 by the probe) starts no threads and frees the
-     * running slot.
+     * A failed probe or a thread that failed for good (both already reported as status 6) frees
+     * the running slot.
      */
     @Override
     public void onError(DownloadException e) {

@@ -42,6 +42,8 @@ public class DownloadThread implements Runnable {
         void onProgress();
 
         void onComplete();
+
+        void onError(DownloadException e);
     }
 
     public DownloadThread(DownloadThreadInfo threadInfo, DownloadListener callback, DownloadConfig config, DownloadInfo downloadInfo, ProgressListener progressListener) {
@@ -87,6 +89,7 @@ public class DownloadThread implements Runnable {
         downloadInfo.setStatus(6);
         callback.onDownloadUpdate(downloadInfo);
         callback.onDownloadError(downloadInfo, downloadInfo.getException());
+        progressListener.onError(downloadInfo.getException());
     }
 
     private boolean downloadOnce() {

@@ -17,6 +17,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v4.content.FileProvider;
 import android.widget.FrameLayout;
 
@@ -46,6 +47,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
@@ -153,8 +155,14 @@ public class DownloadServiceTest extends AdServerTestBase {
         assertEquals(1, notifications.size());
         assertEquals("Ad App 下载完成", shadowOf(notifications.get(0)).getContentTitle().toString());
         assertNotNull(nm.getNotificationChannel("pxdl"));
-        Intent install = shadowOf(activity.getApplication()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        // The app may not install apps: the permission screen and the installer, once each.
+        List<String> started = new ArrayList<>();
+        Intent install = null;
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; started.add(next.getAction())) {
+            install = Intent.ACTION_VIEW.equals(next.getAction()) ? next : install;
+        }
+        assertEquals(started.toString(), 2, started.size());
+        assertTrue(started.contains(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES));
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(Uri.parse("content://com.game.app.pxfiles/pxfiles/adapp.apk"), install.getData());
         await(() -> received("track/download", null) && received("track/startinstall", null)
@@ -210,11 +218,40 @@ public class DownloadServiceTest extends AdServerTestBase {
         DownloadService.download(app, missing);
         await(() -> missing.getStatus() == 6);
         assertEquals(8, missing.getException().getCode());
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("精彩内容 下载失败", shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentTitle().toString());
 
         DownloadInfo second = info("second.apk");
         DownloadService.download(app, second);
         await(() -> second.getStatus() == 5);
         assertEquals(3000, new File(second.getPath()).length());
+    }
+
+    @Test
+    public void transferFailingForGoodFreesItsSlotForTheWaitingDownload() throws Exception {
+        DownloadConfig config = new DownloadConfig();
+        config.setMaxConcurrent(1);
+        config.setRetryCount(0);
+        config.setReadTimeout(300);
+        DownloadManagerImpl.getInstance(app, config);
+        // Each 1 KB is followed by a 1 s pause: the larger file's spans stall after their first
+        // 1 KB, the small one arrives whole before the pause.
+        server.chunkDelayMs = 1000;
+        server.files.put("stalls.apk", new byte[5000]);
+        server.files.put("small.apk", new byte[800]);
+        DownloadInfo stalls = info("stalls.apk");
+        DownloadService.download(app, stalls);
+        DownloadInfo small = info("small.apk");
+        DownloadService.download(app, small);
+        await(() -> small.getStatus() == 3);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(shadowOf(nm).getAllNotifications().stream()
+                .anyMatch(n -> "等待下载 精彩内容".equals(shadowOf(n).getContentTitle().toString())));
+
+        await(() -> stalls.getStatus() == 6);
+        assertEquals(5, stalls.getException().getCode());
+        await(() -> small.getStatus() == 5);
+        assertEquals(800, new File(small.getPath()).length());
     }
 
     @Test
