@@ -9,6 +9,8 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.json.JSONObject;
 
@@ -17,8 +19,9 @@ import org.json.JSONObject;
  * reads the signed JSON body as the app sends it with encryption switched off
  * ({"params": {...}, "common": {...}} from SignInterceptor / SignedRequests), and answers every
  * path with {"code": "A0000", "msg": "ok", "data": {"path", "params", "common"}} made from that
- * request. A body that is not JSON (e.g. AES-encrypted) gets 400, a request without the Sign2
- * header 403.
+ * request. The path config/global, which takes no params, is answered whatever its body with the
+ * app's global config as its data, read from GLOBAL_CONFIG at each request. Any other body that is
+ * not JSON (e.g. AES-encrypted) gets 400, a request without the Sign2 header 403.
  * <p>
  * The app's host names reach it through stubs/hosts (-Djdk.net.hosts.file). Start:
  * {@code mvn -q compile exec:java -Dexec.mainClass=standin.GameApiServer -Dexec.classpathScope=compile [-Dexec.args=PORT]}
@@ -26,6 +29,7 @@ import org.json.JSONObject;
  */
 public class GameApiServer {
     public static final int DEFAULT_PORT = 80;
+    public static final String GLOBAL_CONFIG = "stubs/apiserver/global.json";
 
     private final HttpServer server;
 
@@ -56,6 +60,9 @@ public class GameApiServer {
             if (sign2 == null || sign2.isEmpty()) {
                 status = 403;
                 reply.put("code", "403").put("msg", "missing Sign2");
+            } else if (exchange.getRequestURI().getPath().equals("/config/global")) {
+                String config = new String(Files.readAllBytes(Paths.get(GLOBAL_CONFIG)), StandardCharsets.UTF_8);
+                reply.put("code", "A0000").put("msg", "ok").put("data", new JSONObject(config));
             } else {
                 JSONObject request;
                 try {

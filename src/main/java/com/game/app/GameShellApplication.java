@@ -17,6 +17,7 @@ import com.game.app.deliver.LogFormatter;
 import com.game.app.extra.ExtraInitializer;
 import com.game.app.extra.NetworkConnectChangedReceiver;
 import com.game.app.global.GlobalContext;
+import com.game.app.global.GlobalPrefs;
 import com.game.app.push.CWPushView;
 import com.game.app.push.local.LocalMessageService;
 import com.game.app.update.DatabaseMigrator;
@@ -160,6 +161,7 @@ public class GameShellApplication extends Application {
             mNetConfBuilder.bindBbNetExtraBusiness(null);
             NetModuleConfig mNetConfig = mNetConfBuilder.build();
             mNetConfig.executeInit();
+            GlobalPrefs.getInstance().fetch();
         }
 
         // Called in every process: the migration inside checks for the main process itself, but

@@ -19,8 +19,10 @@ import android.webkit.WebViewFactory;
 
 import com.game.app.deliver.ActivityLifecycle;
 import com.game.app.extra.NetworkConnectChangedReceiver;
+import com.game.app.global.GlobalPrefs;
 import com.game.app.push.CWPushView;
 import com.game.app.push.local.LocalMessageService;
+import com.game.component.third.net.okhttp.BbNetModuleProxy;
 import com.game.download.DownLoadAppLike;
 
 import org.junit.After;
@@ -66,7 +68,7 @@ public class GameShellApplicationTest extends AppTestBase {
     }
 
     @Test
-    public void startInMainProcess() {
+    public void startInMainProcess() throws Exception {
         assertEquals(AppConfig.getInstance().getChannel(), AppContextHolder.pcId);
         assertEquals(AppContextHolder.channel2, AppContextHolder.pcId2);
         assertEquals(String.valueOf(AppConfig.BUILD_CODE), AppContextHolder.gameVApp);
@@ -77,6 +79,13 @@ public class GameShellApplicationTest extends AppTestBase {
         assertFalse(shadowOf(app).getReceiversForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)).isEmpty());
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(nm.getNotificationChannel(CWPushView.CHANNEL_ID));
+
+        // nothing answers the global config here: the failed fetch leaves GlobalPrefs as it was
+        GlobalPrefs.getInstance().putString("bb_protocol_service", "kept");
+        okhttp3.Dispatcher requests = BbNetModuleProxy.getInstance().findSuitableOkHttpClient(0).dispatcher();
+        await(() -> requests.runningCallsCount() + requests.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("kept", GlobalPrefs.getInstance().getString("bb_protocol_service", ""));
 
         // the lifecycle callbacks follow the activities
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();

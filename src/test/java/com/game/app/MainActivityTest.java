@@ -34,8 +34,11 @@ import com.renrimex.family.ads.ServerApi;
 
 import org.cocos2dx.bb.GameFunction;
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +48,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -57,6 +62,7 @@ import config.AbTestHelper;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import standin.AdServer;
+import standin.GameApiServer;
 
 /**
  * The main screen as the launcher opens it in the app the manifest starts.
@@ -79,6 +85,20 @@ public class MainActivityTest extends AppTestBase {
     private final List<ActivityController<MainActivity>> started = new ArrayList<>();
     private MainActivity activity;
     private final String adServer = ServerApi.baseUrl;
+
+    /** Each test's start fetches the global config from it. */
+    private static GameApiServer api;
+
+    @BeforeClass
+    public static void startApi() throws Exception {
+        api = new GameApiServer(GameApiServer.DEFAULT_PORT);
+        api.start();
+    }
+
+    @AfterClass
+    public static void stopApi() {
+        api.stop();
+    }
 
     @Before
     public void setUp() {
@@ -188,27 +208,33 @@ public class MainActivityTest extends AppTestBase {
 
     @Test
     public void updateCheckAsksTheApiOneSecondAfterCreation() throws Exception {
-        MockWebServer api = new MockWebServer();
-        api.start(InetAddress.getLoopbackAddress(), 80);
+        stopApi();
+        MockWebServer updates = new MockWebServer();
+        updates.start(InetAddress.getLoopbackAddress(), 80);
         try {
-            api.enqueue(new MockResponse().setBody("{\"code\":\"A0000\"}"));
+            updates.enqueue(new MockResponse().setBody("{\"code\":\"A0000\"}"));
             runFor(1000);
-            assertEquals("/game/v1/updateApp", api.takeRequest(20, TimeUnit.SECONDS).getPath());
+            assertEquals("/game/v1/updateApp", updates.takeRequest(20, TimeUnit.SECONDS).getPath());
         } finally {
-            api.shutdown();
+            updates.shutdown();
+            startApi();
         }
     }
 
     @Test
-    public void openWebViewEventShowsTheConfiguredPageOrNothing() {
-        GlobalPrefs.getInstance().putString("bb_protocol_policy", "http://127.0.0.1/privacy.html");
-        EventBus.getDefault().post(new OpenWebViewEvent(OpenWebViewEvent.EventType.PRIVACY));
+    public void consentLinkOpensThePageOfTheFetchedConfigOrNothing() throws Exception {
+        // The start stored the config the API stand-in serves (stubs/apiserver/global.json).
+        JSONObject served = new JSONObject(new String(Files.readAllBytes(Paths.get(GameApiServer.GLOBAL_CONFIG)), "UTF-8"));
+        await(() -> !GlobalPrefs.getInstance().getString("bb_protocol_service", "").isEmpty());
+        runFor(2400);
+        ShadowDialog.getLatestDialog().findViewById(R.id.protocol_link_service).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertEquals("隐私政策", ((TextView) dialog.findViewById(R.id.protocol_title)).getText().toString());
-        assertEquals("http://127.0.0.1/privacy.html",
+        assertEquals("用户协议", ((TextView) dialog.findViewById(R.id.protocol_title)).getText().toString());
+        assertEquals(served.getString("bb_protocol_service"),
                 shadowOf((WebView) dialog.findViewById(R.id.protocol_web)).getLastLoadedUrl());
 
+        GlobalPrefs.getInstance().putString("bb_protocol_aboutus", "");
         EventBus.getDefault().post(new OpenWebViewEvent(OpenWebViewEvent.EventType.ABOUT));
         assertSame(dialog, ShadowDialog.getLatestDialog());
     }
