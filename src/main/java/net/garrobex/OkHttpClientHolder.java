@@ -12,11 +12,12 @@ public class OkHttpClientHolder {
 
     /**
      * Each client is built lazily on first use and then shared. The fields are read outside the
-     * lock on the fast path.
+     * lock on the fast path, once each into a local, so a reset in between cannot make a getter
+     * return null.
      */
-    private OkHttpClient defaultClient;
-    private OkHttpClient longTimeoutClient;
-    private OkHttpClient otherApiClient;
+    private volatile OkHttpClient defaultClient;
+    private volatile OkHttpClient longTimeoutClient;
+    private volatile OkHttpClient otherApiClient;
 
     private ReentrantLock defaultLock = new ReentrantLock();
     private ReentrantLock longTimeoutLock = new ReentrantLock();
@@ -44,45 +45,51 @@ public class OkHttpClientHolder {
     private OkHttpClient getDefaultClient() {
         // Double-checked: the second test under the lock stops two threads that both saw null from
         // building two clients.
-        if (defaultClient == null) {
+        OkHttpClient client = defaultClient;
+        if (client == null) {
             defaultLock.lock();
             try {
-                if (defaultClient == null) {
-                    this.createDefaultClient();
+                client = defaultClient;
+                if (client == null) {
+                    client = this.createDefaultClient();
                 }
             } finally {
                 defaultLock.unlock();
             }
         }
-        return defaultClient;
+        return client;
     }
 
     private OkHttpClient getLongTimeoutClient() {
-        if (longTimeoutClient == null) {
+        OkHttpClient client = longTimeoutClient;
+        if (client == null) {
             longTimeoutLock.lock();
             try {
-                if (longTimeoutClient == null) {
-                    createLongTimeoutClient();
+                client = longTimeoutClient;
+                if (client == null) {
+                    client = createLongTimeoutClient();
                 }
             } finally {
                 longTimeoutLock.unlock();
             }
         }
-        return longTimeoutClient;
+        return client;
     }
 
     private OkHttpClient getOtherApiClient() {
-        if (otherApiClient == null) {
+        OkHttpClient client = otherApiClient;
+        if (client == null) {
             otherApiLock.lock();
             try {
-                if (otherApiClient == null) {
-                    createOtherApiClient();
+                client = otherApiClient;
+                if (client == null) {
+                    client = createOtherApiClient();
                 }
             } finally {
                 otherApiLock.unlock();
             }
         }
-        return otherApiClient;
+        return client;
     }
 
     /**
@@ -95,16 +102,16 @@ public class OkHttpClientHolder {
         otherApiClient = null;
     }
 
-    private void createDefaultClient() {
-        defaultClient = ClientFactory.createClient(0);
+    private OkHttpClient createDefaultClient() {
+        return defaultClient = ClientFactory.createClient(0);
     }
 
-    private void createLongTimeoutClient() {
-        longTimeoutClient = ClientFactory.createClient(1);
+    private OkHttpClient createLongTimeoutClient() {
+        return longTimeoutClient = ClientFactory.createClient(1);
     }
 
-    private void createOtherApiClient() {
-        otherApiClient = ClientFactory.createClient(2);
+    private OkHttpClient createOtherApiClient() {
+        return otherApiClient = ClientFactory.createClient(2);
     }
 
     /**

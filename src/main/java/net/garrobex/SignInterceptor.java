@@ -13,6 +13,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.util.Map;
+import java.util.Objects;
 
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
@@ -71,8 +72,7 @@ class SignInterceptor implements Interceptor {
             okTag = (OkTag) object;
         }
 
-        // Never null. Any failure while building gives "", which still passes the check below and
-        // goes out as an empty body.
+        // Null when the body is not JSON: the request then goes out as it was.
         String realRequestContent = buildSignedBody(requestBody, okTag, usePost);
 
         // 计算 Sign2
@@ -97,8 +97,8 @@ class SignInterceptor implements Interceptor {
                     .build();
             return chain.proceed(originalRequest);
         } else {
-            // Reached only when RSA encryption yields an empty result. The original request then
-            // goes out without the wrapped body or sign headers.
+            // Reached when the body is not JSON or RSA encryption yields an empty result. The
+            // original request then goes out without the wrapped body or sign headers.
             Log.w("okHttp", "not add public params," + "please make sure it's you want");
             return chain.proceed(originalRequest);
         }
@@ -127,7 +127,7 @@ class SignInterceptor implements Interceptor {
 
     private static String buildSignedBody(RequestBody requestBody, OkTag okTag, boolean usePost) {
         String pureContent = readBody(requestBody);
-        String content = "";
+        String content = null;
         try {
             final JSONObject jsonObject;
             if (TextUtils.isEmpty(pureContent)) {
@@ -140,9 +140,9 @@ class SignInterceptor implements Interceptor {
                 traceId = okTag.getImpressionId();
             }
             if (TextUtils.isEmpty(traceId)) {
-                // With no impression id, one is derived from the body's hash code and stored on
-                // the tag for later stages. A null body throws here, and the method returns "".
-                traceId = NetModuleUtils.createImpressionId("" + requestBody.hashCode());
+                // With no impression id, one is derived from the body's hash code (0 for no body)
+                // and stored on the tag for later stages.
+                traceId = NetModuleUtils.createImpressionId("" + Objects.hashCode(requestBody));
                 if (okTag != null) {
                     okTag.setImpressionId(traceId);
                 }

@@ -6,6 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -43,6 +50,25 @@ public class SignedRequestsTest {
         // the String-typed public params: flags go out as text
         assertTrue(common.get("_rpsper") instanceof String);
         assertFalse(common.getString("_udid").isEmpty());
+    }
+
+    /** A request with no body goes out signed with the common params; a body that is not JSON goes out as it was. */
+    @Test
+    public void signInterceptorSignsABodilessRequestAndKeepsAFormBody() throws Exception {
+        OkHttpClient client = new OkHttpClient.Builder()
+                .addInterceptor(new SignInterceptor(true, "0123456789abcdef")).build();
+        try (MockWebServer server = new MockWebServer()) {
+            server.enqueue(new MockResponse());
+            server.enqueue(new MockResponse());
+            client.newCall(new Request.Builder().url(server.url("/get")).build()).execute().close();
+            RecordedRequest get = server.takeRequest();
+            assertEquals("POST", get.getMethod());
+            assertTrue(new JSONObject(get.getBody().readUtf8()).has("common"));
+
+            client.newCall(new Request.Builder().url(server.url("/form"))
+                    .post(new FormBody.Builder().add("k", "v").build()).build()).execute().close();
+            assertEquals("k=v", server.takeRequest().getBody().readUtf8());
+        }
     }
 
     @Test

@@ -208,9 +208,8 @@ class EngineerModelLayout @JvmOverloads constructor(
             R.id.id_setting_reward -> {
                 val amountString =
                     (findViewById<View>(R.id.enginnner_reward_show_edittxt) as EditText).text.toString()
-                // Empty or non-numeric text throws NumberFormatException, and this branch does not
-                // catch it.
-                val amount = amountString.toInt()
+                // Empty or non-numeric text shows no ad.
+                val amount = amountString.toIntOrNull() ?: return
                 val adParamsObj = BbAdParamsObj(amount, 1000)
                 // The cast requires the view to be created with an Activity context. Otherwise it
                 // throws ClassCastException. The web-page branches below rely on the same cast.

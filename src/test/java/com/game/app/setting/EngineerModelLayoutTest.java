@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -213,7 +212,7 @@ public class EngineerModelLayoutTest extends AppTestBase {
         assertEquals("下载出错 " + DownloadManager.ERROR_DOWNLOAD, info.getText().toString());
     }
 
-    /** The reward video through AdManager, with the amount typed in; an empty amount throws. */
+    /** The reward video through AdManager, with the amount typed in; an empty amount shows none. */
     @Test
     public void rewardAdTestShowsTheRewardVideo() throws Exception {
         AdServer server = AdServer.start(0);
@@ -222,11 +221,9 @@ public class EngineerModelLayoutTest extends AppTestBase {
         try {
             Activity page = openPage();
             EditText amount = page.findViewById(R.id.enginnner_reward_show_edittxt);
-            try {
-                tap(page, R.id.id_setting_reward);
-                fail("an empty amount is not a number");
-            } catch (NumberFormatException expected) {
-            }
+            // an empty amount is not a number: the tap shows no ad
+            tap(page, R.id.id_setting_reward);
+            assertNull(shadowOf(page).peekNextStartedActivity());
             amount.setText("50");
             tap(page, R.id.id_setting_reward);
             await(() -> shadowOf(page).peekNextStartedActivity() != null);

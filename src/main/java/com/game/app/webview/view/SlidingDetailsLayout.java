@@ -212,7 +212,7 @@ public class SlidingDetailsLayout extends ViewGroup implements  View.OnClickList
                                 positionListener.onTopShown();
                                 topNotified = true;
                             }
-                        } else if (positionListener != null) {
+                        } else if (topNotified) {
                             positionListener.onTopHidden();
                             topNotified = false;
                         }

@@ -63,7 +63,7 @@ public class SlidingDetailsLayoutTest {
         assertEquals(0, layout.getScrollY());
         assertEquals(0f, top.getAlpha(), 0.001f);
 
-        assertEquals(Arrays.asList("top hidden", "top shown", "state 1", "bottom shown", "state 0"), events);
+        assertEquals(Arrays.asList("top shown", "state 1", "bottom shown", "state 0"), events);
     }
 
     private static View child(ViewGroup parent, int height) {

@@ -32,6 +32,7 @@ import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
+import okhttp3.internal.Util;
 import okhttp3.internal.http.HttpHeaders;
 
 import okio.Buffer;
@@ -177,8 +178,9 @@ public class OkHttpRetryIntercept implements Interceptor {
 
                         // Any non-2xx code is turned into an exception so the catch below decides.
                         // 4xx/5xx become ServerErrorException, of which only 503 is retried, via a
-                        // host switch.
+                        // host switch. The response is closed first, as it is never returned.
                         if (isFailResponse(response)) {
+                            Util.closeQuietly(response);
                             if (responseCode >= 400 && responseCode <= 499) {
                                 throw new ServerErrorException(responseCode);
                             } else if (responseCode >= 500 && responseCode <= 599) {
@@ -231,6 +233,7 @@ public class OkHttpRetryIntercept implements Interceptor {
                             // The loop then runs again with that pointer instead of calling
                             // getSuitableHost. If that IP was already tried, or none exists, the
                             // failure is final.
+                            response.close();
                             List<DNSPointer> dnsListByDomain = BbNetModuleProxy.getInstance().queryDNSListByDomain(oldDomain);
                             DNSPointer tryCurrentPoint = null;
                             if (dnsListByDomain != null) {

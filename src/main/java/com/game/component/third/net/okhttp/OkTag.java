@@ -54,7 +54,7 @@ public class OkTag {
     @Override
     public int hashCode() {
         if(this.tag == null){
-            return super.hashCode();
+            return 0;
         }else{
             return this.tag.hashCode();
         }

@@ -85,8 +85,8 @@ public class OkHttpRetryInterceptTest {
     }
 
     @Test
-    public void doesNotRetryOn4xx() throws IOException {
-        first.enqueue(new MockResponse().setResponseCode(404));
+    public void doesNotRetryOn4xx() throws Exception {
+        first.enqueue(new MockResponse().setResponseCode(404).setBody("not found"));
         module.pointers = Arrays.asList(new DNSPointer(ip(first)), new DNSPointer(ip(second)));
         try {
             call();
@@ -95,6 +95,11 @@ public class OkHttpRetryInterceptTest {
             assertEquals(1, first.getRequestCount());
             assertEquals(0, second.getRequestCount());
         }
+        // the 404 was closed, so its connection went back to the pool and serves the next request
+        first.enqueue(new MockResponse().setBody("{}"));
+        call().close();
+        first.takeRequest();
+        assertEquals(1, first.takeRequest().getSequenceNumber());
     }
 
     @Test
