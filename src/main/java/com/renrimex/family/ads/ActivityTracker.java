@@ -62,12 +62,14 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        try {
-            // A destroyed activity is reported to listeners as onActivityPause.
-            for (ActivityLifecycleListener callback : callbacks) {
+        // A destroyed activity is reported to listeners as onActivityPause. A copy is walked, so a
+        // listener may unregister itself, and one that throws does not stop the others.
+        for (ActivityLifecycleListener callback : new ArrayList<ActivityLifecycleListener>(callbacks)) {
+            try {
                 callback.onActivityPause(activity);
+            } catch (Exception | Error e) {
+                Logger.logError("onActivityPause: " + e);
             }
-        } catch (Exception | Error e) {
         }
     }
 
@@ -83,11 +85,12 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     @Override
     public void onActivityResumed(Activity activity) {
         currentActivity = activity;
-        try {
-            for (ActivityLifecycleListener callback : callbacks) {
+        for (ActivityLifecycleListener callback : new ArrayList<ActivityLifecycleListener>(callbacks)) {
+            try {
                 callback.onActivityResume(activity);
+            } catch (Exception | Error e) {
+                Logger.logError("onActivityResume: " + e);
             }
-        } catch (Exception | Error e) {
         }
     }
 

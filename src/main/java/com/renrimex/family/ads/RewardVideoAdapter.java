@@ -123,7 +123,11 @@ public class RewardVideoAdapter implements ActivityLifecycleListener, AdLifecycl
 
     @Override
     public void destroy() {
-
+        ActivityTracker.getInstance().unregisterCallback(this);
+        if (currentAd != null) {
+            currentAd.destroy();
+            currentAd = null;
+        }
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.renrimex.family.ads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,6 +91,26 @@ public class RewardVideoTest extends AdServerTestBase {
         List<AdServer.Request> requests = server.await(5, 10000);
         assertNotNull(requests.toString(), find(requests, "sdk/report", "2"));
         assertNotNull(requests.toString(), find(requests, "sdk/report", "1"));
+    }
+
+    @Test
+    public void destroyUnregistersAndEveryListenerHearsTheActivity() throws Exception {
+        RewardVideoAdapter ad = adapter();
+        ad.loadAd();
+        ad.destroy();
+        final ActivityTracker tracker = ActivityTracker.getInstance();
+        assertFalse(tracker.callbacks.contains(ad));
+
+        for (int i = 0; i < 2; i++) {
+            final String n = " " + i;
+            tracker.registerCallback(new ActivityLifecycleListener() {
+                public void onActivityPause(Activity a) { heard.add("pause" + n); throw new IllegalStateException(); }
+                public void onActivityResume(Activity a) { heard.add("resume" + n); tracker.unregisterCallback(this); }
+            });
+        }
+        tracker.onActivityDestroyed(host);
+        tracker.onActivityResumed(host);
+        assertEquals("[pause 0, pause 1, resume 0, resume 1]", heard.toString());
     }
 
     @Test
