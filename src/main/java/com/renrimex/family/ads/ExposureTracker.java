@@ -66,6 +66,7 @@ public class ExposureTracker {
             fillWidth = (partRect.right - partRect.left >= view.getMeasuredWidth());
             boolean fillLocal = visible && fillHeight && fillWidth;
             if (fillLocal) {
+                state = STATE_SHOWN;
                 return isExposed();
             }
             state = STATE_PARTIAL;

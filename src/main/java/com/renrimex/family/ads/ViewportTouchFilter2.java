@@ -24,14 +24,15 @@ public class ViewportTouchFilter2 extends RegionFilter {
         collect(wrapperView);
 
         Rect rect = new Rect();
+        clickRect = null;
         // Take the last collected view whose top lies in the upper half of the screen.
         for (int index = clickViews.size() - 1; index >= 0; index--) {
             ViewWrapper tmpWrapper = clickViews.get(index);
             tmpWrapper.getView().getGlobalVisibleRect(rect);
 
             if(rect.top < screenHeight/2) {
-                // The matched Rect is stored by reference. If no view qualifies, clickRect keeps
-                // whatever it held before, so an earlier match can still decide.
+                // The matched Rect is stored by reference. If no view qualifies, clickRect stays
+                // null and the touch does not count.
                 clickRect = rect;
                 break;
             }
