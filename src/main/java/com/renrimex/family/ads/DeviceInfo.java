@@ -187,6 +187,7 @@ public class DeviceInfo {
         initPackageInfo(context);
         initMac(context);
         initOaid(context);
+        initCity(context);
         initScreenMetrics();
 
         pluginVersionCode = String.valueOf(AdRenderFactory.pluginVersion);
