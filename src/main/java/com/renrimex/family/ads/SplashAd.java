@@ -162,10 +162,14 @@ public class SplashAd {
                                         container, null, new SplashAdListener());
                                 break;
                             default:
+                                currentAd = null;
                                 break;
                         }
                         break;
                     }
+                    default:
+                        currentAd = null;
+                        break;
                 }
                 if (currentAd != null) {
                     currentAd.loadAd();
@@ -230,6 +234,9 @@ public class SplashAd {
     }
 
     public void destroy() {
+        if (handler != null) {
+            handler.removeMessages(MSG_TIMEOUT);
+        }
         if (currentAd != null) {
             currentAd.destroy();
         }

@@ -244,6 +244,9 @@ public class SplashAdView2 implements AdController, CompactImageView.ImageLoadLi
 
     @Override
     public void destroy() {
+        if (null != handler) {
+            handler.removeCallbacksAndMessages(null);
+        }
         if (null != this.adView) {
             this.adView.destroy();
         }

@@ -18,6 +18,7 @@ import com.renrimex.family.client.PxBannerListener;
 import com.renrimex.family.client.PxError;
 import com.renrimex.family.client.PxSplashListener;
 import com.renrimex.family.core.PxContainer;
+import com.renrimex.family.essent.module.banner.ImgBanner;
 import com.renrimex.family.essent.module.banner.ImgTextBanner;
 
 import org.json.JSONObject;
@@ -148,6 +149,42 @@ public class AdFormatsTest extends AdServerTestBase {
     }
 
     @Test
+    public void splashSkipsAnEntryOfUnknownPlatform() throws Exception {
+        SplashAd splash = new SplashAd(activity, "splash-3", root, new SplashListenerAdapter(splashListener()));
+        splash.startRequest();
+
+        // The own entry fails, the next one has no controller: the failed one is not loaded again.
+        waitFor(() -> events.toString().contains("failed"));
+        int materialRequests = 0;
+        for (AdServer.Request request : server.await(0, 0)) {
+            if (request.path.equals("sdk/ad") && "splash-missing-image".equals(request.param("p"))) {
+                materialRequests++;
+            }
+        }
+        assertEquals(1, materialRequests);
+        splash.destroy();
+    }
+
+    @Test
+    public void destroyedSplashSendsNoMoreEvents() throws Exception {
+        // Destroyed before its list arrives: no timeout report.
+        SplashAd splash = new SplashAd(activity, "splash-1", root, new SplashListenerAdapter(splashListener()));
+        splash.startRequest();
+        splash.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SplashAd.TIMEOUT_MS));
+        assertTrue(events.toString(), events.isEmpty());
+
+        // Destroyed while its countdown runs: no more ticks and no dismiss.
+        splash = new SplashAd(activity, "splash-1", root, new SplashListenerAdapter(splashListener()));
+        splash.startRequest();
+        waitFor(() -> events.contains("exposed"));
+        splash.destroy();
+        int shown = events.size();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(events.toString(), shown, events.size());
+    }
+
+    @Test
     public void bannerSkipsFailingNetworkEntryShowsOwnBannerAndRotates() throws Exception {
         AdLoader banner = new AdLoader(activity, "banner-1", 30, root, new BannerListenerAdapter(bannerListener()));
         banner.load();
@@ -203,6 +240,74 @@ public class AdFormatsTest extends AdServerTestBase {
         waitFor(() -> count("presented") == 2);
         assertEquals("[received, presented, clicked, presented]", events.toString());
         banner.destroy();
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void bannerImageTakesTheBannersWidth() {
+        ImgBanner banner = new ImgBanner(activity);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(200, 100);
+        params.leftMargin = 20;
+        root.addView(banner, params);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(200, banner.imageView.getLayoutParams().width);
+    }
+
+    /** A banner entry that reports only what the test makes it report. */
+    static class PendingAd implements AdContainer {
+        AdActionListener listener;
+        int binds;
+        boolean destroyed;
+        public void bindAd(AdTracker ad) { binds++; }
+        public void destroy() { destroyed = true; }
+        public int getType() { return 0; }
+        public View getView() { return null; }
+        public void setActionListener(AdActionListener l) { listener = l; }
+        public void setInterval(int secs) { }
+        public void setSubActionListener(AdActionListener l) { }
+        void report(int adType) {
+            if (listener != null) {
+                listener.onEvent(EventUtils.createEvent(adType));
+            }
+        }
+    }
+
+    @Test
+    public void bannerWalkEndsAtTheNoAdTimeoutAndSkipsNoLoadingAd() throws Exception {
+        // A server that takes the list request and never answers it; the list is set here.
+        try (java.net.ServerSocket silent = new java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"))) {
+            ServerApi.baseUrl = "http://127.0.0.1:" + silent.getLocalPort() + "/";
+            AdLoader banner = new AdLoader(activity, "banner-1", 0, root, new BannerListenerAdapter(bannerListener()));
+            banner.load();
+            PendingAd[] ads = new PendingAd[5];
+            for (int i = 0; i < ads.length; i++) {
+                ads[i] = new PendingAd();
+                AdTracker entry = new AdTracker(new AdConfig());
+                banner.adList.add(entry);
+                banner.adMap.put(entry, ads[i]);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            AdLoader.showNext(banner);
+
+            // The first ad fails after its 5 s wait moved on: the second keeps loading, the third waits.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            ads[0].report(21);
+            assertEquals(1, ads[1].binds);
+            assertEquals(0, ads[2].binds);
+
+            // The 20 s timeout reports no ad and ends the walk while the fourth ad loads.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+            ads[3].report(24);
+            assertEquals("[failed:1002:没有广告]", events.toString());
+            assertEquals(0, ads[4].binds);
+
+            // A new load releases the ads of the last list.
+            banner.load();
+            for (PendingAd ad : ads) {
+                assertTrue(ad.destroyed);
+            }
+            banner.destroy();
+        }
     }
 
     @Test
