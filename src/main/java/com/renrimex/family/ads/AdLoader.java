@@ -201,7 +201,8 @@ public class AdLoader implements AdCallback, AdActionListener {
         if (this.idle) {
             Map<Object, AdContainer> map = this.adMap;
             if (map != null) {
-                // Controllers from the previous list are dropped from the map here, not destroyed.
+                // Controllers from the previous list are destroyed and dropped from the map here.
+                destroyAds();
                 map.clear();
             }
             this.idle = false;
@@ -293,12 +294,22 @@ public class AdLoader implements AdCallback, AdActionListener {
                         loader.adIndex = 0;
                         AdLoader.showNext(loader);
                     } else if (what == AdLoader.NEXT_AD_MSG) {
-                        // The current ad did not report success within maxWait.
+                        // The current ad did not report success within maxWait. Its late events
+                        // no longer reach the loader.
+                        if (loader.currentAd != null) {
+                            loader.currentAd.setActionListener(null);
+                        }
                         loader.adIndex++;
                         AdLoader.showNext(loader);
                     } else if (what == AdLoader.NO_AD_TIMEOUT_MSG) {
                         loader.idle = true;
                         loader.mainHandler.removeMessages(AdLoader.NO_AD_TIMEOUT_MSG);
+                        // The walk ends with the no-ad report: no next ad, and the one still
+                        // loading reports to nobody.
+                        loader.mainHandler.removeMessages(AdLoader.NEXT_AD_MSG);
+                        if (loader.currentAd != null) {
+                            loader.currentAd.setActionListener(null);
+                        }
                         BannerListenerAdapter adapter = loader.callback;
                         if (adapter != null) {
                             adapter.onEvent(EventUtils.createEvent(21).setAdError(loader.lastAdInfo != null ? loader.lastAdInfo : new AdError2(1002, "没有广告")));
