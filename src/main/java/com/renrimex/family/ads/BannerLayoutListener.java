@@ -20,8 +20,7 @@ public class BannerLayoutListener implements View.OnLayoutChangeListener {
     public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
         // Only horizontal changes trigger a resize. Vertical moves alone do nothing.
         if (left != oldLeft || right != oldRight) {
-            int width = (int) (right - left * banner.getContext().getResources().
-                    getDisplayMetrics().density);
+            int width = right - left;
             // Height is about one sixth of width. For example, width 600 gives height 100.
             RelativeLayout.LayoutParams imgParams = new RelativeLayout.LayoutParams(width, (int) (width * 0.1667f));
 
