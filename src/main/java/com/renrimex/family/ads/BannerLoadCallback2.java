@@ -38,7 +38,7 @@ public class BannerLoadCallback2 implements AdCallback {
                 }
             } else {
                     controller.error = adLoader.getError();
-                    Logger.logError("api banner加载失败--->"+controller.error.getMessage());
+                    Logger.logError("api banner加载失败--->"+(controller.error == null ? null : controller.error.getMessage()));
                 if (controller.actionListener != null) {
                     controller.actionListener.onEvent(EventUtils.createEvent(21).setAdError(controller.error == null ? new AdError2() : controller.error));
                 }
