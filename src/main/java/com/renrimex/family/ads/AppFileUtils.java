@@ -122,8 +122,8 @@ public class AppFileUtils {
         if (TextUtils.isEmpty(appName)) {
             return "";
         }
-        String fileNameSrc = appName.replaceAll("[^a-zA-Z0-9]", "");
-        fileNameSrc = fileNameSrc.replaceAll("\\s+", "_");
+        String fileNameSrc = appName.replaceAll("\\s+", "_");
+        fileNameSrc = fileNameSrc.replaceAll("[^\\p{L}\\p{N}_]", "");
         return fileNameSrc;
     }
 
@@ -191,7 +191,8 @@ public class AppFileUtils {
         if (!iconsDir.exists()) {
             iconsDir.mkdirs();
         }
-        String iconName = getFileBaseName(iconUrl);
+        // 按完整url命名，文件名相同的不同图标不共用缓存
+        String iconName = AppUtils.md5(iconUrl);
         if (iconName != null) {
             if (iconName.length() > 0) {
                 iconFilePath = iconsDirPath + iconName;
@@ -653,7 +654,7 @@ public class AppFileUtils {
     public static HttpURLConnection openHttpConnection(String method, String urlStr, int connectTimeout,
                                                        int readTimeout, String range) {
 
-        HttpURLConnection urlConnection;
+        HttpURLConnection urlConnection = null;
         URL url;
         try {
             url = new URL(urlStr);
@@ -674,11 +675,15 @@ public class AppFileUtils {
             int responseCode = urlConnection.getResponseCode();
             if (responseCode == 302 || responseCode == 301) {
                 String newUrl = urlConnection.getHeaderField("location");
+                urlConnection.disconnect();
                 return openHttpConnection(method, newUrl, connectTimeout, readTimeout, range);
             } else {
                 return urlConnection;
             }
         } catch (IOException e) {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
             // 不声明受检异常，直接抛给调用方
             throw AppFileUtils.<RuntimeException>rethrow(e);
         }
@@ -730,8 +735,9 @@ public class AppFileUtils {
 
     public static String getFilePathFromUri(ContentResolver contentResolver, Uri uri, String selection) {
         String path = "";
+        Cursor cursor = null;
         try {
-            Cursor cursor = contentResolver.query(uri, null, selection, null, null);
+            cursor = contentResolver.query(uri, null, selection, null, null);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     if (uri == MediaStore.Images.Media.EXTERNAL_CONTENT_URI) {
@@ -748,6 +754,10 @@ public class AppFileUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return path;
     }

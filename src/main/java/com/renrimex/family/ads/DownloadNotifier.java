@@ -143,6 +143,7 @@ public class DownloadNotifier {
                                     intent = AppFileUtils.createViewFileIntent(this.context, apkFilePath);
                                     if (intent==null){
                                         notificationManager.cancel((int)downloadInfo.getCreateAt());
+                                        return;
                                     }
                                 }else if (downloadInfo.isAutoInstall()){
                                     // From Android O, without permission to install unknown apps
@@ -205,11 +206,10 @@ public class DownloadNotifier {
     public Bitmap loadAssetBitmap(Context context,String url){
         Bitmap image = null;
 
-        try {
-            InputStream is = context.getAssets().open(url);
+        try (InputStream is = context.getAssets().open(url)) {
             image = BitmapFactory.decodeStream(is);
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
         return image;
     }

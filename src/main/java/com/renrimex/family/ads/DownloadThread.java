@@ -77,6 +77,9 @@ public class DownloadThread implements Runnable {
                     if (retryCount <= config.getRetryCount()) Thread.sleep(10000);
                 } catch (InterruptedException e2) {
                     e2.printStackTrace();
+                    // an interrupt ends the retries: the download fails with the last error
+                    Thread.currentThread().interrupt();
+                    break;
                 }
             }
             // a pause ends the attempt without success and ends run
@@ -124,8 +127,9 @@ public class DownloadThread implements Runnable {
 
             AppFileUtils.logDebug("excuteDownload code=====>" + code);
 
-            // Only 200 and 206 are accepted; any other code ends the attempt with an exception.
-            if (code == HttpURLConnection.HTTP_PARTIAL || code == HttpURLConnection.HTTP_OK) {
+            // 206 answers a range request and 200 one without a range: a 200 to a range request
+            // carries the whole file, not this span. Any other code ends the attempt with an exception.
+            if (code == HttpURLConnection.HTTP_PARTIAL || code == HttpURLConnection.HTTP_OK && !downloadInfo.isSupportRanges()) {
                 // 开始下载的位置
                 long start = this.threadInfo.getStart() + this.downloaded;
                 this.inputStream = conn.getInputStream();
@@ -197,6 +201,9 @@ public class DownloadThread implements Runnable {
                     "IO error " + e.getMessage(), e);
         } catch (DownloadPauseException e) {
             // paused: end this attempt without reporting an error
+        } catch (DownloadException e) {
+            // keeps its own code (8 for an unsupported response code)
+            throw e;
         } catch (Exception e) {
             e.printStackTrace();
             throw new DownloadException(9,
@@ -244,6 +251,7 @@ public class DownloadThread implements Runnable {
         int code = conn.getResponseCode();
         if (code == 302 || code == 301) {
             String location = conn.getHeaderField("location");
+            conn.disconnect();
             return openConnection(location);
         }
         return conn;

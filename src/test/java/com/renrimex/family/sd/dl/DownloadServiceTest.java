@@ -23,6 +23,7 @@ import android.widget.FrameLayout;
 
 import com.renrimex.family.ads.DownloadConfig;
 import com.renrimex.family.ads.AdServerTestBase;
+import com.renrimex.family.ads.AppFileUtils;
 import com.renrimex.family.ads.DownloadManagerImpl;
 import com.renrimex.family.ads.SplashAd;
 import com.renrimex.family.ads.SplashListenerAdapter;
@@ -32,6 +33,7 @@ import com.renrimex.family.client.PxSplashListener;
 import com.renrimex.family.sd.dl.db.DefaultDownloadDBController;
 import com.renrimex.family.sd.dl.domain.DownloadInfo;
 import com.renrimex.family.sd.dl.domain.DownloadThreadInfo;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,6 +48,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -252,6 +255,63 @@ public class DownloadServiceTest extends AdServerTestBase {
         assertEquals(5, stalls.getException().getCode());
         await(() -> small.getStatus() == 5);
         assertEquals(800, new File(small.getPath()).length());
+    }
+
+    @Test
+    public void interruptEndsTheRetryWait() throws Exception {
+        DownloadConfig config = new DownloadConfig();
+        config.setThreadCount(1);
+        config.setReadTimeout(300);
+        DownloadManagerImpl.getInstance(app, config);
+        server.chunkDelayMs = 1000;
+        server.files.put("stalls.apk", new byte[5000]);
+        DownloadInfo stalls = info("stalls.apk");
+        DownloadService.download(app, stalls);
+        // the first attempt timed out: the thread waits 10 s before the next one
+        await(() -> stalls.getException() != null);
+        long interrupted = System.currentTimeMillis();
+        DownloadManagerImpl.instance.executor.shutdownNow();
+        await(() -> stalls.getStatus() == 6);
+        assertTrue(System.currentTimeMillis() - interrupted < 5000);
+    }
+
+    @Test
+    public void resumedSpanFailsWithCode8UnlessTheAnswerIsPartial() throws Exception {
+        // A resumed span asks for the rest of its range: a server that ignores Range answers with
+        // the whole file (200), a missing file with 404.
+        HttpServer whole = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        whole.createContext("/", x -> {
+            x.sendResponseHeaders(200, 1000);
+            x.getResponseBody().write(new byte[1000]);
+            x.close();
+        });
+        whole.start();
+        DownloadConfig config = new DownloadConfig();
+        config.setRetryCount(0);
+        DownloadManagerImpl.getInstance(app, config);
+        for (String url : new String[] {"http://127.0.0.1:" + whole.getAddress().getPort() + "/whole.apk",
+                server.baseUrl() + "files/missing.apk"}) {
+            DownloadInfo info = new DownloadInfo.Builder().setUrl(url).build(app);
+            info.setSize(1000);
+            info.setSupportRanges(true);
+            info.setPath(AppFileUtils.getPxfilesDir() + info.getId());
+            info.setDownloadThreadInfos(Arrays.asList(new DownloadThreadInfo(1, info.getId(), url, 500, 1000)));
+            DownloadManagerImpl.instance.add(info);
+            await(() -> info.getStatus() >= 5);
+            assertEquals(url, 6, info.getStatus());
+            assertEquals(url, 8, info.getException().getCode());
+        }
+        whole.stop(0);
+    }
+
+    @Test
+    public void finishedFileThatNoAppOpensLeavesNoNotification() throws Exception {
+        server.files.put("notes.xyz", new byte[800]);
+        DownloadInfo notes = info("notes.xyz");
+        DownloadService.download(app, notes);
+        await(() -> notes.getPath() != null && notes.getPath().endsWith("notes.xyz"));
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(nm).getAllNotifications().size());
     }
 
     @Test
