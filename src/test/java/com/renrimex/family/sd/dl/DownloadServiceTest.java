@@ -306,10 +306,10 @@ public class DownloadServiceTest extends AdServerTestBase {
 
     @Test
     public void finishedFileThatNoAppOpensLeavesNoNotification() throws Exception {
-        server.files.put("notes.xyz", new byte[800]);
-        DownloadInfo notes = info("notes.xyz");
+        server.files.put("notes.zzz", new byte[800]);
+        DownloadInfo notes = info("notes.zzz");
         DownloadService.download(app, notes);
-        await(() -> notes.getPath() != null && notes.getPath().endsWith("notes.xyz"));
+        await(() -> notes.getPath() != null && notes.getPath().endsWith("notes.zzz"));
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(0, shadowOf(nm).getAllNotifications().size());
     }
