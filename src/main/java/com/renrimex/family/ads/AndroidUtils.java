@@ -40,8 +40,8 @@ public class AndroidUtils {
         public static void showKeyboard(Context context, View editText) {
             if (context != null && editText != null) {
                 InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-                // Shows the keyboard only when no view is currently active in the input method.
-                if (!imm.isActive()) {
+                // Shows the keyboard only while the input method is active, as hideKeyboardForView.
+                if (imm.isActive()) {
                     imm.showSoftInput(editText, InputMethodManager.SHOW_FORCED);
                 }
             }
@@ -125,13 +125,17 @@ public class AndroidUtils {
         }
 
         /**
-         * Only reports whether a VIEW intent for urlStr resolves to an activity.
+         * Opens urlStr with the activity that handles a VIEW intent for it. False when none does.
          */
         public static boolean launchUrl(Context ctx, String urlStr) {
             Uri uri = Uri.parse(urlStr);
             Intent vIntent = new Intent("android.intent.action.VIEW", uri);
             vIntent.setFlags(268435456);
-            return canResolve(ctx, vIntent);
+            if (!canResolve(ctx, vIntent)) {
+                return false;
+            }
+            ctx.startActivity(vIntent);
+            return true;
         }
 /**
 * @param ctx Context

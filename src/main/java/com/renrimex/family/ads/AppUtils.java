@@ -217,11 +217,11 @@ public class AppUtils {
                 if (file.exists()) {
                     file.delete();
                 }
-                FileOutputStream fos = new FileOutputStream(file);
-                byte[] bytes = txtString.getBytes();
-                fos.write(bytes);
-                fos.flush();
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(file)) {
+                    byte[] bytes = txtString.getBytes();
+                    fos.write(bytes);
+                    fos.flush();
+                }
                 result = true;
             }
         } catch (Exception e) {

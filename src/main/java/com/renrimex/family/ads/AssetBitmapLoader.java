@@ -4,11 +4,13 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.InputStream;
+
 public class AssetBitmapLoader {
     public static Bitmap loadAssetBitmap(Context context, String name) {
         Bitmap result = null;
-        try {
-            result = BitmapFactory.decodeStream(context.getAssets().open(name));
+        try (InputStream in = context.getAssets().open(name)) {
+            result = BitmapFactory.decodeStream(in);
             return result;
         } catch (Exception e) {
             result = null;

@@ -51,6 +51,8 @@ public abstract class HttpConnector {
     public static final int    CONNECT_TIMEOUT  = 5 * 1000;
     public static final int    READ_TIMEOUT     = 10 * 1000;
     public static final String[] EMPTY_ARRAY = new String[]{""};
+    /** Redirect hops followed at most, as HttpURLConnection's own default. */
+    public static final int    MAX_REDIRECTS    = 20;
 
 
 
@@ -75,10 +77,15 @@ public abstract class HttpConnector {
 
     /**
      * Sends the body and reads the status code, so the connection comes back already sent. newUrl
-     * overrides request.getUrl() and is null on the first call. 301 and 302 are followed by
-     * recursion with no depth limit. Other codes are returned as they are.
+     * overrides request.getUrl() and is null on the first call. 301 and 302 are followed, a relative
+     * Location against the current URL, up to MAX_REDIRECTS hops. Other codes, a redirect with no
+     * Location and the last hop's redirect are returned as they are.
      */
     public static HttpURLConnection openConnectionToUrl(String newUrl, BaseRequest2 request) throws IOException {
+        return openConnectionToUrl(newUrl, request, 0);
+    }
+
+    private static HttpURLConnection openConnectionToUrl(String newUrl, BaseRequest2 request, int redirects) throws IOException {
         String urlStr = newUrl;
         if (urlStr == null) {
             urlStr = request.getUrl();
@@ -147,8 +154,11 @@ public abstract class HttpConnector {
             connection.getOutputStream().write(request.getBody());
         }
         int code = connection.getResponseCode();
-        if (code == HttpURLConnection.HTTP_MOVED_TEMP || code == HttpURLConnection.HTTP_MOVED_PERM) {
-            return openConnectionToUrl(connection.getHeaderField("location"), request);
+        String location = connection.getHeaderField("location");
+        if ((code == HttpURLConnection.HTTP_MOVED_TEMP || code == HttpURLConnection.HTTP_MOVED_PERM)
+                && location != null && redirects < MAX_REDIRECTS) {
+            connection.disconnect();
+            return openConnectionToUrl(new URL(url, location).toString(), request, redirects + 1);
         }
 
         return connection;

@@ -54,9 +54,10 @@ public class HttpRequestTask<T> extends BackgroundTask<Object, Object, Object> {
 
         BufferedReader bufferedReader = null;
         InputStream inputStream = null;
+        HttpURLConnection connection = null;
 
         try {
-            HttpURLConnection connection = HttpConnector.openConnection(request);
+            connection = HttpConnector.openConnection(request);
             int responseCode = connection.getResponseCode();
             // Any code of 300 or more counts as failure, redirects included, and the body is not
             // read.
@@ -87,6 +88,7 @@ public class HttpRequestTask<T> extends BackgroundTask<Object, Object, Object> {
                 if (inputStream != null) inputStream.close();
             } catch (IOException e) {
             }
+            if (connection != null) connection.disconnect();
         }
 
     }

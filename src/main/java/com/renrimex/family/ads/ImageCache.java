@@ -46,7 +46,7 @@ public class ImageCache {
     public static String CACHE_DIR = Environment.getExternalStorageDirectory()
             .toString() + "/px/picture/pic/";
 
-    public static ImageCache instance;
+    public static volatile ImageCache instance;
 
     public static ImageCache getInstance() {
         if (instance == null) {
@@ -96,6 +96,7 @@ public class ImageCache {
                     } catch (IOException e) {
                         ImageLog.debug("mDiskLruCache delete=" + e);
                     }
+                    diskCache = null;
                 }
                 File diskCacheDir = new File(CACHE_DIR);
                 if (!diskCacheDir.exists()) {
@@ -105,8 +106,8 @@ public class ImageCache {
                 long diskCacheSize = getDiskCacheSize(diskCacheDir);
                 ImageLog.debug("initDiskCache diskCacheSize ＝ "
                         + diskCacheSize);
-                // getDiskCacheSize returns -1 when space is short; diskCache then keeps whatever
-                // value it had before.
+                // getDiskCacheSize returns -1 when space is short; diskCache then keeps its value,
+                // null after a forced close.
                 if (diskCacheSize > 0) {
                     try {
                         diskCache = DiskLruCache.open(diskCacheDir, DISK_CACHE_VERSION, 1, diskCacheSize);

@@ -332,15 +332,15 @@ public class ImageUtils {
     }
 
     /**
-     * Re-encodes as JPEG at quality 100, then 90, 80 and so on until the size is at most 100 KB.
-     * The check uses whole KB by integer division, so it stops once the size is below 101*1024
-     * bytes. The result is decoded from JPEG, so alpha is lost.
+     * Re-encodes as JPEG at quality 100, then 90, 80 and so on until the size is at most 100 KB,
+     * or down to quality 0 at most. The check uses whole KB by integer division, so it stops once
+     * the size is below 101*1024 bytes. The result is decoded from JPEG, so alpha is lost.
      */
     public static Bitmap compressBitmapUnder100K(Bitmap bitmap) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         int options = 90;
-        while( baos.toByteArray().length / 1024>100) {
+        while( baos.toByteArray().length / 1024>100 && options >= 0) {
             baos.reset();
             bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
             options -= 10;

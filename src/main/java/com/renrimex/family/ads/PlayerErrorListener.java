@@ -14,8 +14,8 @@ public class PlayerErrorListener implements MediaPlayer.OnErrorListener {
     public boolean onError(MediaPlayer mediaplayer, int what, int extra) {
         // 8: error state
         player.changeState(8);
-        // Returning false makes MediaPlayer go on to call its OnCompletionListener after the
-        // error.
-        return false;
+        // Handled: state 8 tells the listener, so MediaPlayer does not go on to call its
+        // OnCompletionListener after the error.
+        return true;
     }
 }

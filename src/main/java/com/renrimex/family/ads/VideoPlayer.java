@@ -174,8 +174,11 @@ public class VideoPlayer implements VideoPlayer2 {
 	@Override
 	public void setSurfaceTexture(SurfaceTexture texture) {
 		surfaceTexture = texture;
-		// Each call wraps the texture in a new Surface and attaches it at once to an existing
-		// player.
+		// Each call wraps the texture in a new Surface, releasing the previous one, and attaches it
+		// at once to an existing player.
+		if (surface != null) {
+			surface.release();
+		}
 		surface = new Surface(texture);
 		if (mediaPlayer != null) {
 			mediaPlayer.setSurface(surface);
@@ -194,12 +197,13 @@ public class VideoPlayer implements VideoPlayer2 {
 				ImageLog.error("moveeplayer", "media player INITIALZED=============================================>" + savedPosition);
 				try {
 					// State 5 marks prepare as pending. If setDataSource or prepareAsync throws,
-					// state stays 1 and start does nothing.
+					// the player goes to the error state and the listener is told.
 					mediaPlayer.setDataSource(context, dataSourceUri);
 					mediaPlayer.prepareAsync();
 					this.state = 5;
 				} catch (Exception e) {
 					e.printStackTrace();
+					changeState(8);
 				}
 				break;
 			case 2:
@@ -245,7 +249,9 @@ public class VideoPlayer implements VideoPlayer2 {
 				}
 				break;
 			case 9:
-				if (mediaPlayer != null) {
+				// A player in the error state has no position or duration to read; reading them throws.
+				boolean readable = mediaPlayer != null && this.state != 8;
+				if (readable) {
 					savedPosition = mediaPlayer.getCurrentPosition();
 					// A position within the last second counts as finished. For example, 29500 of
 					// 30000 ms saves 0, so the next play starts from the beginning.
@@ -254,7 +260,7 @@ public class VideoPlayer implements VideoPlayer2 {
 					}
 				}
 				this.state = 9;
-				ImageLog.error("moveeplayer", "media player RELEASE=============================================>" + (mediaPlayer != null ? mediaPlayer.getCurrentPosition() : "null") + " duration==>" + (mediaPlayer != null ? mediaPlayer.getDuration() : "null"));
+				ImageLog.error("moveeplayer", "media player RELEASE=============================================>" + (readable ? mediaPlayer.getCurrentPosition() : "null") + " duration==>" + (readable ? mediaPlayer.getDuration() : "null"));
 				try {
 					if (mediaPlayer != null) {
 						if (mediaPlayer.isPlaying()) {

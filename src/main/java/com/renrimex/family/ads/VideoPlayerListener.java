@@ -31,8 +31,10 @@ public class VideoPlayerListener implements VideoCallback {
 
   @Override
   public void onComplete() {
-    // Completion sets state 1003, the same as start, and tells no listener.
-    MoveeAdVideoPlayer.updateState(player,1003);
+    MoveeAdVideoPlayer.updateState(player,1004);
+    if (player.videoListener!=null){
+      player.videoListener.onVideoPause();
+    }
   }
 
   @Override

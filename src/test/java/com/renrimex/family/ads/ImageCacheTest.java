@@ -154,6 +154,17 @@ public class ImageCacheTest {
     }
 
     @Test
+    public void aNoisyImageIsCompressedAsFarAsJpegGoes() {
+        int[] pixels = new int[1000 * 1000];
+        java.util.Random random = new java.util.Random(1);
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = random.nextBoolean() ? 0xFFFFFFFF : 0xFF000000;
+        }
+        Bitmap noise = Bitmap.createBitmap(pixels, 1000, 1000, Bitmap.Config.ARGB_8888);
+        assertEquals(1000, ImageUtils.compressBitmapUnder100K(noise).getWidth());
+    }
+
+    @Test
     public void aClosedDiskCacheReadsAsAMiss() throws Exception {
         ImageCache cache = ImageCache.getInstance();
         // Waits for the cache's own first opening.

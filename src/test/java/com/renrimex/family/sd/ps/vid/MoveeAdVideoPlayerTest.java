@@ -1,12 +1,15 @@
 package com.renrimex.family.sd.ps.vid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.graphics.SurfaceTexture;
 import android.net.Uri;
+import android.view.Surface;
 import android.view.View;
 
 import com.renrimex.family.ads.VideoPlayer;
@@ -19,6 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -67,9 +71,9 @@ public class MoveeAdVideoPlayerTest {
         assertSame(player.unmuteDrawable, player.muteButton.getDrawable());
 
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
-        // Completed: released, and no second start, pause or error.
+        // Completed: stopped and released, with no second start and no error.
         assertTrue(player.moveePlayer.isReleased());
-        assertEquals(Arrays.asList("start"), events);
+        assertEquals(Arrays.asList("start", "pause"), events);
     }
 
     @Test
@@ -84,6 +88,24 @@ public class MoveeAdVideoPlayerTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
 
         assertEquals(Arrays.asList("start", "error"), events);
+        assertEquals(View.VISIBLE, player.coverImage.getVisibility());
+        assertTrue(player.moveePlayer.isReleased());
+    }
+
+    @Test
+    public void unreachableVideoReportsAnErrorAndANewTextureFreesTheOldSurface() {
+        MoveeAdVideoPlayer player = player(new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ShadowMediaPlayer.addException(DataSource.toDataSource(app, Uri.parse(URL), null),
+                new IOException("unreachable"));
+        player.onSurfaceTextureAvailable(new SurfaceTexture(0), 1, 1);
+        Surface first = ((VideoPlayer) player.moveePlayer).surface;
+        player.onSurfaceTextureAvailable(new SurfaceTexture(0), 1, 1);
+        assertFalse(first.isValid());
+
+        player.moveePlayer.setDataSource(Uri.parse(URL));
+        player.moveePlayer.start();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(Arrays.asList("error"), events);
         assertEquals(View.VISIBLE, player.coverImage.getVisibility());
         assertTrue(player.moveePlayer.isReleased());
     }
