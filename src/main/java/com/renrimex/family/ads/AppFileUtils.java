@@ -651,8 +651,18 @@ public class AppFileUtils {
     }
 
 
+    /**
+     * 301 and 302 are followed, a relative Location against the current URL, up to
+     * HttpConnector.MAX_REDIRECTS hops; a redirect with no Location and the last hop's redirect
+     * are returned as they are.
+     */
     public static HttpURLConnection openHttpConnection(String method, String urlStr, int connectTimeout,
                                                        int readTimeout, String range) {
+        return openHttpConnection(method, urlStr, connectTimeout, readTimeout, range, 0);
+    }
+
+    private static HttpURLConnection openHttpConnection(String method, String urlStr, int connectTimeout,
+                                                        int readTimeout, String range, int redirects) {
 
         HttpURLConnection urlConnection = null;
         URL url;
@@ -673,10 +683,10 @@ public class AppFileUtils {
             }
 
             int responseCode = urlConnection.getResponseCode();
-            if (responseCode == 302 || responseCode == 301) {
-                String newUrl = urlConnection.getHeaderField("location");
+            String newUrl = urlConnection.getHeaderField("location");
+            if ((responseCode == 302 || responseCode == 301) && newUrl != null && redirects < HttpConnector.MAX_REDIRECTS) {
                 urlConnection.disconnect();
-                return openHttpConnection(method, newUrl, connectTimeout, readTimeout, range);
+                return openHttpConnection(method, new URL(url, newUrl).toString(), connectTimeout, readTimeout, range, redirects + 1);
             } else {
                 return urlConnection;
             }

@@ -197,8 +197,8 @@ public class AdFormatsTest extends AdServerTestBase {
         assertTrue(events.contains("clicked"));
 
         // The exposure's tracking URL carries the shown banner's size.
+        waitFor(() -> find(server.await(0, 0), "track/show", null) != null);
         AdServer.Request show = find(server.await(0, 0), "track/show", null);
-        assertNotNull(show);
         assertEquals(String.valueOf(banner.adContainer.getMeasuredWidth()), show.param("w"));
         assertFalse(show.param("w").equals("-999"));
 

@@ -84,6 +84,9 @@ public class AdHttpTest {
         assertTrue(closed.contains("/a"));
         // A redirect cycle ends with its last answer.
         assertEquals(301, HttpConnector.openConnection(new UrlRequest(url("/c"))).getResponseCode());
+        // The download connection follows redirects the same way.
+        assertEquals(url("/b"), AppFileUtils.openHttpConnection("GET", url("/a"), 2000, 2000, "").getURL().toString());
+        assertEquals(301, AppFileUtils.openHttpConnection("GET", url("/c"), 2000, 2000, "").getResponseCode());
 
         answers.put("/e", "HTTP/1.1 500 Error\r\nContent-Length: 4\r\n\r\nfail");
         new HttpRequestTask(null).run(new UrlRequest(url("/e")));
