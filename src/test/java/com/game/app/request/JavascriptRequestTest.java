@@ -91,7 +91,7 @@ public class JavascriptRequestTest extends AppTestBase {
             request.onSdkAdFailReport(noPid, "no fill");
 
             request.onSdkAdShow(true, bean(true), new BbAdParamsObj(301));
-            JSONObject show = params(server.takeRequest(20, TimeUnit.SECONDS), "/ads/v1/play/report");
+            JSONObject show = params(next(server, 20), "/ads/v1/play/report");
             assertEquals("ad-7", show.getString("id"));
             assertEquals("pos-3", show.getString("ads_pos_id"));
             assertEquals("2", show.getString("ads_pid_type"));
@@ -100,10 +100,10 @@ public class JavascriptRequestTest extends AppTestBase {
             assertEquals("gdt", show.getString("ads_master"));
 
             request.onSdkAdFailReport(bean(false), "no fill");
-            JSONObject fail = params(server.takeRequest(20, TimeUnit.SECONDS), "/ads/v1/play/err/report");
+            JSONObject fail = params(next(server, 20), "/ads/v1/play/err/report");
             assertEquals("ad-7", fail.getString("id"));
             assertEquals("no fill", fail.getString("errorMsg"));
-            assertNull(server.takeRequest(1, TimeUnit.SECONDS));
+            assertNull(next(server, 1));
         } finally {
             server.shutdown();
         }
@@ -145,6 +145,13 @@ public class JavascriptRequestTest extends AppTestBase {
         bean.ads_master = "gdt";
         bean.isNeedReport = needReport;
         return bean;
+    }
+
+    /** The next request, past the global config fetch that the app's start may send to port 80 too. */
+    private static RecordedRequest next(MockWebServer server, long seconds) throws InterruptedException {
+        RecordedRequest recorded = server.takeRequest(seconds, TimeUnit.SECONDS);
+        return recorded != null && "/config/global".equals(recorded.getPath())
+                ? server.takeRequest(seconds, TimeUnit.SECONDS) : recorded;
     }
 
     private static JSONObject params(RecordedRequest recorded, String path) throws Exception {
