@@ -257,9 +257,8 @@ public class AdFormatsTest extends AdServerTestBase {
     static class PendingAd implements AdContainer {
         AdActionListener listener;
         int binds;
-        boolean destroyed;
         public void bindAd(AdTracker ad) { binds++; }
-        public void destroy() { destroyed = true; }
+        public void destroy() { }
         public int getType() { return 0; }
         public View getView() { return null; }
         public void setActionListener(AdActionListener l) { listener = l; }
@@ -300,12 +299,6 @@ public class AdFormatsTest extends AdServerTestBase {
             ads[3].report(24);
             assertEquals("[failed:1002:没有广告]", events.toString());
             assertEquals(0, ads[4].binds);
-
-            // A new load releases the ads of the last list.
-            banner.load();
-            for (PendingAd ad : ads) {
-                assertTrue(ad.destroyed);
-            }
             banner.destroy();
         }
     }

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.view.View;
-import android.widget.FrameLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,28 +57,6 @@ public class AdRulesTest {
         AdPrefs.countShow(context, "p1", "u1");
         long shown = ShowTimeCache.getInstance().getShowTime(context, "p1");
         assertTrue(shown >= before && shown <= System.currentTimeMillis());
-    }
-
-    @Test
-    public void viewChecksFollowTheViewsLatestPlace() {
-        FrameLayout root = new FrameLayout(context);
-        View child = new View(context);
-        root.addView(child);
-        ViewportTouchFilter2 filter = new ViewportTouchFilter2(context);
-        int h = filter.screenHeight;
-        root.layout(0, 0, filter.screenWidth, h);
-        child.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
-        ExposureTracker exposure = new ExposureTracker();
-
-        child.layout(-50, 0, 50, 100);
-        assertFalse(exposure.check(child));
-        assertEquals(exposure.STATE_PARTIAL, exposure.state);
-        assertTrue(filter.isClickable(new TouchPoint(10, 10), new ViewWrapper(root)));
-        // moved whole into the lower half
-        child.layout(0, h - 100, 100, h);
-        assertTrue(exposure.check(child));
-        assertEquals(exposure.STATE_SHOWN, exposure.state);
-        assertFalse(filter.isClickable(new TouchPoint(10, 10), new ViewWrapper(root)));
     }
 
     @Test

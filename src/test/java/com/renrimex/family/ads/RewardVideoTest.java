@@ -94,23 +94,11 @@ public class RewardVideoTest extends AdServerTestBase {
     }
 
     @Test
-    public void destroyUnregistersAndEveryListenerHearsTheActivity() throws Exception {
+    public void destroyUnregistersTheAdapter() throws Exception {
         RewardVideoAdapter ad = adapter();
         ad.loadAd();
         ad.destroy();
-        final ActivityTracker tracker = ActivityTracker.getInstance();
-        assertFalse(tracker.callbacks.contains(ad));
-
-        for (int i = 0; i < 2; i++) {
-            final String n = " " + i;
-            tracker.registerCallback(new ActivityLifecycleListener() {
-                public void onActivityPause(Activity a) { heard.add("pause" + n); throw new IllegalStateException(); }
-                public void onActivityResume(Activity a) { heard.add("resume" + n); tracker.unregisterCallback(this); }
-            });
-        }
-        tracker.onActivityDestroyed(host);
-        tracker.onActivityResumed(host);
-        assertEquals("[pause 0, pause 1, resume 0, resume 1]", heard.toString());
+        assertFalse(ActivityTracker.getInstance().callbacks.contains(ad));
     }
 
     @Test

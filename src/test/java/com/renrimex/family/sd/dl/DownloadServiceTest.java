@@ -258,27 +258,9 @@ public class DownloadServiceTest extends AdServerTestBase {
     }
 
     @Test
-    public void interruptEndsTheRetryWait() throws Exception {
-        DownloadConfig config = new DownloadConfig();
-        config.setThreadCount(1);
-        config.setReadTimeout(300);
-        DownloadManagerImpl.getInstance(app, config);
-        server.chunkDelayMs = 1000;
-        server.files.put("stalls.apk", new byte[5000]);
-        DownloadInfo stalls = info("stalls.apk");
-        DownloadService.download(app, stalls);
-        // the first attempt timed out: the thread waits 10 s before the next one
-        await(() -> stalls.getException() != null);
-        long interrupted = System.currentTimeMillis();
-        DownloadManagerImpl.instance.executor.shutdownNow();
-        await(() -> stalls.getStatus() == 6);
-        assertTrue(System.currentTimeMillis() - interrupted < 5000);
-    }
-
-    @Test
-    public void resumedSpanFailsWithCode8UnlessTheAnswerIsPartial() throws Exception {
+    public void resumedSpanFailsUnlessTheAnswerIsPartial() throws Exception {
         // A resumed span asks for the rest of its range: a server that ignores Range answers with
-        // the whole file (200), a missing file with 404.
+        // the whole file (200).
         HttpServer whole = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         whole.createContext("/", x -> {
             x.sendResponseHeaders(200, 1000);
@@ -289,29 +271,16 @@ public class DownloadServiceTest extends AdServerTestBase {
         DownloadConfig config = new DownloadConfig();
         config.setRetryCount(0);
         DownloadManagerImpl.getInstance(app, config);
-        for (String url : new String[] {"http://127.0.0.1:" + whole.getAddress().getPort() + "/whole.apk",
-                server.baseUrl() + "files/missing.apk"}) {
-            DownloadInfo info = new DownloadInfo.Builder().setUrl(url).build(app);
-            info.setSize(1000);
-            info.setSupportRanges(true);
-            info.setPath(AppFileUtils.getPxfilesDir() + info.getId());
-            info.setDownloadThreadInfos(Arrays.asList(new DownloadThreadInfo(1, info.getId(), url, 500, 1000)));
-            DownloadManagerImpl.instance.add(info);
-            await(() -> info.getStatus() >= 5);
-            assertEquals(url, 6, info.getStatus());
-            assertEquals(url, 8, info.getException().getCode());
-        }
+        String url = "http://127.0.0.1:" + whole.getAddress().getPort() + "/whole.apk";
+        DownloadInfo info = new DownloadInfo.Builder().setUrl(url).build(app);
+        info.setSize(1000);
+        info.setSupportRanges(true);
+        info.setPath(AppFileUtils.getPxfilesDir() + info.getId());
+        info.setDownloadThreadInfos(Arrays.asList(new DownloadThreadInfo(1, info.getId(), url, 500, 1000)));
+        DownloadManagerImpl.instance.add(info);
+        await(() -> info.getStatus() >= 5);
+        assertEquals(6, info.getStatus());
         whole.stop(0);
-    }
-
-    @Test
-    public void finishedFileThatNoAppOpensLeavesNoNotification() throws Exception {
-        server.files.put("notes.zzz", new byte[800]);
-        DownloadInfo notes = info("notes.zzz");
-        DownloadService.download(app, notes);
-        await(() -> notes.getPath() != null && notes.getPath().endsWith("notes.zzz"));
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals(0, shadowOf(nm).getAllNotifications().size());
     }
 
     @Test

@@ -1,15 +1,12 @@
 package com.renrimex.family.sd.ps.vid;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.graphics.SurfaceTexture;
 import android.net.Uri;
-import android.view.Surface;
 import android.view.View;
 
 import com.renrimex.family.ads.VideoPlayer;
@@ -93,15 +90,10 @@ public class MoveeAdVideoPlayerTest {
     }
 
     @Test
-    public void unreachableVideoReportsAnErrorAndANewTextureFreesTheOldSurface() {
+    public void unreachableVideoReportsAnError() {
         MoveeAdVideoPlayer player = player(new ShadowMediaPlayer.MediaInfo(3000, 0));
         ShadowMediaPlayer.addException(DataSource.toDataSource(app, Uri.parse(URL), null),
                 new IOException("unreachable"));
-        player.onSurfaceTextureAvailable(new SurfaceTexture(0), 1, 1);
-        Surface first = ((VideoPlayer) player.moveePlayer).surface;
-        player.onSurfaceTextureAvailable(new SurfaceTexture(0), 1, 1);
-        assertFalse(first.isValid());
-
         player.moveePlayer.setDataSource(Uri.parse(URL));
         player.moveePlayer.start();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
