@@ -90,12 +90,12 @@ public class MainActivity extends BaseMainActivity {
         // the whole activity.
         EventBus.getDefault().register(this);
 
-        FrameLayout contentLayout = (FrameLayout) findViewById(android.R.id.content);
+        FrameLayout contentLayout = findViewById(android.R.id.content);
         // The layout is added into the content frame, next to whatever it already holds.
         View.inflate(this, R.layout.activity_main, contentLayout);
 
         loadingView = contentLayout.findViewById(R.id.main_loading_view);
-        versionText = (TextView) contentLayout.findViewById(R.id.tv_version);
+        versionText = contentLayout.findViewById(R.id.tv_version);
 
         //适配全面屏
         getWindow().getDecorView().post(() -> {
@@ -145,10 +145,10 @@ public class MainActivity extends BaseMainActivity {
         });
 
         // 广告 container
-        expressAdContainer = (FrameLayout) findViewById(R.id.express_ad_container);
-        bannerAdContainer = (FrameLayout) findViewById(R.id.banner_ad_container);
-        floatIconAdContainer = (FrameLayout) findViewById(R.id.float_icon_ad_container);
-        floatIconAdCloseIcon = (ImageView) findViewById(R.id.float_icon_ad_close_icon_img);
+        expressAdContainer = findViewById(R.id.express_ad_container);
+        bannerAdContainer = findViewById(R.id.banner_ad_container);
+        floatIconAdContainer = findViewById(R.id.float_icon_ad_container);
+        floatIconAdCloseIcon = findViewById(R.id.float_icon_ad_close_icon_img);
         adManager = new BbAdViewManager(this, expressAdContainer, bannerAdContainer,
                 floatIconAdContainer, floatIconAdCloseIcon);
 

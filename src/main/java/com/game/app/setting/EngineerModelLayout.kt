@@ -88,11 +88,11 @@ class EngineerModelLayout @JvmOverloads constructor(
         findViewById<View>(R.id.id_setting_umeng_test).setOnClickListener(this)
         findViewById<View>(R.id.id_setting_reward).setOnClickListener(this)
 
-        (findViewById<View>(R.id.switch_https) as SwitchView).setOnStateChangedListener(this)
-        (findViewById<View>(R.id.switch_debug) as SwitchView).setOnStateChangedListener(this)
-        (findViewById<View>(R.id.switch_encryption) as SwitchView).setOnStateChangedListener(this)
-        (findViewById<View>(R.id.switch_global) as SwitchView).setOnStateChangedListener(this)
-        (findViewById<View>(R.id.switch_test_env) as SwitchView).setOnStateChangedListener(this)
+        findViewById<SwitchView>(R.id.switch_https).setOnStateChangedListener(this)
+        findViewById<SwitchView>(R.id.switch_debug).setOnStateChangedListener(this)
+        findViewById<SwitchView>(R.id.switch_encryption).setOnStateChangedListener(this)
+        findViewById<SwitchView>(R.id.switch_global).setOnStateChangedListener(this)
+        findViewById<SwitchView>(R.id.switch_test_env).setOnStateChangedListener(this)
         findViewById<View>(R.id.id_setting_lottery).setOnClickListener(this)
 
         findViewById<View>(R.id.id_setting_wallet).setOnClickListener(this)
@@ -100,34 +100,34 @@ class EngineerModelLayout @JvmOverloads constructor(
 
         findViewById<View>(R.id.md5_txt).setOnClickListener(this)
 
-        (findViewById<View>(R.id.switch_jump_reward) as SwitchView).setOnStateChangedListener(this)
+        findViewById<SwitchView>(R.id.switch_jump_reward).setOnStateChangedListener(this)
 
         findViewById<View>(R.id.reset_uuid_tx).setOnClickListener(this)
         findViewById<View>(R.id.revert_uuid_tx).setOnClickListener(this)
         findViewById<View>(R.id.deviceid_txt).setOnClickListener(this)
 
-        (findViewById<View>(R.id.switch_https) as SwitchView).setOpened(PreferenceHelper.getInstance().getBoolean("kg_not_use_https", false))
-        (findViewById<View>(R.id.switch_debug) as SwitchView).setOpened(
+        findViewById<SwitchView>(R.id.switch_https).setOpened(PreferenceHelper.getInstance().getBoolean("kg_not_use_https", false))
+        findViewById<SwitchView>(R.id.switch_debug).setOpened(
             PreferenceHelper.getInstance().getBoolean(
                 "debug_mode",
                 false
             )
         )
-        (findViewById<View>(R.id.switch_encryption) as SwitchView).setOpened(
+        findViewById<SwitchView>(R.id.switch_encryption).setOpened(
             PreferenceHelper.getInstance().getBoolean(
                 "Net_encryption_toggle",
                 false
             )
         )
-        (findViewById<View>(R.id.switch_test_env) as SwitchView).setOpened(
+        findViewById<SwitchView>(R.id.switch_test_env).setOpened(
             PreferenceHelper.getInstance().getBoolean(
                 "test_env_switch",
                 false
             )
         )
-        (findViewById<View>(R.id.switch_global) as SwitchView).setOpened(TextUtils.isEmpty(GlobalPrefs.getInstance().getString("bobo_game_reward_video_ad", "")))
+        findViewById<SwitchView>(R.id.switch_global).setOpened(TextUtils.isEmpty(GlobalPrefs.getInstance().getString("bobo_game_reward_video_ad", "")))
 
-        (findViewById<View>(R.id.switch_jump_reward) as SwitchView)
+        findViewById<SwitchView>(R.id.switch_jump_reward)
             .setOpened(PreferenceHelper.getInstance().getBoolean("test_jump_reward", false))
 
         val sdcardDir = StoragePaths.getStorageDir()
@@ -207,7 +207,7 @@ class EngineerModelLayout @JvmOverloads constructor(
 
             R.id.id_setting_reward -> {
                 val amountString =
-                    (findViewById<View>(R.id.enginnner_reward_show_edittxt) as EditText).text.toString()
+                    findViewById<EditText>(R.id.enginnner_reward_show_edittxt).text.toString()
                 // Empty or non-numeric text shows no ad.
                 val amount = amountString.toIntOrNull() ?: return
                 val adParamsObj = BbAdParamsObj(amount, 1000)

@@ -40,7 +40,7 @@ public class ProtocolDialog extends Dialog {
         if (!TextUtils.isEmpty(url)) {
             findViewById(R.id.protocol_message).setVisibility(View.GONE);
             findViewById(R.id.protocol_links).setVisibility(View.GONE);
-            WebView webView = (WebView) findViewById(R.id.protocol_web);
+            WebView webView = findViewById(R.id.protocol_web);
             webView.setVisibility(View.VISIBLE);
             webView.loadUrl(url);
         }
