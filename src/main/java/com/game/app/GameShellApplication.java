@@ -157,10 +157,10 @@ public class GameShellApplication extends Application {
                 DeviceInfo.getUdid(this), DebugLog.isDebug());
 
         if (isMainProcess) {
-            NetModuleConfig.Builder mNetConfBuilder = new NetModuleConfig.Builder(this, new NetModuleImpl());
-            mNetConfBuilder.bindBbNetExtraBusiness(null);
-            NetModuleConfig mNetConfig = mNetConfBuilder.build();
-            mNetConfig.executeInit();
+            NetModuleConfig.Builder netConfBuilder = new NetModuleConfig.Builder(this, new NetModuleImpl());
+            netConfBuilder.bindBbNetExtraBusiness(null);
+            NetModuleConfig netConfig = netConfBuilder.build();
+            netConfig.executeInit();
             GlobalPrefs.getInstance().fetch();
         }
 

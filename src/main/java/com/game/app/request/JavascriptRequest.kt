@@ -1,6 +1,6 @@
 package com.game.app.request
 
-import net.garrobex.ApiUrls as ApiConstants
+import net.garrobex.ApiUrls
 import com.commonbusiness.v1.db.model.BbCommonAdBean
 import com.game.app.ad.outer.BbAdParamsObj
 import com.game.component.third.net.NetGo
@@ -142,7 +142,7 @@ class JavascriptRequest private constructor() {
         // Only successful shows whose bean has isNeedReport set are posted. A null bean is
         // ignored.
         if (showSuccess && commonAdBean != null && commonAdBean.isNeedReport) {
-            NetGo.post(ApiConstants.ApiEndpoints.ADS_PLAY_REPORT_URL)
+            NetGo.post(ApiUrls.ApiEndpoints.ADS_PLAY_REPORT_URL)
                 .addParams("id", commonAdBean.id)
                 .addParams("ads_pos_id", commonAdBean.ads_pos_id)
                 .addParams("ads_pid_type", commonAdBean.ads_pid_type)
@@ -173,7 +173,7 @@ class JavascriptRequest private constructor() {
             // A null bean sends nothing. If id, ads_pid, view_id, ads_master or errorMsg is null,
             // the !! throws, the catch drops it, and no report is sent.
             commonAdBean?.let {
-                NetGo.post(ApiConstants.ApiEndpoints.ADS_ERR_REPORT_URL)
+                NetGo.post(ApiUrls.ApiEndpoints.ADS_ERR_REPORT_URL)
                     .addParams("id", it.id!!)
                     .addParams("ads_pos_id", it.ads_pos_id)
                     .addParams("ads_pid_type", it.ads_pid_type)
@@ -211,7 +211,7 @@ class JavascriptRequest private constructor() {
      */
     fun sendRequest(requestApi: String, jsonObject: JSONObject) {
         // requestApi is appended to the base URL exactly as given.
-        val url = ApiConstants.API_BASE_URL + requestApi
+        val url = ApiUrls.API_BASE_URL + requestApi
         if (DebugLog.isDebug()) {
             DebugLog.d("JavascriptRequest", url)
         }

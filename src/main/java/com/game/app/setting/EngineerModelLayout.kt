@@ -131,12 +131,12 @@ class EngineerModelLayout @JvmOverloads constructor(
             .setOpened(PreferenceHelper.getInstance().getBoolean("test_jump_reward", false))
 
         val sdcardDir = StoragePaths.getStorageDir()
-        val testFile = File("${sdcardDir}channel.data")
+        val channelFile = File("${sdcardDir}channel.data")
 
         val info = " pcid : ${PcidUtils.getPcid(context)}" +
                 " \n  pcid2 : ${PcidUtils.getPcid2(context)}" +
                 " \n  pcid for sdcard : ${PcidUtils.getSdcardPcid(context)}" +
-                " \n  sdcard : ${testFile.path}" +
+                " \n  sdcard : ${channelFile.path}" +
                 " \n  px : ${DeviceInfo.getScreenPx()}" +
                 " \n\n\n"
 
@@ -146,17 +146,17 @@ class EngineerModelLayout @JvmOverloads constructor(
                 BbAdSdkController.getInstance().getSdkInfo()
 
         // The backed-up UDID tells whether the current one is the original or a randomized one
-        val bkup = PreferenceHelper.getInstance()
+        val backupUdid = PreferenceHelper.getInstance()
             .getString("engineer_mode_back_up_uuid", null)
 
         // With no stored backup the UDID is shown without any original/random label.
-        if (TextUtils.isEmpty(bkup)) {
+        if (TextUtils.isEmpty(backupUdid)) {
             (findViewById<TextView>(R.id.deviceid_txt)).text =
                 "设备UDID : ${DeviceInfo.getUdid(context)}"
         } else {
             // The current UDID equals the backup only when it has not been randomized since the
             // last restore.
-            if (DeviceInfo.getUdid(context) == bkup) {
+            if (DeviceInfo.getUdid(context) == backupUdid) {
                 (findViewById<TextView>(R.id.deviceid_txt)).text =
                     "设备UDID（原始）: ${DeviceInfo.getUdid(context)}"
             } else {
@@ -166,7 +166,7 @@ class EngineerModelLayout @JvmOverloads constructor(
         }
 
 
-        val pkgInfo = CommonUtils.getSignature(
+        val signatureMd5 = CommonUtils.getSignature(
             Global.getGlobalContext(),
             Global.getGlobalContext().packageName
         )
@@ -174,7 +174,7 @@ class EngineerModelLayout @JvmOverloads constructor(
         val sha1 = CommonUtils.getCertificateSHA1Fingerprint(Global.getGlobalContext())
 
         findViewById<TextView>(R.id.md5_txt).text =
-            "${Global.getGlobalContext().packageName} \nMD5 : $pkgInfo \nSHA1 : $sha1"
+            "${Global.getGlobalContext().packageName} \nMD5 : $signatureMd5 \nSHA1 : $sha1"
 
         // Each callback looks up a view in this layout. The listener is removed in
         // onDetachedFromWindow so the manager stops calling into a view that has left the window.

@@ -99,7 +99,7 @@ public class OkHttpRetryIntercept implements Interceptor {
 
         Object tagObject = request.tag();
         OkTag okTag = tagObject instanceof OkTag ? (OkTag) tagObject : null;
-        String mImpressionId = okTag == null ? "" : okTag.getImpressionId();
+        String impressionId = okTag == null ? "" : okTag.getImpressionId();
         // An OkTag retryCount of 0 means "use the interceptor default". Only a positive value
         // overrides it.
         int current_request_MaxAllowRetryCount = MaxAllowRetryCount;
@@ -107,16 +107,16 @@ public class OkHttpRetryIntercept implements Interceptor {
             current_request_MaxAllowRetryCount = okTag.getRetryCount();
         }
 
-        String oldUrlType;
+        String oldBaseUrl;
         URL url = request.url().url();
         requestUrl = url.toString();
         String oldDomain = url.getHost();
-        oldUrlType = url.getProtocol() + "://" + oldDomain;
+        oldBaseUrl = url.getProtocol() + "://" + oldDomain;
         String originalRequestUrl = requestUrl;
 
         if (DebugLog.isDebug()) {
-            DebugLog.i(TAG, mImpressionId, "request begin: request url:" + requestUrl);
-            DebugLog.i(TAG, mImpressionId, "current_request_MaxAllowRetryCount: " + current_request_MaxAllowRetryCount);
+            DebugLog.i(TAG, impressionId, "request begin: request url:" + requestUrl);
+            DebugLog.i(TAG, impressionId, "current_request_MaxAllowRetryCount: " + current_request_MaxAllowRetryCount);
         }
 
         try {
@@ -126,7 +126,7 @@ public class OkHttpRetryIntercept implements Interceptor {
 
                 try {
                     if (DebugLog.isDebug()) {
-                        DebugLog.i(TAG, mImpressionId, "enter net request while function : " + (n + 1));
+                        DebugLog.i(TAG, impressionId, "enter net request while function : " + (n + 1));
                     }
 
                     // A pointer set by the non-JSON branch is kept. Otherwise the untried pointer
@@ -143,14 +143,14 @@ public class OkHttpRetryIntercept implements Interceptor {
                         if (!tryPoints.contains(dnsPointer)) {
                             tryPoints.add(dnsPointer);
                         }
-                        requestUrl = requestUrl.replaceFirst(oldUrlType, dnsPointer.getHost());
-                        oldUrlType = dnsPointer.getHost();
+                        requestUrl = requestUrl.replaceFirst(oldBaseUrl, dnsPointer.getHost());
+                        oldBaseUrl = dnsPointer.getHost();
                         request = request.newBuilder()
                                 .url(requestUrl)
                                 .build();
                     }
                     if (DebugLog.isDebug()) {
-                        DebugLog.i(TAG, mImpressionId, "request execute, retryCount:"
+                        DebugLog.i(TAG, impressionId, "request execute, retryCount:"
                                 + (attempt + tryPoints.size() - 2) + ", url: " + requestUrl);
                     }
 
@@ -173,7 +173,7 @@ public class OkHttpRetryIntercept implements Interceptor {
                             responseCode = 0;
                         }
                         if (DebugLog.isDebug()) {
-                            DebugLog.i(TAG, mImpressionId, "request responseCode: " + responseCode);
+                            DebugLog.i(TAG, impressionId, "request responseCode: " + responseCode);
                         }
 
                         // Any non-2xx code is turned into an exception so the catch below decides.
@@ -226,7 +226,7 @@ public class OkHttpRetryIntercept implements Interceptor {
                             break;
                         } else {
                             if (DebugLog.isDebug()) {
-                                DebugLog.i(TAG, mImpressionId, "request content not json");
+                                DebugLog.i(TAG, impressionId, "request content not json");
                             }
 
                             // Non-JSON body: switch once to the first IP pointer of the domain.
@@ -246,7 +246,7 @@ public class OkHttpRetryIntercept implements Interceptor {
                                         if (tryPoints.contains(pointer)) {
                                             throw new IOException(INVALID_SERVER_RESPONSE_DATA);
                                         }
-                                        onDnsChangeEvent(originalRequestUrl, oldUrlType, DNSErrorDef.ERR_Intercept, serverContent, INVALID_SERVER_RESPONSE_DATA);
+                                        onDnsChangeEvent(originalRequestUrl, oldBaseUrl, DNSErrorDef.ERR_Intercept, serverContent, INVALID_SERVER_RESPONSE_DATA);
                                         break;
                                     }
                                 }
@@ -266,7 +266,7 @@ public class OkHttpRetryIntercept implements Interceptor {
 
                         if (!NetWorkTypeUtils.isNetworkAvailable(BbNetModuleProxy.getInstance().getApplicationContext())) {
                             if (DebugLog.isDebug()) {
-                                DebugLog.i(TAG, mImpressionId, "no internet, don't bother retrying request");
+                                DebugLog.i(TAG, impressionId, "no internet, don't bother retrying request");
                             }
                             throw e;
                         }
@@ -274,7 +274,7 @@ public class OkHttpRetryIntercept implements Interceptor {
                         //如果是取消的异常, 不必重试
                         if ("Canceled".equalsIgnoreCase(e.getMessage())) {
                             if (DebugLog.isDebug()) {
-                                DebugLog.i(TAG, mImpressionId, "request canceled, do not retry");
+                                DebugLog.i(TAG, impressionId, "request canceled, do not retry");
                             }
                             throw e;
                         }
@@ -286,7 +286,7 @@ public class OkHttpRetryIntercept implements Interceptor {
                         // the host switch.
                         if (e instanceof ServerErrorException && responseCode != 503) {
                             if (DebugLog.isDebug()) {
-                                DebugLog.i(TAG, mImpressionId, "server error, do not retry");
+                                DebugLog.i(TAG, impressionId, "server error, do not retry");
                             }
                             throw e;
                         }
@@ -317,13 +317,13 @@ public class OkHttpRetryIntercept implements Interceptor {
                                     }
                                 }
 
-                                onDnsChangeEvent(originalRequestUrl, oldUrlType, codeCategoryByException(e), null, e.toString());
+                                onDnsChangeEvent(originalRequestUrl, oldBaseUrl, codeCategoryByException(e), null, e.toString());
                                 if (allowTryChangeDomain(oldDomain, tryPoints)) {
                                     // Undoes the attempt++ below, so a switch costs no attempt.
                                     // After a first-attempt failure the sleep is 500 * 0 = 0 ms.
                                     attempt--;
                                     if (DebugLog.isDebug()) {
-                                        DebugLog.i(TAG, mImpressionId, "change dns");
+                                        DebugLog.i(TAG, impressionId, "change dns");
                                     }
 
                                     dnsPointer = null;
@@ -339,7 +339,7 @@ public class OkHttpRetryIntercept implements Interceptor {
                                 throw e;
                             }
                             if (DebugLog.isDebug()) {
-                                DebugLog.i(TAG, mImpressionId, "sleep and wait try again, sleep time : " + RETRY_BACKOFF_DELAY * attempt);
+                                DebugLog.i(TAG, impressionId, "sleep and wait try again, sleep time : " + RETRY_BACKOFF_DELAY * attempt);
                             }
                             //睡眠时间逐次递增
                             try {
@@ -369,11 +369,11 @@ public class OkHttpRetryIntercept implements Interceptor {
                     boolean isRuntimeInterruped = (e instanceof RuntimeException && e.getCause() instanceof InterruptedException);
                     if (isRuntimeInterruped) {
                         if (DebugLog.isDebug()) {
-                            DebugLog.i(TAG, mImpressionId, "ignore InterruptedException");
+                            DebugLog.i(TAG, impressionId, "ignore InterruptedException");
                         }
                     } else if ("Canceled".equalsIgnoreCase(e.getMessage())) {
                         if (DebugLog.isDebug()) {
-                            DebugLog.i(TAG, mImpressionId, "ignore CancelException");
+                            DebugLog.i(TAG, impressionId, "ignore CancelException");
                         }
                     } else {
                         if (!isPermissionException) {
@@ -392,7 +392,7 @@ public class OkHttpRetryIntercept implements Interceptor {
             // on one pointer gives 1 + 0 = 1. With no pointer ever tried, one attempt gives -1.
             int attemptCount = (attempt - 1 + tryPoints.size() - 1);
             if (DebugLog.isDebug()) {
-                DebugLog.d(TAG, mImpressionId, "attemptCount = " + attemptCount
+                DebugLog.d(TAG, impressionId, "attemptCount = " + attemptCount
                         + "; errorInfo = " + errorInfo
                         + "; url = " + requestUrl
                         + "; tryPointSize = " + tryPoints.size()
@@ -402,17 +402,17 @@ public class OkHttpRetryIntercept implements Interceptor {
 
             // Statistics only for API requests that ended with a recorded error.
             if (isForApi && !TextUtils.isEmpty(errorInfo)) {
-                sendApiErrorStatistics(requestUrl, totalUseTimeForNetRequest, mImpressionId, attemptCount, serverContent, errorInfo);
+                sendApiErrorStatistics(requestUrl, totalUseTimeForNetRequest, impressionId, attemptCount, serverContent, errorInfo);
             }
             if (responseCode == 0) {
                 if (DebugLog.isDebug()) {
-                    DebugLog.i(TAG, mImpressionId, "net request fail,try check network");
+                    DebugLog.i(TAG, impressionId, "net request fail,try check network");
                 }
 
-                BbNetExtraBusiness.getInstance().requestCheckNetwork(errorInfo, originalRequestUrl, mImpressionId);
+                BbNetExtraBusiness.getInstance().requestCheckNetwork(errorInfo, originalRequestUrl, impressionId);
             }
             if (DebugLog.isDebug()) {
-                DebugLog.i(TAG, mImpressionId, "request finish: request url:" + requestUrl);
+                DebugLog.i(TAG, impressionId, "request finish: request url:" + requestUrl);
             }
         }
         // For API requests the body was buffered, not consumed, so the caller can still read it.
@@ -620,29 +620,29 @@ public class OkHttpRetryIntercept implements Interceptor {
     }
 
     //上报域名切换事件（仅api请求）
-    private void onDnsChangeEvent(String url, String oldDomain, @DNSErrorDef int code, String serverContent, String errorInfo) {
+    private void onDnsChangeEvent(String url, String oldBaseUrl, @DNSErrorDef int code, String serverContent, String errorInfo) {
         if (isForApi) {
-            BbNetExtraBusiness.getInstance().sendDnsErrorStatistics(url, oldDomain, code, serverContent, errorInfo);
+            BbNetExtraBusiness.getInstance().sendDnsErrorStatistics(url, oldBaseUrl, code, serverContent, errorInfo);
         }
     }
 
     /**
      * 统计错误日志 （1.解析错误信息）
      */
-    private void sendApiErrorStatistics(String url, long totalUseTimeForNetRequest, String mImpressionId,
+    private void sendApiErrorStatistics(String url, long totalUseTimeForNetRequest, String impressionId,
                                         int attemptCount, String serverContent, String errorInfo) {
 
         // An IP host is reported as is. A domain is resolved via parserServerIp on NetThreadPools,
         // so the interceptor does not wait for it.
         String host = Uri.parse(url).getHost();
         if (DNSAssistant.isIP(host)) {
-            BbNetExtraBusiness.getInstance().sendApiErrorStatistics(url, totalUseTimeForNetRequest, mImpressionId, attemptCount, serverContent, errorInfo, host);
+            BbNetExtraBusiness.getInstance().sendApiErrorStatistics(url, totalUseTimeForNetRequest, impressionId, attemptCount, serverContent, errorInfo, host);
         } else {
             NetThreadPools.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
                     String parserServerIp = DNSAssistant.parserServerIp(url);
-                    BbNetExtraBusiness.getInstance().sendApiErrorStatistics(url, totalUseTimeForNetRequest, mImpressionId, attemptCount, serverContent, errorInfo, parserServerIp);
+                    BbNetExtraBusiness.getInstance().sendApiErrorStatistics(url, totalUseTimeForNetRequest, impressionId, attemptCount, serverContent, errorInfo, parserServerIp);
                 }
             });
 
