@@ -112,7 +112,7 @@ public class MainActivity extends BaseMainActivity {
             }
         });
 
-        versionText.setText("1.0.3");
+        versionText.setText(AppBuildConfig.VERSION_NAME);
 
         //主页等待1.7s后，取消显示首页的launch图
         loadingView.postDelayed(() -> hideLoadingView(), 1700);

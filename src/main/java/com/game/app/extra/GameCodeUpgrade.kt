@@ -1,6 +1,7 @@
 package com.game.app.extra
 
 import android.text.TextUtils
+import com.game.app.AppConfig
 import com.game.app.model.GameExtraData
 import plugin.download.DownloadManager
 import plugin.download.DownloadTaskFactory
@@ -70,10 +71,10 @@ class GameCodeUpgrade private constructor() {
             val url = config.optString("url")
             val md5 = config.optString("md5")
             if (DebugLog.isDebug()) {
-                DebugLog.w("tag", "onGetUpgradeConfig execute : $version == 111")
+                DebugLog.w("tag", "onGetUpgradeConfig execute : $version == ${AppConfig.BUILD_CODE}")
             }
             // version>111 并且 version>本地已记录的版本时才更新
-            if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(md5) && version > 111
+            if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(md5) && version > AppConfig.BUILD_CODE
                     && version > GameVersionStore.getInstance().getVersion("cha")) {
                 // Example: version 120 with stored "cha" version 115 queues a download; stored 120
                 // skips it.
