@@ -159,8 +159,7 @@ public class GameShellApplication extends Application {
         if (isMainProcess) {
             NetModuleConfig.Builder netConfBuilder = new NetModuleConfig.Builder(this, new NetModuleImpl());
             netConfBuilder.bindBbNetExtraBusiness(null);
-            NetModuleConfig netConfig = netConfBuilder.build();
-            netConfig.executeInit();
+            netConfBuilder.build().executeInit();
             GlobalPrefs.getInstance().fetch();
         }
 

@@ -48,42 +48,36 @@ class EngineerModelLayout @JvmOverloads constructor(
     private val downloadListener = object : DownloadListener {
 
         override fun onWaiting(dt: DownloadTask?) {
-            val downloadInfo = findViewById<TextView>(R.id.id_setting_downloadInfo)
-            downloadInfo.text = "等待中"
+            findViewById<TextView>(R.id.id_setting_downloadInfo).text = "等待中"
         }
 
         override fun onStart(dt: DownloadTask?) {
-            val downloadInfo = findViewById<TextView>(R.id.id_setting_downloadInfo)
-            downloadInfo.text = "开始"
+            findViewById<TextView>(R.id.id_setting_downloadInfo).text = "开始"
         }
 
         override fun onProgress(dt: DownloadTask?, currSize: Long, totalSize: Long) {
-            val downloadInfo = findViewById<TextView>(R.id.id_setting_downloadInfo)
             // Long integer division truncates the percentage: currSize 512 of totalSize 2048 shows
             // 25, and 2047 of 2048 shows 99. totalSize must be non-zero, since a Long division by
             // zero throws ArithmeticException.
-            downloadInfo.text = "下载中 (" + 100 * currSize / totalSize + ")%"
+            findViewById<TextView>(R.id.id_setting_downloadInfo).text = "下载中 (" + 100 * currSize / totalSize + ")%"
         }
 
         override fun onPause(dt: DownloadTask?) {
         }
 
         override fun onError(dt: DownloadTask?, errorCode: Int) {
-            val downloadInfo = findViewById<TextView>(R.id.id_setting_downloadInfo)
-            downloadInfo.text = "下载出错 $errorCode"
+            findViewById<TextView>(R.id.id_setting_downloadInfo).text = "下载出错 $errorCode"
         }
 
         override fun onComplete(dt: DownloadTask?) {
-            val downloadInfo = findViewById<TextView>(R.id.id_setting_downloadInfo)
-            downloadInfo.text = "下载完成"
+            findViewById<TextView>(R.id.id_setting_downloadInfo).text = "下载完成"
         }
     }
 
     init {
         // Inflating with a null root drops the XML root's layout params. The child is added with
         // LinearLayout's defaults.
-        val v = LayoutInflater.from(context).inflate(R.layout.enigneer_model_layout, null)
-        addView(v)
+        addView(LayoutInflater.from(context).inflate(R.layout.enigneer_model_layout, null))
         findViewById<View>(R.id.id_setting_umeng).setOnClickListener(this)
         findViewById<View>(R.id.id_setting_umeng_test).setOnClickListener(this)
         findViewById<View>(R.id.id_setting_reward).setOnClickListener(this)
@@ -141,8 +135,7 @@ class EngineerModelLayout @JvmOverloads constructor(
                 " \n\n\n"
 
         val gamePlugin = GameVersionStore.getInstance().getVersion("cha")
-        val sdkVersionView = findViewById<TextView>(R.id.id_setting_sdkversion)
-        sdkVersionView.text = info + "gamePlugin : $gamePlugin \n\n" +
+        findViewById<TextView>(R.id.id_setting_sdkversion).text = info + "gamePlugin : $gamePlugin \n\n" +
                 BbAdSdkController.getInstance().getSdkInfo()
 
         // The backed-up UDID tells whether the current one is the original or a randomized one

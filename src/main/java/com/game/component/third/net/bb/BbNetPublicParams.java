@@ -19,7 +19,6 @@ import location.LocationManager2;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 import video.game.commom.lab.device.RootChecker;
 import video.game.commom.lab.net.NetWorkTypeUtils;
@@ -275,9 +274,8 @@ public final class BbNetPublicParams {
         Map<String, Object> objects = getPublicRequestParamsForPost();
 
         Map<String, String> params = new HashMap<>();
-        Set<Map.Entry<String, Object>> entrySet = objects.entrySet();
         // HashMap iteration order is unspecified, so the result carries no key order.
-        for (Map.Entry<String, Object> entry : entrySet) {
+        for (Map.Entry<String, Object> entry : objects.entrySet()) {
             String key = entry.getKey();
             Object value = entry.getValue();
 

@@ -385,8 +385,7 @@ public class OkHttpRetryIntercept implements Interceptor {
                 }
             }
         } finally {
-            long endTime = System.currentTimeMillis();
-            long useTotalTime = endTime - startRequestTime;
+            long useTotalTime = System.currentTimeMillis() - startRequestTime;
 
             // Attempts beyond the first plus host switches beyond the first. Example: 2 attempts
             // on one pointer gives 1 + 0 = 1. With no pointer ever tried, one attempt gives -1.
