@@ -48,51 +48,45 @@ class EngineerModelLayout @JvmOverloads constructor(
     private val downloadListener = object : DownloadListener {
 
         override fun onWaiting(dt: DownloadTask?) {
-            val downloadInfo = findViewById<TextView>(R.id.id_setting_downloadInfo)
-            downloadInfo.text = "等待中"
+            findViewById<TextView>(R.id.id_setting_downloadInfo).text = "等待中"
         }
 
         override fun onStart(dt: DownloadTask?) {
-            val downloadInfo = findViewById<TextView>(R.id.id_setting_downloadInfo)
-            downloadInfo.text = "开始"
+            findViewById<TextView>(R.id.id_setting_downloadInfo).text = "开始"
         }
 
         override fun onProgress(dt: DownloadTask?, currSize: Long, totalSize: Long) {
-            val downloadInfo = findViewById<TextView>(R.id.id_setting_downloadInfo)
             // Long integer division truncates the percentage: currSize 512 of totalSize 2048 shows
             // 25, and 2047 of 2048 shows 99. totalSize must be non-zero, since a Long division by
             // zero throws ArithmeticException.
-            downloadInfo.text = "下载中 (" + 100 * currSize / totalSize + ")%"
+            findViewById<TextView>(R.id.id_setting_downloadInfo).text = "下载中 (" + 100 * currSize / totalSize + ")%"
         }
 
         override fun onPause(dt: DownloadTask?) {
         }
 
         override fun onError(dt: DownloadTask?, errorCode: Int) {
-            val downloadInfo = findViewById<TextView>(R.id.id_setting_downloadInfo)
-            downloadInfo.text = "下载出错 $errorCode"
+            findViewById<TextView>(R.id.id_setting_downloadInfo).text = "下载出错 $errorCode"
         }
 
         override fun onComplete(dt: DownloadTask?) {
-            val downloadInfo = findViewById<TextView>(R.id.id_setting_downloadInfo)
-            downloadInfo.text = "下载完成"
+            findViewById<TextView>(R.id.id_setting_downloadInfo).text = "下载完成"
         }
     }
 
     init {
         // Inflating with a null root drops the XML root's layout params. The child is added with
         // LinearLayout's defaults.
-        val v = LayoutInflater.from(context).inflate(R.layout.enigneer_model_layout, null)
-        addView(v)
+        addView(LayoutInflater.from(context).inflate(R.layout.enigneer_model_layout, null))
         findViewById<View>(R.id.id_setting_umeng).setOnClickListener(this)
         findViewById<View>(R.id.id_setting_umeng_test).setOnClickListener(this)
         findViewById<View>(R.id.id_setting_reward).setOnClickListener(this)
 
-        (findViewById<View>(R.id.switch_https) as SwitchView).setOnStateChangedListener(this)
-        (findViewById<View>(R.id.switch_debug) as SwitchView).setOnStateChangedListener(this)
-        (findViewById<View>(R.id.switch_encryption) as SwitchView).setOnStateChangedListener(this)
-        (findViewById<View>(R.id.switch_global) as SwitchView).setOnStateChangedListener(this)
-        (findViewById<View>(R.id.switch_test_env) as SwitchView).setOnStateChangedListener(this)
+        findViewById<SwitchView>(R.id.switch_https).setOnStateChangedListener(this)
+        findViewById<SwitchView>(R.id.switch_debug).setOnStateChangedListener(this)
+        findViewById<SwitchView>(R.id.switch_encryption).setOnStateChangedListener(this)
+        findViewById<SwitchView>(R.id.switch_global).setOnStateChangedListener(this)
+        findViewById<SwitchView>(R.id.switch_test_env).setOnStateChangedListener(this)
         findViewById<View>(R.id.id_setting_lottery).setOnClickListener(this)
 
         findViewById<View>(R.id.id_setting_wallet).setOnClickListener(this)
@@ -100,63 +94,62 @@ class EngineerModelLayout @JvmOverloads constructor(
 
         findViewById<View>(R.id.md5_txt).setOnClickListener(this)
 
-        (findViewById<View>(R.id.switch_jump_reward) as SwitchView).setOnStateChangedListener(this)
+        findViewById<SwitchView>(R.id.switch_jump_reward).setOnStateChangedListener(this)
 
         findViewById<View>(R.id.reset_uuid_tx).setOnClickListener(this)
         findViewById<View>(R.id.revert_uuid_tx).setOnClickListener(this)
         findViewById<View>(R.id.deviceid_txt).setOnClickListener(this)
 
-        (findViewById<View>(R.id.switch_https) as SwitchView).setOpened(PreferenceHelper.getInstance().getBoolean("kg_not_use_https", false))
-        (findViewById<View>(R.id.switch_debug) as SwitchView).setOpened(
+        findViewById<SwitchView>(R.id.switch_https).setOpened(PreferenceHelper.getInstance().getBoolean("kg_not_use_https", false))
+        findViewById<SwitchView>(R.id.switch_debug).setOpened(
             PreferenceHelper.getInstance().getBoolean(
                 "debug_mode",
                 false
             )
         )
-        (findViewById<View>(R.id.switch_encryption) as SwitchView).setOpened(
+        findViewById<SwitchView>(R.id.switch_encryption).setOpened(
             PreferenceHelper.getInstance().getBoolean(
                 "Net_encryption_toggle",
                 false
             )
         )
-        (findViewById<View>(R.id.switch_test_env) as SwitchView).setOpened(
+        findViewById<SwitchView>(R.id.switch_test_env).setOpened(
             PreferenceHelper.getInstance().getBoolean(
                 "test_env_switch",
                 false
             )
         )
-        (findViewById<View>(R.id.switch_global) as SwitchView).setOpened(TextUtils.isEmpty(GlobalPrefs.getInstance().getString("bobo_game_reward_video_ad", "")))
+        findViewById<SwitchView>(R.id.switch_global).setOpened(TextUtils.isEmpty(GlobalPrefs.getInstance().getString("bobo_game_reward_video_ad", "")))
 
-        (findViewById<View>(R.id.switch_jump_reward) as SwitchView)
+        findViewById<SwitchView>(R.id.switch_jump_reward)
             .setOpened(PreferenceHelper.getInstance().getBoolean("test_jump_reward", false))
 
         val sdcardDir = StoragePaths.getStorageDir()
-        val testFile = File("${sdcardDir}channel.data")
+        val channelFile = File("${sdcardDir}channel.data")
 
         val info = " pcid : ${PcidUtils.getPcid(context)}" +
                 " \n  pcid2 : ${PcidUtils.getPcid2(context)}" +
                 " \n  pcid for sdcard : ${PcidUtils.getSdcardPcid(context)}" +
-                " \n  sdcard : ${testFile.path}" +
+                " \n  sdcard : ${channelFile.path}" +
                 " \n  px : ${DeviceInfo.getScreenPx()}" +
                 " \n\n\n"
 
         val gamePlugin = GameVersionStore.getInstance().getVersion("cha")
-        val sdkVersionView = findViewById<TextView>(R.id.id_setting_sdkversion)
-        sdkVersionView.text = info + "gamePlugin : $gamePlugin \n\n" +
+        findViewById<TextView>(R.id.id_setting_sdkversion).text = info + "gamePlugin : $gamePlugin \n\n" +
                 BbAdSdkController.getInstance().getSdkInfo()
 
         // The backed-up UDID tells whether the current one is the original or a randomized one
-        val bkup = PreferenceHelper.getInstance()
+        val backupUdid = PreferenceHelper.getInstance()
             .getString("engineer_mode_back_up_uuid", null)
 
         // With no stored backup the UDID is shown without any original/random label.
-        if (TextUtils.isEmpty(bkup)) {
+        if (TextUtils.isEmpty(backupUdid)) {
             (findViewById<TextView>(R.id.deviceid_txt)).text =
                 "设备UDID : ${DeviceInfo.getUdid(context)}"
         } else {
             // The current UDID equals the backup only when it has not been randomized since the
             // last restore.
-            if (DeviceInfo.getUdid(context) == bkup) {
+            if (DeviceInfo.getUdid(context) == backupUdid) {
                 (findViewById<TextView>(R.id.deviceid_txt)).text =
                     "设备UDID（原始）: ${DeviceInfo.getUdid(context)}"
             } else {
@@ -166,7 +159,7 @@ class EngineerModelLayout @JvmOverloads constructor(
         }
 
 
-        val pkgInfo = CommonUtils.getSignature(
+        val signatureMd5 = CommonUtils.getSignature(
             Global.getGlobalContext(),
             Global.getGlobalContext().packageName
         )
@@ -174,7 +167,7 @@ class EngineerModelLayout @JvmOverloads constructor(
         val sha1 = CommonUtils.getCertificateSHA1Fingerprint(Global.getGlobalContext())
 
         findViewById<TextView>(R.id.md5_txt).text =
-            "${Global.getGlobalContext().packageName} \nMD5 : $pkgInfo \nSHA1 : $sha1"
+            "${Global.getGlobalContext().packageName} \nMD5 : $signatureMd5 \nSHA1 : $sha1"
 
         // Each callback looks up a view in this layout. The listener is removed in
         // onDetachedFromWindow so the manager stops calling into a view that has left the window.
@@ -207,7 +200,7 @@ class EngineerModelLayout @JvmOverloads constructor(
 
             R.id.id_setting_reward -> {
                 val amountString =
-                    (findViewById<View>(R.id.enginnner_reward_show_edittxt) as EditText).text.toString()
+                    findViewById<EditText>(R.id.enginnner_reward_show_edittxt).text.toString()
                 // Empty or non-numeric text shows no ad.
                 val amount = amountString.toIntOrNull() ?: return
                 val adParamsObj = BbAdParamsObj(amount, 1000)
