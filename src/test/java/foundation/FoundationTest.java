@@ -58,7 +58,7 @@ public class FoundationTest {
         assertTrue(ChannelChecks.isWzOrCycq());
         assertFalse(ChannelChecks.isWzPintu());
         assertFalse(ChannelChecks.isSpecialChannel());
-        assertFalse(ChannelChecks.isReserved2());
+        assertFalse(ChannelChecks.isWoaiPintu());
         assertFalse(ChannelChecks.isChengyu());
     }
 

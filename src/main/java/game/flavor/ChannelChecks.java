@@ -1,7 +1,8 @@
 package game.flavor;
 
+import android.text.TextUtils;
+
 import com.game.app.AppConfig;
-import com.marsdaemon.i_2;
 
 /**
  * Static checks of the channel from AppConfig against ChannelKeys. Each call reads the channel
@@ -13,56 +14,56 @@ public abstract class ChannelChecks {
     public static boolean isSpecialChannel() {
         // True for the kxzhaocha, fkzyz and jubaopen channels. The hammer and zhaocha channels are
         // not part of this check.
-        return i_2.a((CharSequence) AppConfig.getInstance().getChannel(), (CharSequence) ChannelKeys.KX_ZHAOCHA) ||
-                i_2.a((CharSequence) AppConfig.getInstance().getChannel(), (CharSequence) ChannelKeys.FKZYZ) || i_2.a((CharSequence) AppConfig.getInstance().getChannel(), (CharSequence) ChannelKeys.JUBAOPEN);
+        return TextUtils.equals(AppConfig.getInstance().getChannel(), ChannelKeys.KX_ZHAOCHA) ||
+                TextUtils.equals(AppConfig.getInstance().getChannel(), ChannelKeys.FKZYZ) || TextUtils.equals(AppConfig.getInstance().getChannel(), ChannelKeys.JUBAOPEN);
     }
 
     public static boolean isKxZhaocha() {
-        return i_2.a((CharSequence) AppConfig.getInstance().getChannel(), (CharSequence) ChannelKeys.KX_ZHAOCHA);
+        return TextUtils.equals(AppConfig.getInstance().getChannel(), ChannelKeys.KX_ZHAOCHA);
     }
 
     public static boolean isFkzyz() {
-        return i_2.a((CharSequence) AppConfig.getInstance().getChannel(), (CharSequence) ChannelKeys.FKZYZ);
+        return TextUtils.equals(AppConfig.getInstance().getChannel(), ChannelKeys.FKZYZ);
     }
 
     public static boolean isTuerqi() {
-        return i_2.a((CharSequence) AppConfig.getInstance().getChannel(), (CharSequence) ChannelKeys.TUERQI);
+        return TextUtils.equals(AppConfig.getInstance().getChannel(), ChannelKeys.TUERQI);
     }
 
     public static boolean isChengyu() {
-        return i_2.a((CharSequence) AppConfig.getInstance().getChannel(), (CharSequence) ChannelKeys.CHENGYU);
+        return TextUtils.equals(AppConfig.getInstance().getChannel(), ChannelKeys.CHENGYU);
     }
 
     public static boolean isWzPintu() {
-        return i_2.a((CharSequence) AppConfig.getInstance().getChannel(), (CharSequence) ChannelKeys.WZ_PINTU);
+        return TextUtils.equals(AppConfig.getInstance().getChannel(), ChannelKeys.WZ_PINTU);
     }
 
     public static boolean isWzPintuTwo() {
-        return i_2.a((CharSequence) AppConfig.getInstance().getChannel(), (CharSequence) ChannelKeys.WZ_PINTU_TWO);
+        return TextUtils.equals(AppConfig.getInstance().getChannel(), ChannelKeys.WZ_PINTU_TWO);
     }
 
     public static boolean isZhaocha() {
-        return i_2.a((CharSequence) AppConfig.getInstance().getChannel(), (CharSequence) ChannelKeys.ZHAOCHA);
+        return TextUtils.equals(AppConfig.getInstance().getChannel(), ChannelKeys.ZHAOCHA);
     }
 
     public static boolean isZlzq() {
-        return i_2.a((CharSequence) AppConfig.getInstance().getChannel(), (CharSequence) ChannelKeys.ZLZQ);
+        return TextUtils.equals(AppConfig.getInstance().getChannel(), ChannelKeys.ZLZQ);
     }
 
     public static boolean isHammer() {
-        return i_2.a((CharSequence) AppConfig.getInstance().getChannel(), (CharSequence) ChannelKeys.HAMMER);
+        return TextUtils.equals(AppConfig.getInstance().getChannel(), ChannelKeys.HAMMER);
     }
 
     public static boolean isCycq() {
-        return i_2.a((CharSequence) AppConfig.getInstance().getChannel(), (CharSequence) ChannelKeys.CYCQ);
+        return TextUtils.equals(AppConfig.getInstance().getChannel(), ChannelKeys.CYCQ);
     }
 
     public static boolean isQmwakuang() {
-        return i_2.a((CharSequence) AppConfig.getInstance().getChannel(), (CharSequence) ChannelKeys.QMWAKUANG);
+        return TextUtils.equals(AppConfig.getInstance().getChannel(), ChannelKeys.QMWAKUANG);
     }
 
     public static boolean isUnknown() {
-        return i_2.a((CharSequence) AppConfig.getInstance().getChannel(), (CharSequence) ChannelKeys.CHANNEL_UNKNOWN);
+        return TextUtils.equals(AppConfig.getInstance().getChannel(), ChannelKeys.CHANNEL_UNKNOWN);
     }
 
     /**
@@ -79,18 +80,15 @@ public abstract class ChannelChecks {
         return false;
     }
 
-    /**
-     * The second of the two ChannelKeys entries that no other check uses (SICILLX, WOAI_PINTU).
-     */
-    public static boolean isReserved2() {
-        return i_2.a((CharSequence) AppConfig.getInstance().getChannel(), (CharSequence) ChannelKeys.WOAI_PINTU);
+    public static boolean isWoaiPintu() {
+        return TextUtils.equals(AppConfig.getInstance().getChannel(), ChannelKeys.WOAI_PINTU);
     }
 
     public static boolean isWzOrCycq() {
         // The channel is read once here, so all three checks (wzpintu, cycq, wzpintutwo) see the
         // same value.
         String channel = AppConfig.getInstance().getChannel();
-        return i_2.a((CharSequence) channel, (CharSequence) ChannelKeys.WZ_PINTU) || i_2.a((CharSequence) channel, (CharSequence) ChannelKeys.CYCQ) || i_2.a((CharSequence) channel, (CharSequence) ChannelKeys.WZ_PINTU_TWO);
+        return TextUtils.equals(channel, ChannelKeys.WZ_PINTU) || TextUtils.equals(channel, ChannelKeys.CYCQ) || TextUtils.equals(channel, ChannelKeys.WZ_PINTU_TWO);
     }
 
 }

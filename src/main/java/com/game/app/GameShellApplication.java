@@ -306,7 +306,7 @@ public class GameShellApplication extends Application {
         }
 
         // gdt and zlyq components exist only when their channel checks return true.
-        if (ChannelChecks.isReserved2()) {
+        if (ChannelChecks.isWoaiPintu()) {
             AppComponent gdtActionComponent = GdtActionFactory.create();
             if (gdtActionComponent != null) {
                 ComponentManager.getInstance().register("component.bobo.gdtAction", gdtActionComponent);
