@@ -15,7 +15,7 @@ import common.PreferenceHelper;
 import config.AbTestHelper;
 import envinfo.VirtualAppChecker;
 
-import location.LocationManager2;
+import location.DeviceLocation;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -110,15 +110,15 @@ public final class BbNetPublicParams {
         //cpuId
         params.put("cpuId", DeviceInfo.getCpuId());
         //地理位置代号
-        params.put("lac", String.valueOf(LocationManager2.getInstance().getLac()));
+        params.put("lac", String.valueOf(DeviceLocation.getInstance().getLac()));
         //纬度
-        params.put("latitude", String.valueOf(LocationManager2.getInstance().getLatitude()));
+        params.put("latitude", String.valueOf(DeviceLocation.getInstance().getLatitude()));
         //经度
-        params.put("longitude", String.valueOf(LocationManager2.getInstance().getLongitude()));
+        params.put("longitude", String.valueOf(DeviceLocation.getInstance().getLongitude()));
         //城市编号
-        params.put("cityCode", String.valueOf(LocationManager2.getInstance().getCityCode()));
+        params.put("cityCode", String.valueOf(DeviceLocation.getInstance().getCityCode()));
         //adcode
-        params.put("adcode", String.valueOf(LocationManager2.getInstance().getAdcode()));
+        params.put("adcode", String.valueOf(DeviceLocation.getInstance().getAdcode()));
         //友盟ID
         params.put("umengId", DeviceInfo.getUmengId());
 
@@ -226,15 +226,15 @@ public final class BbNetPublicParams {
             params.put("_abId", AbTestHelper.getAbId());
         }
         //地理位置代号
-        params.put("_lac",String.valueOf(LocationManager2.getInstance().getLac()));
+        params.put("_lac",String.valueOf(DeviceLocation.getInstance().getLac()));
         //纬度
-        params.put("_latitude",String.valueOf(LocationManager2.getInstance().getLatitude()));
+        params.put("_latitude",String.valueOf(DeviceLocation.getInstance().getLatitude()));
         //经度
-        params.put("_longitude",String.valueOf(LocationManager2.getInstance().getLongitude()));
+        params.put("_longitude",String.valueOf(DeviceLocation.getInstance().getLongitude()));
         //城市编号
-        params.put("_cityCode",String.valueOf(LocationManager2.getInstance().getCityCode()));
+        params.put("_cityCode",String.valueOf(DeviceLocation.getInstance().getCityCode()));
         //adcode
-        params.put("_adcode",String.valueOf(LocationManager2.getInstance().getAdcode()));
+        params.put("_adcode",String.valueOf(DeviceLocation.getInstance().getAdcode()));
         //运营商
         params.put("_carrier",DeviceInfo.getSimOperatorInfo(context));
         //本地IP地址

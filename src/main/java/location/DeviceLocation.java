@@ -15,17 +15,17 @@ import video.game.commom.lab.system.CommonUtils;
  * services when the app holds a location permission; 0 otherwise. City code and adcode come
  * from a map SDK's reverse geocoding, which this app does not carry: "".
  */
-public final class LocationManager2 {
+public final class DeviceLocation {
 
     private static class InstanceHolder {
-        static LocationManager2 INSTANCE = new LocationManager2();
+        static DeviceLocation INSTANCE = new DeviceLocation();
     }
 
-    public static LocationManager2 getInstance() {
+    public static DeviceLocation getInstance() {
         return InstanceHolder.INSTANCE;
     }
 
-    private LocationManager2() {
+    private DeviceLocation() {
     }
 
     public double getLatitude() {
