@@ -42,10 +42,10 @@ public class NetModuleImpl implements INetModule {
 
     @NonNull
     @Override
-    public OkHttpClient findSuitableOkHttpClient(int i) {
+    public OkHttpClient findSuitableOkHttpClient(int requestType) {
         // The int is the request type as mapped in OkHttpClientHolder.getClient (1, 4 or 7,
         // anything else).
-        return OkHttpClientHolder.getInstance().getClient(i);
+        return OkHttpClientHolder.getInstance().getClient(requestType);
     }
 
     @Nullable

@@ -103,15 +103,15 @@ public class OkHttpClientHolder {
     }
 
     private OkHttpClient createDefaultClient() {
-        return defaultClient = ClientFactory.createClient(0);
+        return defaultClient = ClientFactory.createClient(ClientFactory.MODE_DEFAULT);
     }
 
     private OkHttpClient createLongTimeoutClient() {
-        return longTimeoutClient = ClientFactory.createClient(1);
+        return longTimeoutClient = ClientFactory.createClient(ClientFactory.MODE_LONG_TIMEOUT);
     }
 
     private OkHttpClient createOtherApiClient() {
-        return otherApiClient = ClientFactory.createClient(2);
+        return otherApiClient = ClientFactory.createClient(ClientFactory.MODE_OTHER_API);
     }
 
     /**

@@ -29,8 +29,8 @@ public class SignedRequests {
         String content = "";
         if (!usePost) {
             try {
-                JSONObject tObject = jsonObject.getJSONObject(COMMON_KEY);
-                tObject.put("_reqId", traceId);
+                JSONObject commonObject = jsonObject.getJSONObject(COMMON_KEY);
+                commonObject.put("_reqId", traceId);
             } catch (Exception e) {
                 e.printStackTrace();
             }

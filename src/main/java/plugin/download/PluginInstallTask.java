@@ -70,16 +70,16 @@ public class PluginInstallTask extends InstallTask<PluginDownloadItem> {
 
     private boolean verifyMd5(String filePath) {
         boolean result;
-        String filMd5 = Md5Utils.getFileMD5(filePath);
+        String fileMd5 = Md5Utils.getFileMD5(filePath);
         // TextUtils.equals treats two nulls as equal. A null on only one side fails the check.
-        if (TextUtils.equals(filMd5, item.getMd5())) {
+        if (TextUtils.equals(fileMd5, item.getMd5())) {
             if (DebugLog.isDebug()) {
-                DebugLog.i(tag, "file md5 check ok: " + item.getMd5() + " ->  " + filMd5);
+                DebugLog.i(tag, "file md5 check ok: " + item.getMd5() + " ->  " + fileMd5);
             }
             result = true;
         } else {
             if (DebugLog.isDebug()) {
-                DebugLog.e(tag, "file md5 check fail: " + item.getMd5() + " ->  " + filMd5);
+                DebugLog.e(tag, "file md5 check fail: " + item.getMd5() + " ->  " + fileMd5);
             }
             result = false;
         }
