@@ -96,7 +96,7 @@ public final class AbTestHelper {
         return netEncryptionOff;
     }
 
-    public static void setNetEncryption(boolean off) {
+    public static void setEncryptionDisabled(boolean off) {
         netEncryptionOff = off;
     }
 

@@ -284,7 +284,7 @@ class EngineerModelLayout @JvmOverloads constructor(
 
             if (view.id == R.id.switch_encryption) {
                 PreferenceHelper.getInstance().putBoolean("Net_encryption_toggle", false)
-                AbTestHelper.setNetEncryption(false)
+                AbTestHelper.setEncryptionDisabled(false)
             }
 
             // Debug mode fans out to six places: preference, AbTestHelper, DebugLog, TraceSwitch,
@@ -326,7 +326,7 @@ class EngineerModelLayout @JvmOverloads constructor(
             }
             if (view.id == R.id.switch_encryption) {
                 PreferenceHelper.getInstance().putBoolean("Net_encryption_toggle", true)
-                AbTestHelper.setNetEncryption(true)
+                AbTestHelper.setEncryptionDisabled(true)
             }
             if (view.id == R.id.switch_debug) {
                 PreferenceHelper.getInstance().putBoolean("debug_mode", true)

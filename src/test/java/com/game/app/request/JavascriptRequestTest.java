@@ -44,12 +44,12 @@ public class JavascriptRequestTest extends AppTestBase {
     public void setUp() {
         // the servers here read the bodies with encryption switched off
         encryptionWasDisabled = AbTestHelper.isEncryptionDisabled();
-        AbTestHelper.setNetEncryption(true);
+        AbTestHelper.setEncryptionDisabled(true);
     }
 
     @After
     public void tearDown() {
-        AbTestHelper.setNetEncryption(encryptionWasDisabled);
+        AbTestHelper.setEncryptionDisabled(encryptionWasDisabled);
     }
 
     @Test

@@ -36,7 +36,7 @@ public class NetGoTest extends AppTestBase {
     public void setUp() throws Exception {
         // GameShellApplication has set up the net module; the stand-in reads the bodies with
         // encryption switched off
-        AbTestHelper.setNetEncryption(true);
+        AbTestHelper.setEncryptionDisabled(true);
         server = new GameApiServer(GameApiServer.DEFAULT_PORT);
         server.start();
     }
