@@ -5,7 +5,7 @@ package com.renrimex.family.ads;
  */
 public interface AdActionListener {
 
-    void onEvent(AdConfigBuilder event);
+    void onEvent(AdActionEvent event);
 
     void forward(AdActionListener postAction);
 }

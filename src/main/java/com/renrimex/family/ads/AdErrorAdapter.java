@@ -3,11 +3,11 @@ package com.renrimex.family.ads;
 import com.renrimex.family.client.PxError;
 
 /**
- * Exposes an AdError2 through the PxError interface. A null error throws from either getter.
+ * Exposes an AdErrorInfo through the PxError interface. A null error throws from either getter.
  */
 public class AdErrorAdapter implements PxError {
-    public AdError2 error;
-    public AdErrorAdapter(AdError2 error){
+    public AdErrorInfo error;
+    public AdErrorAdapter(AdErrorInfo error){
        this.error = error;
     }
 

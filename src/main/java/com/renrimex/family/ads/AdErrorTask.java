@@ -18,9 +18,9 @@ public class AdErrorTask implements Runnable {
 	@Override
 	public void run() {
 		if (loader.listener != null) {
-			AdConfigBuilder factory = EventUtils.createEvent(11);
-			AdError2 errorInfo = new AdError2(error.getErrorCode(), error.getErrorMsg());
-			AdConfigBuilder event = factory.setAdError(errorInfo);
+			AdActionEvent factory = EventUtils.createEvent(11);
+			AdErrorInfo errorInfo = new AdErrorInfo(error.getErrorCode(), error.getErrorMsg());
+			AdActionEvent event = factory.setAdError(errorInfo);
 			loader.listener.onEvent(event);
 		}
 	}

@@ -41,7 +41,7 @@ public class AdLoader implements AdCallback, AdActionListener {
     public List<AdTracker> adList = new ArrayList<>();
     public int adIndex = 0;
     public int requestType = 0;
-    public AdError2 lastAdInfo = null;
+    public AdErrorInfo lastAdInfo = null;
     public AdActionListener listener;
 
     public AdLoader(Activity activity, String slotId, int interval, ViewGroup viewGroup, BannerListenerAdapter callback) {
@@ -151,7 +151,7 @@ public class AdLoader implements AdCallback, AdActionListener {
 
     /**
      * Marks the loader idle so load() can run again, then reports event 21 with the last error or
-     * an empty AdError2.
+     * an empty AdErrorInfo.
      */
     private void onNoAd() {
         this.idle = true;
@@ -161,10 +161,10 @@ public class AdLoader implements AdCallback, AdActionListener {
         }
         BannerListenerAdapter adapter = this.callback;
         if (adapter != null) {
-            AdConfigBuilder event = EventUtils.createEvent(21);
-            AdError2 error = this.lastAdInfo;
+            AdActionEvent event = EventUtils.createEvent(21);
+            AdErrorInfo error = this.lastAdInfo;
             if (error == null) {
-                error = new AdError2();
+                error = new AdErrorInfo();
             }
             adapter.onEvent(event.setAdError(error));
         }
@@ -251,10 +251,10 @@ public class AdLoader implements AdCallback, AdActionListener {
                 }
                 BannerListenerAdapter adapter = this.callback;
                 if (adapter != null) {
-                    AdConfigBuilder event = EventUtils.createEvent(21);
-                    AdError2 error = this.lastAdInfo;
+                    AdActionEvent event = EventUtils.createEvent(21);
+                    AdErrorInfo error = this.lastAdInfo;
                     if (error == null) {
-                        error = new AdError2();
+                        error = new AdErrorInfo();
                     }
                     adapter.onEvent(event.setAdError(error));
                     return;
@@ -312,7 +312,7 @@ public class AdLoader implements AdCallback, AdActionListener {
                         }
                         BannerListenerAdapter adapter = loader.callback;
                         if (adapter != null) {
-                            adapter.onEvent(EventUtils.createEvent(21).setAdError(loader.lastAdInfo != null ? loader.lastAdInfo : new AdError2(1002, "没有广告")));
+                            adapter.onEvent(EventUtils.createEvent(21).setAdError(loader.lastAdInfo != null ? loader.lastAdInfo : new AdErrorInfo(1002, "没有广告")));
                         }
                     }
                 }
@@ -330,7 +330,7 @@ public class AdLoader implements AdCallback, AdActionListener {
      * failure and advances to the next ad. Event 24 is a success and stops the rotation.
      */
     @Override
-    public void onEvent(AdConfigBuilder event) {
+    public void onEvent(AdActionEvent event) {
         if (event != null) {
             switch (event.adType) {
                 case 20:

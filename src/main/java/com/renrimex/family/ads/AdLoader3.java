@@ -25,7 +25,7 @@ public abstract class AdLoader3 {
     public AdActionListener listener;
     public int priority = 0;
     public AdErrorSender reporter;
-    public AdError2 error;
+    public AdErrorInfo error;
     public IntRange config;
     public AdLoader3(Context context,AdCallback callback ) {
         this.callback = callback;
@@ -40,7 +40,7 @@ public abstract class AdLoader3 {
     public void onTimeout() {
         timedOut = true;
         if (successAds.size() < 1 && error == null) {
-            error = new AdError2(1002, "加载超时!");
+            error = new AdErrorInfo(1002, "加载超时!");
         }
         if (this instanceof SingleAdLoader) {
             if (successAds.size() > 0) {
@@ -81,7 +81,7 @@ public abstract class AdLoader3 {
         return result;
     }
 
-    public AdError2 getError() {
+    public AdErrorInfo getError() {
         return error;
     }
 

@@ -55,7 +55,7 @@ public class AdViewHolder extends AdTracker implements NativeAdData {
                     reportClickWithData(container, data);
                 }
                 if (callback != null && !invalid) {
-                    callback.onEvent(new AdConfigBuilder()
+                    callback.onEvent(new AdActionEvent()
                             .setAdType(51)
                             .setAdView(this));
                 }
@@ -209,7 +209,7 @@ public class AdViewHolder extends AdTracker implements NativeAdData {
             reportViewEvent(view, extras != null ? extras.toString() : data);
             // Like exposure, this fires only when isClickedUrl returns false.
             if (callback != null && !invalid) {
-                callback.onEvent(new AdConfigBuilder()
+                callback.onEvent(new AdActionEvent()
                         .setAdType(50)
                         .setAdView(this));
             }

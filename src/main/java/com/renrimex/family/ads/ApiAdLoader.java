@@ -29,13 +29,13 @@ public class ApiAdLoader extends SingleAdLoader {
         try {
             List<AdTracker> ads = new AdParser(loader.adInfo.tracker).loadList(loader.context, text);
             if (ads == null) {
-                loader.error = new AdError2(1005, "加载错误: 数据解析失败");
+                loader.error = new AdErrorInfo(1005, "加载错误: 数据解析失败");
             } else {
                 loader.successAds.addAll(ads);
             }
         } catch (RuntimeException e) {
             // AdParser has already reported the error code of the reply.
-            loader.error = new AdError2(1005, e.getMessage());
+            loader.error = new AdErrorInfo(1005, e.getMessage());
         }
         loader.pending = true;
         if (loader.callback != null && !loader.timedOut) {

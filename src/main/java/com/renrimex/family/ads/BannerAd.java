@@ -142,7 +142,7 @@ public class BannerAd implements AdContainer, UnifiedBannerADListener {
             adTracker.reportError(error.getErrorCode(), error.getErrorMsg());
         }
         if (actionListener != null) {
-            actionListener.onEvent(EventUtils.createEvent(21).setAdError(new AdError2(error.getErrorCode(), error.getErrorMsg())));
+            actionListener.onEvent(EventUtils.createEvent(21).setAdError(new AdErrorInfo(error.getErrorCode(), error.getErrorMsg())));
         }
     }
 
@@ -174,7 +174,7 @@ public class BannerAd implements AdContainer, UnifiedBannerADListener {
             bannerView.setDownConfirmPolicy(adInfo.tracker.downAppConfirm == 0 ? DownAPPConfirmPolicy.NOConfirm : DownAPPConfirmPolicy.Default);
             bannerView.loadAD();
         } else if (actionListener != null) {
-            actionListener.onEvent(EventUtils.createEvent(21).setAdError(new AdError2(1006, "加载错误: 触及最大请求上限")));
+            actionListener.onEvent(EventUtils.createEvent(21).setAdError(new AdErrorInfo(1006, "加载错误: 触及最大请求上限")));
         }
     }
 }

@@ -20,7 +20,7 @@ public class BannerAdController implements AdContainer {
      */
     public AdActionListener actionListener;
 
-    public AdError2 error;
+    public AdErrorInfo error;
     /**
      * 广告view
      */

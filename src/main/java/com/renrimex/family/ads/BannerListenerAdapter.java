@@ -14,7 +14,7 @@ public class BannerListenerAdapter implements AdActionListener {
         listener = l;
     }
 
-    @Override public void onEvent(AdConfigBuilder builder) {
+    @Override public void onEvent(AdActionEvent builder) {
         if(builder == null) return;
         switch (builder.adType) {
             case 20:

@@ -21,7 +21,7 @@ public class BannerLoadCallback extends RequestCallback<String> {
     @Override
     public void onFailure(Throwable throwable, int code, String message) {
         Logger.logError("平台api广告 广告加载失败-->" + message);
-        owner.error = new AdError2(code, message);
+        owner.error = new AdErrorInfo(code, message);
 
         // Marks the load finished before notifying. The listener is skipped if the loader already
         // timed out.

@@ -33,14 +33,14 @@ public class BannerLoadCallback2 implements AdCallback {
                 }
                 if(controller.actionListener!= null ) {
                     // Event 24 follows a bind. On failure, event 21 carries the error, or an empty
-                    // AdError2 when none is set.
+                    // AdErrorInfo when none is set.
                     EventUtils.dispatchEvent(24,controller.actionListener);
                 }
             } else {
                     controller.error = adLoader.getError();
                     Logger.logError("api banner加载失败--->"+(controller.error == null ? null : controller.error.getMessage()));
                 if (controller.actionListener != null) {
-                    controller.actionListener.onEvent(EventUtils.createEvent(21).setAdError(controller.error == null ? new AdError2() : controller.error));
+                    controller.actionListener.onEvent(EventUtils.createEvent(21).setAdError(controller.error == null ? new AdErrorInfo() : controller.error));
                 }
             }
         }

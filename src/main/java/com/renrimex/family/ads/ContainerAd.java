@@ -40,8 +40,8 @@ public class ContainerAd implements AdController, AdCallback {
         if (ads.size() > 0 && ads.get(0) instanceof AdViewHolder) {
             splashView = new SplashAdView2(activity, (AdViewHolder) ads.get(0), container, listener);
         } else if (listener != null) {
-            AdError2 error = result.getError();
-            listener.onEvent(EventUtils.createEvent(11).setAdError(error == null ? new AdError2() : error));
+            AdErrorInfo error = result.getError();
+            listener.onEvent(EventUtils.createEvent(11).setAdError(error == null ? new AdErrorInfo() : error));
         }
     }
 

@@ -5,8 +5,8 @@ package com.renrimex.family.ads;
  */
 
 public class EventUtils {
-    public static AdConfigBuilder createEvent(int type) {
-        return new AdConfigBuilder().setAdType(type);
+    public static AdActionEvent createEvent(int type) {
+        return new AdActionEvent().setAdType(type);
     }
 
     public static StringBuilder buildMessage(String message) {
@@ -14,6 +14,6 @@ public class EventUtils {
     }
 
     public static void dispatchEvent(int type, AdActionListener listener) {
-        listener.onEvent(new AdConfigBuilder().setAdType(type));
+        listener.onEvent(new AdActionEvent().setAdType(type));
     }
 }

@@ -13,7 +13,7 @@ public class MediaActionListenerAdapter implements AdActionListener {
 
     public PxActionListener actionListener;
 
-    @Override public void onEvent(AdConfigBuilder builder) {
+    @Override public void onEvent(AdActionEvent builder) {
         if(builder == null) return;
         switch (builder.adType) {
             case 50:

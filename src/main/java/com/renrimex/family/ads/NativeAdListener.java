@@ -67,7 +67,7 @@ public class NativeAdListener implements NativeADEventListener {
     public void onADError(AdError error) {
         if (owner.callback != null) {
             owner.callback.onEvent(EventUtils.createEvent(52).setAdError(
-                    new AdError2(error.getErrorCode(), error.getErrorMsg())));
+                    new AdErrorInfo(error.getErrorCode(), error.getErrorMsg())));
         }
     }
 

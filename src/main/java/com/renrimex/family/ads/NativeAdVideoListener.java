@@ -44,7 +44,7 @@ public class NativeAdVideoListener implements NativeADMediaListener {
         // Read once into a local so the null check and the dispatch see the same reference.
         AdActionListener listener = nativeAd.callback;
         if (listener != null) {
-            EventUtils.dispatchEvent(AdConfigBuilder.CODE_55, listener);
+            EventUtils.dispatchEvent(AdActionEvent.CODE_55, listener);
         }
     }
 
@@ -53,7 +53,7 @@ public class NativeAdVideoListener implements NativeADMediaListener {
         Logger.logError("平台1 视频暂停-->");
         AdActionListener listener = nativeAd.callback;
         if (listener != null) {
-            EventUtils.dispatchEvent(AdConfigBuilder.CODE_54, listener);
+            EventUtils.dispatchEvent(AdActionEvent.CODE_54, listener);
         }
     }
 
@@ -62,7 +62,7 @@ public class NativeAdVideoListener implements NativeADMediaListener {
         Logger.logError("平台1 视频重载-->");
         AdActionListener listener = nativeAd.callback;
         if (listener != null) {
-            EventUtils.dispatchEvent(AdConfigBuilder.CODE_58, listener);
+            EventUtils.dispatchEvent(AdActionEvent.CODE_58, listener);
         }
     }
 
@@ -71,7 +71,7 @@ public class NativeAdVideoListener implements NativeADMediaListener {
         Logger.logError("平台1 视频播放完成-->");
         AdActionListener listener = nativeAd.callback;
         if (listener != null) {
-            EventUtils.dispatchEvent(AdConfigBuilder.CODE_56, listener);
+            EventUtils.dispatchEvent(AdActionEvent.CODE_56, listener);
         }
     }
 
@@ -82,9 +82,9 @@ public class NativeAdVideoListener implements NativeADMediaListener {
                 .append(error.getErrorMsg()).toString());
         AdActionListener listener = nativeAd.callback;
         if (listener != null) {
-            // The SDK error is copied into an AdError2 with the same code and message and sent as
+            // The SDK error is copied into an AdErrorInfo with the same code and message and sent as
             // event 57.
-            listener.onEvent(EventUtils.createEvent(AdConfigBuilder.CODE_57).setAdError(new AdError2(error.getErrorCode(), error.getErrorMsg())));
+            listener.onEvent(EventUtils.createEvent(AdActionEvent.CODE_57).setAdError(new AdErrorInfo(error.getErrorCode(), error.getErrorMsg())));
         }
     }
 

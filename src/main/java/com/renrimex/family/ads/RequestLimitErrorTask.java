@@ -13,9 +13,9 @@ public class RequestLimitErrorTask implements Runnable {
 	@Override
 	public void run() {
 		if (loader.listener != null) {
-			AdConfigBuilder factory = EventUtils.createEvent(11);
-			AdError2 errorInfo = new AdError2(1006, "加载错误: 触及最大请求上限");
-			AdConfigBuilder event = factory.setAdError(errorInfo);
+			AdActionEvent factory = EventUtils.createEvent(11);
+			AdErrorInfo errorInfo = new AdErrorInfo(1006, "加载错误: 触及最大请求上限");
+			AdActionEvent event = factory.setAdError(errorInfo);
 			loader.listener.onEvent(event);
 		}
 	}

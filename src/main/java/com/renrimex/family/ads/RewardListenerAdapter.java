@@ -14,7 +14,7 @@ public class RewardListenerAdapter implements AdActionListener {
         listener = l;
     }
 
-    @Override public void onEvent(AdConfigBuilder builder) {
+    @Override public void onEvent(AdActionEvent builder) {
         if(builder == null) return;
         switch (builder.adType) {
             case 40:
@@ -31,7 +31,7 @@ public class RewardListenerAdapter implements AdActionListener {
                 break;
             case 46:
                 // Code 46 ignores builder.adError and always reports a fixed error, 1003.
-                if(listener != null) listener.onAdError(new AdErrorAdapter(new AdError2(1003,"视频错误 !")));
+                if(listener != null) listener.onAdError(new AdErrorAdapter(new AdErrorInfo(1003,"视频错误 !")));
                 break;
             case 45:
                 if(listener != null) listener.onAdClicked();

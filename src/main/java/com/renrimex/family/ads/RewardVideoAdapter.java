@@ -92,7 +92,7 @@ public class RewardVideoAdapter implements ActivityLifecycleListener, AdLifecycl
             if (actionListener != null) {
                 actionListener.onEvent(EventUtils.createEvent(41)
                         .setAdView(tracker)
-                        .setAdError(new AdError2(1006, "加载错误: 触及最大请求上限")));
+                        .setAdError(new AdErrorInfo(1006, "加载错误: 触及最大请求上限")));
             }
             return;
         }

@@ -45,7 +45,7 @@ public class RewardVideoListenerAdapter implements RewardVideoADListener {
         }
         if (adapter.actionListener != null) {
             adapter.actionListener.onEvent(EventUtils.createEvent(41).setAdView(adapter.tracker)
-                    .setAdError(new AdError2(error.getErrorCode(), error.getErrorMsg())));
+                    .setAdError(new AdErrorInfo(error.getErrorCode(), error.getErrorMsg())));
         }
     }
 
@@ -89,7 +89,7 @@ public class RewardVideoListenerAdapter implements RewardVideoADListener {
         }
         if (adapter.actionListener != null) {
             adapter.actionListener.onEvent(EventUtils.createEvent(46)
-                    .setAdError(new AdError2(error.getErrorCode(), error.getErrorMsg())));
+                    .setAdError(new AdErrorInfo(error.getErrorCode(), error.getErrorMsg())));
         }
     }
 

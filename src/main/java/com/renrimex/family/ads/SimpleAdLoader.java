@@ -28,20 +28,20 @@ public class SimpleAdLoader extends PayloadTask {
                 try {
                     List<AdTracker> ads = new AdListParser(payload, 0, adCount).loadList(context, response);
                     if (ads == null) {
-                        error = new AdError2(1005, "加载错误: 数据解析失败");
+                        error = new AdErrorInfo(1005, "加载错误: 数据解析失败");
                     } else {
                         successAds.addAll(ads);
                     }
                 } catch (RuntimeException e) {
                     // AdListParser has already reported the error code of the reply.
-                    error = new AdError2(1005, e.getMessage());
+                    error = new AdErrorInfo(1005, e.getMessage());
                 }
                 finish();
             }
 
             @Override
             public void onFailure(Throwable throwable, int code, String message) {
-                error = new AdError2(code, message);
+                error = new AdErrorInfo(code, message);
                 finish();
             }
         });

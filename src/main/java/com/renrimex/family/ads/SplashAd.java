@@ -35,7 +35,7 @@ public class SplashAd {
     public SplashListenerAdapter listener;
     public AdTracker currentItem;
     public SimpleAdLoader requester;
-    public AdError2 lastResult;
+    public AdErrorInfo lastResult;
     public int requestMode = 0;
 
     public static void advanceQueue(SplashAd splashAd) {
@@ -71,8 +71,8 @@ public class SplashAd {
                         ad.idle = true;
                         ad.handler.removeMessages(MSG_TIMEOUT);
                         if (ad.listener != null) {
-                            ad.listener.onEvent(new AdConfigBuilder().setAdType(11)
-                                    .setAdError(new AdError2(1002,
+                            ad.listener.onEvent(new AdActionEvent().setAdType(11)
+                                    .setAdError(new AdErrorInfo(1002,
                                             "加载超时!")));
                         }
                         if (ad.currentAd != null) {
@@ -109,7 +109,7 @@ public class SplashAd {
      * Takes the head of the queue and builds a controller for it. sourceType 1 uses ContainerAd;
      * sourceType 2 picks a reflected factory by platform. It moves on to the next entry only when
      * currentAd is still null after the switch. An empty queue ends the request with the last
-     * recorded error, or an empty AdError2.
+     * recorded error, or an empty AdErrorInfo.
      */
     private void showNext() {
         if (!idle) {
@@ -189,7 +189,7 @@ public class SplashAd {
                             EventUtils.createEvent(11)
                                     .setAdError(lastResult != null
                                             ? lastResult
-                                            : new AdError2()));
+                                            : new AdErrorInfo()));
                 }
             }
         }
@@ -257,24 +257,24 @@ public class SplashAd {
         }
 
         @Override
-        public void onEvent(AdConfigBuilder actionEvent) {
+        public void onEvent(AdActionEvent actionEvent) {
             if (actionEvent != null) {
                 switch (actionEvent.adType) {
                     case 12:
                         if (listener != null) {
-                            listener.onEvent(new AdConfigBuilder()
+                            listener.onEvent(new AdActionEvent()
                                     .setAdType(12));
                         }
                         break;
                     case 13:
                         if (listener != null) {
-                            listener.onEvent(new AdConfigBuilder()
+                            listener.onEvent(new AdActionEvent()
                                     .setAdType(13));
                         }
                         break;
                     case 15:
                         if (listener != null) {
-                            listener.onEvent(new AdConfigBuilder()
+                            listener.onEvent(new AdActionEvent()
                                     .setAdType(15));
                         }
                         break;
@@ -295,7 +295,7 @@ public class SplashAd {
                         break;
                     case 16:
                         if (listener != null) {
-                            listener.onEvent(new AdConfigBuilder()
+                            listener.onEvent(new AdActionEvent()
                                     .setAdType(16));
                         }
                         break;
@@ -308,7 +308,7 @@ public class SplashAd {
                             handler.removeMessages(MSG_TIMEOUT);
                         }
                         if (listener != null) {
-                            listener.onEvent(new AdConfigBuilder()
+                            listener.onEvent(new AdActionEvent()
                                     .setAdType(10));
                         }
                         break;

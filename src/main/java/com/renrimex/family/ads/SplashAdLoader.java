@@ -200,7 +200,7 @@ public class SplashAdLoader implements AdController, SplashADListener {
         Logger.logError("平台1开屏广告 读秒---->"+l);
         if (listener!=null){
             // Each tick is passed on with the SDK's value as the delay.
-            listener.onEvent(new AdConfigBuilder().setAdType(14).setDelayMillis(l));
+            listener.onEvent(new AdActionEvent().setAdType(14).setDelayMillis(l));
         }
     }
 

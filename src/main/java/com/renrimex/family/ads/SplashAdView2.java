@@ -87,7 +87,7 @@ public class SplashAdView2 implements AdController, CompactImageView.ImageLoadLi
                                         if (null != view.listener) {
                                             // Event 14 carries the remaining time in milliseconds,
                                             // e.g. 3 gives 3000.
-                                            view.listener.onEvent(new AdConfigBuilder().setAdType(14).setDelayMillis((long) (view.countdown * 1000)));
+                                            view.listener.onEvent(new AdActionEvent().setAdType(14).setDelayMillis((long) (view.countdown * 1000)));
                                         }
                                     }
                                 }
@@ -172,7 +172,7 @@ public class SplashAdView2 implements AdController, CompactImageView.ImageLoadLi
     public void loadFail() {
         if (null != this.listener) {
             this.listener.onEvent(
-                    EventUtils.createEvent(11).setAdError(new AdError2(1005, "加载错误: 素材请求失败"))
+                    EventUtils.createEvent(11).setAdError(new AdErrorInfo(1005, "加载错误: 素材请求失败"))
             );
         }
     }

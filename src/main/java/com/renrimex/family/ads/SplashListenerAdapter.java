@@ -15,7 +15,7 @@ public class SplashListenerAdapter implements AdActionListener {
      * and only code 11 passes an error. A null builder, a null listener and other codes are
      * ignored.
      */
-    @Override public void onEvent(AdConfigBuilder builder) {
+    @Override public void onEvent(AdActionEvent builder) {
         if(builder == null) return;
         switch (builder.adType) {
             case 15:

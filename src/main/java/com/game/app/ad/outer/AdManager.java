@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.game.app.request.JavascriptRequest;
 import com.renrimex.family.ads.AdErrorAdapter;
-import com.renrimex.family.ads.AdError2;
+import com.renrimex.family.ads.AdErrorInfo;
 import com.renrimex.family.ads.AdTracker;
 import com.renrimex.family.ads.RewardListenerAdapter;
 import com.renrimex.family.ads.RewardVideoAdapter;
@@ -47,8 +47,8 @@ public class AdManager {
             if (platformAd == null) {
                 JavascriptRequest.Companion.getInstance().onSdkAdShow(false, null, paramsObj);
                 if (listener != null) {
-                    AdError2 error = list.getError();
-                    listener.onAdFailed(new AdErrorAdapter(error != null ? error : new AdError2(1002, "没有广告")));
+                    AdErrorInfo error = list.getError();
+                    listener.onAdFailed(new AdErrorAdapter(error != null ? error : new AdErrorInfo(1002, "没有广告")));
                 }
                 return;
             }

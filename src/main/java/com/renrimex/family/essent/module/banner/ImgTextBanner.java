@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.renrimex.family.ads.AdActionListener;
-import com.renrimex.family.ads.AdError2;
+import com.renrimex.family.ads.AdErrorInfo;
 import com.renrimex.family.ads.AdPresenter;
 import com.renrimex.family.ads.AdProduct;
 import com.renrimex.family.ads.AdTracker;
@@ -53,7 +53,7 @@ public class ImgTextBanner extends LinearLayout implements BVHM, CompactImageVie
     @Override
     public void bindAd(AdTracker adTracker) {
         if (!(adTracker instanceof AdViewHolder)) {
-            fail(new AdError2(1005, "加载错误: 素材无效"));
+            fail(new AdErrorInfo(1005, "加载错误: 素材无效"));
             return;
         }
         ad = (AdViewHolder) adTracker;
@@ -88,10 +88,10 @@ public class ImgTextBanner extends LinearLayout implements BVHM, CompactImageVie
 
     @Override
     public void loadFail() {
-        fail(new AdError2(1005, "加载错误: 素材请求失败"));
+        fail(new AdErrorInfo(1005, "加载错误: 素材请求失败"));
     }
 
-    private void fail(AdError2 error) {
+    private void fail(AdErrorInfo error) {
         if (listener != null) {
             listener.onEvent(EventUtils.createEvent(21).setAdError(error));
         }

@@ -3,7 +3,7 @@ package com.renrimex.family.ads;
 /**
  * Carries one event: type code, ad, error and delay. Setters return this so calls chain.
  */
-public class AdConfigBuilder {
+public class AdActionEvent {
 
     /**
      * Each constant equals the number in its name; values have gaps, so a new code must not reuse
@@ -32,26 +32,26 @@ public class AdConfigBuilder {
     public long delayMillis;
     public AdTracker adView;
     /**
-     * Starts as an empty AdError2, so it is null only after setAdError(null).
+     * Starts as an empty AdErrorInfo, so it is null only after setAdError(null).
      */
-    public AdError2 adError = new AdError2();
+    public AdErrorInfo adError = new AdErrorInfo();
 
-    public AdConfigBuilder setAdType(int adType) {
+    public AdActionEvent setAdType(int adType) {
         this.adType = adType;
         return this;
     }
 
-    public AdConfigBuilder setAdView(AdTracker adView) {
+    public AdActionEvent setAdView(AdTracker adView) {
         this.adView = adView;
         return this;
     }
 
-    public AdConfigBuilder setAdError(AdError2 adError) {
+    public AdActionEvent setAdError(AdErrorInfo adError) {
         this.adError = adError;
         return this;
     }
 
-    public AdConfigBuilder setDelayMillis(long delayMillis) {
+    public AdActionEvent setDelayMillis(long delayMillis) {
         this.delayMillis = delayMillis;
         return this;
     }

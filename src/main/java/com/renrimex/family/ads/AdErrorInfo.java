@@ -3,14 +3,14 @@ package com.renrimex.family.ads;
 /**
  * 广告错误：错误码与错误信息
  */
-public class AdError2 {
+public class AdErrorInfo {
     public int code;
     public String message = "";
 
-    public AdError2() {
+    public AdErrorInfo() {
     }
 
-    public AdError2(int code, String message) {
+    public AdErrorInfo(int code, String message) {
         this.code = code;
         this.message = message;
     }
