@@ -119,7 +119,7 @@ public class AdSdkManager {
 
         AdRenderFactory.re(ctx);
 
-        CrashReporter2.getInstance().init(ctx,this.config.getCrashConfig());
+        CrashReporter.getInstance().init(ctx,this.config.getCrashConfig());
         /*只在主进程执行*/
         if (isMainProcess(ctx)) {
 

@@ -21,6 +21,20 @@ public class CrashReporter {
 
     public static final String PACKAGE_PREFIX = "com.renrimex.family";
 
+    public static CrashReporter instance;
+
+    public static CrashReporter getInstance() {
+        if (instance == null) {
+            instance = new CrashReporter();
+        }
+        return instance;
+    }
+
+    public void init(Context context, boolean safeMode) {
+        UncaughtHandler handler = new UncaughtHandler(this, context, Thread.getDefaultUncaughtExceptionHandler());
+        CrashCollector.install(context, safeMode, handler);
+    }
+
     /**
      * Collects the device map before writing, so each saved log starts with the device fields and
      * then the stack trace.

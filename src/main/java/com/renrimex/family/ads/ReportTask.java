@@ -13,7 +13,7 @@ public final class ReportTask implements Runnable {
     @Override
     public void run() {
         // Report data is read when the task runs, not when it is created.
-        new ReportTask2(CrashReporter.readCrashLog(context))
+        new LogReporter(CrashReporter.readCrashLog(context))
                 .initialize(context);
     }
 }

@@ -1,12 +1,12 @@
 package com.renrimex.family.ads;
 
 /**
- * String request callback that keeps the ReportTask2 passed in.
+ * String request callback that keeps the LogReporter passed in.
  */
 public class TextCallback extends RequestCallback<String> {
-    public final ReportTask2 task;
+    public final LogReporter task;
 
-    public TextCallback(ReportTask2 task) {
+    public TextCallback(LogReporter task) {
         this.task = task;
     }
 }

@@ -9,16 +9,16 @@ import android.os.Looper;
  */
 public class UncaughtHandler extends ExceptionReporter {
 
-    public final CrashReporter2 crashCollector;
+    public final CrashReporter crashReporter;
     public final Thread.UncaughtExceptionHandler defaultHandler;
     public final Context context;
 
     public UncaughtHandler(
-            CrashReporter2 crashReporter,
+            CrashReporter crashReporter,
             Context context,
             Thread.UncaughtExceptionHandler defaultHandler
     ) {
-        this.crashCollector = crashReporter;
+        this.crashReporter = crashReporter;
         this.context = context;
         this.defaultHandler = defaultHandler;
     }

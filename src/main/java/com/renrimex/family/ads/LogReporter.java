@@ -6,12 +6,12 @@ import android.text.TextUtils;
 /**
  * Sends at most one event report per instance. Later loadAd or initialize calls do nothing.
  */
-public class ReportTask2 implements AdProvider {
-    public String eventName;
+public class LogReporter implements AdProvider {
+    public String logText;
     public boolean reported = false;
 
-    public ReportTask2(String s) {
-        eventName = s;
+    public LogReporter(String logText) {
+        this.logText = logText;
     }
 
     @Override
@@ -21,12 +21,12 @@ public class ReportTask2 implements AdProvider {
 
     @Override
     public void initialize(Context ct) {
-        if (!reported && !TextUtils.isEmpty(eventName) && ct != null) {
+        if (!reported && !TextUtils.isEmpty(logText) && ct != null) {
             // Set before the async request starts, so a repeat call made meanwhile cannot report
             // twice.
             reported = true;
             Logger.logError("事件 =========================> log");
-            BaseRequest request = new BaseRequest(eventName);
+            BaseRequest request = new BaseRequest(logText);
             String api = request.buildUrl(ct);
             AdRequester mAdRequester = new AdRequester();
             mAdRequester.requestAsyncWithParams(api, request.getExtraJson(ct).toString(), new TextCallback(this));
