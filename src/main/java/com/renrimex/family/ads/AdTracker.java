@@ -21,7 +21,7 @@ public class AdTracker {
 		eventSender = new AdEventQueue();
 	}
 
-	public void reportViewEvent(View view, String event) {
+	public void reportClickEvent(View view, String event) {
 		if (view == null) {
 			return;
 		}
@@ -65,14 +65,14 @@ public class AdTracker {
 		}
 	}
 
-	public void release2() {
+	public void refreshIds() {
 		if (tracker != null) {
 			// Only refreshes the tracker's ids. eventSender and callback stay in place.
 			tracker.refreshIds();
 		}
 	}
 
-	public void reportClickWithData(View view, String event) {
+	public void reportExposureEvent(View view, String event) {
 		if (view == null) {
 			return;
 		}

@@ -52,7 +52,7 @@ public class AdViewHolder extends AdTracker implements NativeAdData {
                 // The callback below fires only when isValidUrl returns false.
                 boolean invalid = adHandler.isValidUrl(data);
                 if (container != null) {
-                    reportClickWithData(container, data);
+                    reportExposureEvent(container, data);
                 }
                 if (callback != null && !invalid) {
                     callback.onEvent(new AdActionEvent()
@@ -86,8 +86,8 @@ public class AdViewHolder extends AdTracker implements NativeAdData {
 
 
     @Override
-    public void reportClickWithData(View view, String data) {
-        super.reportClickWithData(view, data);
+    public void reportExposureEvent(View view, String data) {
+        super.reportExposureEvent(view, data);
     }
 
     @Override
@@ -206,7 +206,7 @@ public class AdViewHolder extends AdTracker implements NativeAdData {
             } catch (Exception e) {
 
             }
-            reportViewEvent(view, extras != null ? extras.toString() : data);
+            reportClickEvent(view, extras != null ? extras.toString() : data);
             // Like exposure, this fires only when isClickedUrl returns false.
             if (callback != null && !invalid) {
                 callback.onEvent(new AdActionEvent()
@@ -217,8 +217,8 @@ public class AdViewHolder extends AdTracker implements NativeAdData {
     }
 
     @Override
-    public void reportViewEvent(View view, String data) {
-        super.reportViewEvent(view, data);
+    public void reportClickEvent(View view, String data) {
+        super.reportClickEvent(view, data);
     }
 
     @Override

@@ -18,7 +18,7 @@ public class ApiAdLoader extends SingleAdLoader {
 
     public void loadAd(AdTracker ad) {
         onLoad(ad);
-        String url = ServerApi.buildQuery(context, "p=" + ad.tracker.placementId + "&t=" + type);
+        String url = ServerApi.buildAdUrl(context, "p=" + ad.tracker.placementId + "&t=" + type);
         new AdRequester().requestAsync(url, new BannerLoadCallback(this));
     }
 

@@ -40,7 +40,7 @@ public class BannerAd implements AdContainer, UnifiedBannerADListener {
                 bannerView = null;
                 adInfo = ad;
             }
-            adInfo.release2();
+            adInfo.refreshIds();
             Logger.logDebug("平台1 banner广告 --aid-->" + adInfo.tracker.pkgName + " pid ==>" + adInfo.tracker.title);
             loadBanner();
         }
@@ -80,7 +80,7 @@ public class BannerAd implements AdContainer, UnifiedBannerADListener {
             Logger.logError("平台1 banner广告 点击---->");
             String data = adTracker.onClicked();
             if (adInfo != null) {
-                adInfo.reportViewEvent(bannerView, data);
+                adInfo.reportClickEvent(bannerView, data);
             }
             boolean clickedUrl = adTracker.isClickedUrl(data);
             if (actionListener != null && !clickedUrl) {
@@ -107,7 +107,7 @@ public class BannerAd implements AdContainer, UnifiedBannerADListener {
             adTracker.reset();
             String data = adTracker.onExposed();
             if (adInfo != null) {
-                adInfo.reportClickWithData(bannerView, data);
+                adInfo.reportExposureEvent(bannerView, data);
             }
             boolean validUrl = adTracker.isValidUrl(data);
             if (actionListener != null && !validUrl) {

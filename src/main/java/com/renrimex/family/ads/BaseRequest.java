@@ -24,6 +24,6 @@ public class BaseRequest implements ReportRequest {
         params.put("cc",clientId)
                 .put("ts",String.valueOf(System.currentTimeMillis()))
                 .build(context);
-         return ServerApi.queryValueB(context, "");
+         return ServerApi.buildLogUrl(context, "");
     }
 }

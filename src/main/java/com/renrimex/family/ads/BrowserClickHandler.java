@@ -11,8 +11,8 @@ public class BrowserClickHandler extends AdViewHolder {
     }
 
     @Override
-    public void reportViewEvent(View view, String touch) {
-        super.reportViewEvent(view, touch);
+    public void reportClickEvent(View view, String touch) {
+        super.reportClickEvent(view, touch);
 
         // Opens trackUrl in an external app. NEW_TASK is needed because the view's context need
         // not be an Activity. If starting fails, the page opens through openH5Page instead.

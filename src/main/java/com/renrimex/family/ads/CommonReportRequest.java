@@ -28,6 +28,6 @@ public class CommonReportRequest extends SidRequest {
                 .put("sid", config.sessionId)
                 .put("m", this.extra)
                 .build(context);
-        return ServerApi.sendReport(context, baseParams);
+        return ServerApi.buildReportUrl(context, baseParams);
     }
 }

@@ -26,9 +26,9 @@ public class DownloadClickHandler extends AdViewHolder
         super(canvas, data);
     }
 
-    @Override public void reportViewEvent(View view, String touch)
+    @Override public void reportClickEvent(View view, String touch)
     {
-        super.reportViewEvent(view, touch);
+        super.reportClickEvent(view, touch);
         // Downloads at once when downAppConfirm is 0 or the device is on Wi-Fi. Otherwise
         // the user must confirm in a dialog first.
         if (tracker.downAppConfirm == 0 || NetworkUtils.isWifi(

@@ -24,7 +24,7 @@ public class NativeAdListener implements NativeADEventListener {
             String extra = owner.adRenderer.onExposed();
             boolean invalidExposure = owner.adRenderer.isValidUrl(extra);
             if (owner.container != null) {
-                owner.reportClickWithData(owner.container, extra);
+                owner.reportExposureEvent(owner.container, extra);
             }
             if (owner.callback != null  && !invalidExposure) {
                 EventUtils.dispatchEvent(51, owner.callback);
@@ -54,7 +54,7 @@ public class NativeAdListener implements NativeADEventListener {
             } catch (Exception e) {}
             PxContainer container = owner.container;
             if (container != null) {
-                owner.reportViewEvent(container, json != null ? json.toString() : extra);
+                owner.reportClickEvent(container, json != null ? json.toString() : extra);
             }
             if (owner.callback != null && !invalidClick) {
                 EventUtils.dispatchEvent(50, owner.callback);

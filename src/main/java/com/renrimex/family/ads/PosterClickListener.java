@@ -21,7 +21,7 @@ public class PosterClickListener implements View.OnClickListener {
         String data = adView.onClicked();
         boolean clickedUrl = adView.isClickedUrl(data);
         if (splashView.adData != null) {
-            splashView.adData.reportViewEvent(view, data);
+            splashView.adData.reportClickEvent(view, data);
         }
         if (splashView.listener != null && !clickedUrl) {
             EventUtils.dispatchEvent(13, splashView.listener);

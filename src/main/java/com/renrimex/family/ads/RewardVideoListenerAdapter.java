@@ -54,7 +54,7 @@ public class RewardVideoListenerAdapter implements RewardVideoADListener {
         if (adapter.currentAd != null) {
             Logger.logError("平台1激励广告 曝光---->");
             String data = adapter.currentAd.onExposed();
-            adapter.tracker.reportClickWithData(adPage(), data);
+            adapter.tracker.reportExposureEvent(adPage(), data);
             if (adapter.actionListener != null && !adapter.currentAd.isValidUrl(data)) {
                 EventUtils.dispatchEvent(44, adapter.actionListener);
             }
@@ -66,7 +66,7 @@ public class RewardVideoListenerAdapter implements RewardVideoADListener {
         if (adapter.currentAd != null) {
             Logger.logError("平台1激励广告 点击---->");
             String data = adapter.currentAd.onClicked();
-            adapter.tracker.reportViewEvent(adPage(), data);
+            adapter.tracker.reportClickEvent(adPage(), data);
             if (adapter.actionListener != null && !adapter.currentAd.isClickedUrl(data)) {
                 EventUtils.dispatchEvent(45, adapter.actionListener);
             }

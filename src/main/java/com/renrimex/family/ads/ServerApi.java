@@ -22,25 +22,25 @@ public class ServerApi {
     /**
      * 广告请求
      */
-    public static String buildQuery(Context context, String query) {
+    public static String buildAdUrl(Context context, String query) {
         return buildUrl(PATH_AD, query);
     }
 
     /**
      * 日志上报
      */
-    public static String queryValueB(Context context, String query) {
+    public static String buildLogUrl(Context context, String query) {
         return buildUrl(PATH_LOG, query);
     }
 
-    public static String queryValueC(Context context, String query) {
+    public static String buildQueryUrl(Context context, String query) {
         return buildUrl(PATH_QUERY, query);
     }
 
     /**
      * 事件上报
      */
-    public static String sendReport(Context context, String query) {
+    public static String buildReportUrl(Context context, String query) {
         return buildUrl(PATH_REPORT, query);
     }
 }

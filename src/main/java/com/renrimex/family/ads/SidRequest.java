@@ -48,6 +48,6 @@ public class SidRequest implements ReportRequest {
                 .put("sid", UUID.randomUUID().toString())
                 .put("m", this.extra)
                 .build(context);
-        return ServerApi.sendReport(context, baseParams);
+        return ServerApi.buildReportUrl(context, baseParams);
     }
 }

@@ -28,6 +28,6 @@ public class SignedRequestBuilder implements ReportRequest {
 		// Every call puts a fresh random "n" and current "ts" into the same shared builder, along
 		// with appId and type.
 		ParamMap paramBuilder = requestBuilder.put("n", String.valueOf(UUID.randomUUID())).put("p", appId).put("t", type).put("ts", String.valueOf(System.currentTimeMillis()));
-		return ServerApi.buildQuery(context, paramBuilder.build(context));
+		return ServerApi.buildAdUrl(context, paramBuilder.build(context));
 	}
 }

@@ -18,7 +18,7 @@ public class SimpleAdLoader extends PayloadTask {
     @Override
     public void onLoad(Object posId) {
         super.onLoad(posId);
-        String url = ServerApi.buildQuery(context, "p=" + payload + "&t=" + label + "&c=" + adCount);
+        String url = ServerApi.buildAdUrl(context, "p=" + payload + "&t=" + label + "&c=" + adCount);
         new AdRequester().requestAsync(url, new RequestCallback<String>() {
             @Override
             public void onSuccess(String response) {

@@ -171,7 +171,7 @@ public class SplashAdLoader implements AdController, SplashADListener {
             // Event 13 is sent only when isClickedUrl returns false for the URL from onClicked().
             boolean redirect =adHandler.isClickedUrl(clickedUri);
             if (this.adSlot!=null&&this.container!=null){
-                this.adSlot.reportViewEvent(this.container,clickedUri);
+                this.adSlot.reportClickEvent(this.container,clickedUri);
             }
             if (this.listener!=null&&!redirect){
                 EventUtils.dispatchEvent(13, listener);
@@ -187,7 +187,7 @@ public class SplashAdLoader implements AdController, SplashADListener {
             // Event 16 is sent only when isValidUrl returns false for the URL from onExposed().
             boolean redirect =adHandler.isValidUrl(postUri);
             if (this.adSlot!=null&&this.container!=null){
-                this.adSlot.reportClickWithData(this.container, postUri);
+                this.adSlot.reportExposureEvent(this.container, postUri);
             }
             if (this.listener!=null&&!redirect){
                 EventUtils.dispatchEvent(16, listener);

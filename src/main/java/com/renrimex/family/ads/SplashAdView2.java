@@ -128,7 +128,7 @@ public class SplashAdView2 implements AdController, CompactImageView.ImageLoadLi
             String impUrl = adView.onExposed();
             isValidated = adView.isValidUrl(impUrl);
             if (null != adData && null != container) {
-                adData.reportClickWithData(container, impUrl);
+                adData.reportExposureEvent(container, impUrl);
             }
         }
         if (null != this.listener) {

@@ -33,6 +33,6 @@ public class UuidRequest implements ReportRequest {
                 .put("t", type)
                 .put("ts", String.valueOf(System.currentTimeMillis()))
                 .build(context);
-         return ServerApi.queryValueC(context, baseParams);
+         return ServerApi.buildQueryUrl(context, baseParams);
     }
 }

@@ -59,7 +59,7 @@ public class AdReportTest extends AdServerTestBase {
         config.clickUrls.add(server.baseUrl() + "track/click?cid=__CLICK_ID__");
         config.macroReplacer.setClickId("c-1");
 
-        new AdTracker(config).reportViewEvent(new View(context), "{\"x\":12}");
+        new AdTracker(config).reportClickEvent(new View(context), "{\"x\":12}");
 
         List<AdServer.Request> requests = server.await(2, 10000);
         AdServer.Request track = find(requests, "track/click", null);

@@ -43,7 +43,7 @@ public class H5ActivityTest {
         AdConfig data = new AdConfig();
         data.trackUrl = "nosuchapp://open";
         data.landingUrl = LANDING;
-        new BrowserClickHandler(new AdConfig(), data).reportViewEvent(new View(app), "{}");
+        new BrowserClickHandler(new AdConfig(), data).reportClickEvent(new View(app), "{}");
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(H5Activity.class.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(H5Activity.class, started).setup().get();

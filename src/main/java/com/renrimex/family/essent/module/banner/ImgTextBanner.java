@@ -80,7 +80,7 @@ public class ImgTextBanner extends LinearLayout implements BVHM, CompactImageVie
         }
         presenter.reset();
         String data = presenter.onExposed();
-        ad.reportClickWithData(this, data);
+        ad.reportExposureEvent(this, data);
         if (listener != null && !presenter.isValidUrl(data)) {
             EventUtils.dispatchEvent(20, listener);
         }
@@ -103,7 +103,7 @@ public class ImgTextBanner extends LinearLayout implements BVHM, CompactImageVie
             return;
         }
         String data = presenter.onClicked();
-        ad.reportViewEvent(view, data);
+        ad.reportClickEvent(view, data);
         if (listener != null && !presenter.isClickedUrl(data)) {
             EventUtils.dispatchEvent(23, listener);
         }
