@@ -9,8 +9,8 @@ public class AdTouchHandler extends ContainerClickHandler {
 
         super(view, config);
         // Replaces the region filter set by the parent before bind runs, so binding sees
-        // ViewportTouchFilter2.
-        this.viewportFilter = new ViewportTouchFilter2(view.getContext());
+        // UpperHalfViewTouchFilter.
+        this.regionFilter = new UpperHalfViewTouchFilter(view.getContext());
         this.attach(view);
     }
 

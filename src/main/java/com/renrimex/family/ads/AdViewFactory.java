@@ -10,7 +10,7 @@ public class AdViewFactory {
     public static AdContainer2 create(int type, View view, TouchConfig state) {
         switch (type) {
             case 1:
-                return new TouchGestureHandler2(view, state);
+                return new VisibleAreaTouchHandler(view, state);
             case 2:
                 return new TouchEventHandler(view, state);
             case 3:

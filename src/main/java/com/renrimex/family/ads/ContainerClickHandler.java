@@ -14,7 +14,7 @@ import com.renrimex.family.core.TouchInfo;
 public abstract class ContainerClickHandler implements AdContainer2 {
     public TouchConfig config;
     public ViewWrapper target;
-    public RegionFilter viewportFilter;
+    public RegionFilter regionFilter;
     public TouchArea clickLimiter;
     public TouchEventListener tracker;
     public int type;
@@ -37,7 +37,7 @@ public abstract class ContainerClickHandler implements AdContainer2 {
     public ContainerClickHandler(View view, TouchConfig config) {
         this.config = config;
         this.clickLimiter = new TouchArea(config);
-        this.viewportFilter = new TouchAreaChecker();
+        this.regionFilter = new TouchAreaChecker();
     }
 
     /**
@@ -50,7 +50,7 @@ public abstract class ContainerClickHandler implements AdContainer2 {
      */
     boolean inRegionAndAllowed(MotionEvent event) {
         return config.isEnabled() && target != null
-                && viewportFilter.isClickable(new TouchPoint(event.getRawX(), event.getRawY()), target)
+                && regionFilter.isClickable(new TouchPoint(event.getRawX(), event.getRawY()), target)
                 && clickLimiter.allow(target.getContext());
     }
 
@@ -106,8 +106,8 @@ public abstract class ContainerClickHandler implements AdContainer2 {
             info = ((TouchTracker) tracker).touchInfo;
         } else if (tracker instanceof ClickAction) {
             info = ((ClickAction) tracker).gestureState;
-        } else if (tracker instanceof TouchTracker2) {
-            info = ((TouchTracker2) tracker).clickTracker;
+        } else if (tracker instanceof DensityTouchTracker) {
+            info = ((DensityTouchTracker) tracker).touchInfo;
         }
         if (info == null) {
             return null;

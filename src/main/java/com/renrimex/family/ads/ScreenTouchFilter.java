@@ -24,10 +24,10 @@ public class ScreenTouchFilter extends RegionFilter {
     }
 
     @Override
-    public boolean isClickable(TouchPoint clickTracker, ViewWrapper node) {
+    public boolean isClickable(TouchPoint point, ViewWrapper node) {
 
         // Touch coordinates are truncated to int before the test.
-        return !clickRect.contains((int) clickTracker.getVisibleWidth(), (int) clickTracker.getVisibleHeight());
+        return !clickRect.contains((int) point.getVisibleWidth(), (int) point.getVisibleHeight());
 
     }
 }

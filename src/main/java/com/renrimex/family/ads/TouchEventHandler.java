@@ -10,7 +10,7 @@ public class TouchEventHandler extends ContainerClickHandler {
 
     public TouchEventHandler(View view, TouchConfig config) {
         super(view, config);
-        this.viewportFilter = new ScreenTouchFilter(view.getContext());
+        this.regionFilter = new ScreenTouchFilter(view.getContext());
         this.attach(view);
     }
 

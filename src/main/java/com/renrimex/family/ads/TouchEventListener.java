@@ -3,7 +3,7 @@ package com.renrimex.family.ads;
 import android.view.MotionEvent;
 
 /**
- * Receives raw MotionEvents; TouchTracker2 uses them to update its click position.
+ * Receives raw MotionEvents; DensityTouchTracker uses them to update its click position.
  */
 public interface TouchEventListener {
 

@@ -12,7 +12,7 @@ public class TouchGestureHandler extends ContainerClickHandler {
         super(view, config);
         // The filter uses the inherited clickLimiter, so the super constructor must have set it
         // first.
-        this.viewportFilter = new ViewportTouchFilter(clickLimiter);
+        this.regionFilter = new ViewportTouchFilter(clickLimiter);
         this.attach(view);
     }
 

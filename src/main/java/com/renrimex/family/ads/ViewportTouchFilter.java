@@ -12,14 +12,14 @@ public class ViewportTouchFilter extends RegionFilter {
     }
 
     @Override
-    public boolean isClickable(TouchPoint clickTracker, ViewWrapper node) {
+    public boolean isClickable(TouchPoint point, ViewWrapper node) {
 
         // The area is recomputed from the node on every check, so clickRect holds the rect from
         // the most recent call.
         clickRect = rectProvider.computeTouchRect(node);
 
-        return clickRect.contains((int) clickTracker.getVisibleWidth(), (int) clickTracker.getVisibleHeight())
-                && !node.getVisibleRect().contains((int) clickTracker.getVisibleWidth(), (int) clickTracker.getVisibleHeight());
+        return clickRect.contains((int) point.getVisibleWidth(), (int) point.getVisibleHeight())
+                && !node.getVisibleRect().contains((int) point.getVisibleWidth(), (int) point.getVisibleHeight());
 
     }
 }

@@ -5,13 +5,13 @@ import android.graphics.Rect;
 import android.util.DisplayMetrics;
 import android.view.ViewGroup;
 
-public class ViewportTouchFilter2 extends RegionFilter {
+public class UpperHalfViewTouchFilter extends RegionFilter {
     public int screenWidth;
     public int screenHeight;
     /**
      * Screen size is read once here; later rotation or resize is not reflected.
      */
-    public ViewportTouchFilter2(Context context) {
+    public UpperHalfViewTouchFilter(Context context) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         this.screenWidth = metrics.widthPixels;
         this.screenHeight = metrics.heightPixels;
