@@ -18,10 +18,7 @@ public class AdErrorTask implements Runnable {
 	@Override
 	public void run() {
 		if (loader.listener != null) {
-			AdActionEvent factory = EventUtils.createEvent(11);
-			AdErrorInfo errorInfo = new AdErrorInfo(error.getErrorCode(), error.getErrorMsg());
-			AdActionEvent event = factory.setAdError(errorInfo);
-			loader.listener.onEvent(event);
+			loader.listener.onEvent(EventUtils.createEvent(11).setAdError(new AdErrorInfo(error.getErrorCode(), error.getErrorMsg())));
 		}
 	}
 }

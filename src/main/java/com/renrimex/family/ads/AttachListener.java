@@ -19,7 +19,7 @@ public class AttachListener implements View.OnAttachStateChangeListener {
             ViewGroup container = presenter.container;
             if (container != null) {
                 // Binds only when both the ad view and the container exist.
-                presenter.adView.bindData((Object) container);
+                presenter.adView.bindData(container);
             }
         }
     }

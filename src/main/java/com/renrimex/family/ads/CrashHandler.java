@@ -10,8 +10,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
     @Override
     public void uncaughtException(Thread t, Throwable e) {
         if (CrashCollector.exceptionReporter != null) {
-            boolean isError = (e instanceof Error || e instanceof Exception);
-            if (isError) {
+            if (e instanceof Error || e instanceof Exception) {
                 CrashCollector.exceptionReporter.handleUncaught(t, e);
             }
         }

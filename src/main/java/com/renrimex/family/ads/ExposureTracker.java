@@ -57,7 +57,7 @@ public class ExposureTracker {
             //calculate distance
             int centerBottom = containRect.bottom - (containRect.bottom - containRect.top) / 2;
             int centerRight = containRect.right - (containRect.right - containRect.left) / 2;
-            distance = (int) (Math.abs(centerRight - screenWidth) + Math.abs(centerBottom - screenHeight));
+            distance = Math.abs(centerRight - screenWidth) + Math.abs(centerBottom - screenHeight);
             boolean visible = false;
             boolean fillHeight = false;
             boolean fillWidth = false;

@@ -76,7 +76,7 @@ public class MacroReplacer {
             ArrayList replacedUrls = new ArrayList();
 
             for (int i = 0; i < urls.size(); ++i) {
-                String url = (String) urls.get(i);
+                String url = urls.get(i);
 
                 for (int j = 0; j < macroKeys.length; ++j) {
                     switch (j) {

@@ -13,10 +13,7 @@ public class RequestLimitErrorTask implements Runnable {
 	@Override
 	public void run() {
 		if (loader.listener != null) {
-			AdActionEvent factory = EventUtils.createEvent(11);
-			AdErrorInfo errorInfo = new AdErrorInfo(1006, "加载错误: 触及最大请求上限");
-			AdActionEvent event = factory.setAdError(errorInfo);
-			loader.listener.onEvent(event);
+			loader.listener.onEvent(EventUtils.createEvent(11).setAdError(new AdErrorInfo(1006, "加载错误: 触及最大请求上限")));
 		}
 	}
 }
