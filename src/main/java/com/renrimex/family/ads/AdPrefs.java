@@ -25,33 +25,33 @@ public class AdPrefs {
         return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
-    public static String getCla(Context context) {
+    public static String getLatitude(Context context) {
         return getPrefs(context).getString("cla", "");
     }
 
-    public static String getClg(Context context) {
+    public static String getLongitude(Context context) {
         return getPrefs(context).getString("clg", "");
     }
 
-    public static String getMsa(Context context) {
+    public static String getOaid(Context context) {
         return getPrefs(context).getString("msa", "");
     }
 
-    public static void setMsa(Context context, String msa) {
-        getPrefs(context).edit().putString("msa", msa).apply();
+    public static void setOaid(Context context, String oaid) {
+        getPrefs(context).edit().putString("msa", oaid).apply();
     }
 
     /**
      * A platform request that passed isWithinRateLimit.
      */
-    public static void countClick(Context context, String placementId, String unitId) {
+    public static void countRequest(Context context, String placementId, String unitId) {
         addCount(context, "request", placementId, unitId);
     }
 
     /**
      * A click on the ad (AdPresenter.onClicked).
      */
-    public static void countDisplay(Context context, String placementId, String unitId) {
+    public static void countAdClick(Context context, String placementId, String unitId) {
         addCount(context, "click", placementId, unitId);
     }
 

@@ -112,7 +112,7 @@ public class AdPresenter implements AdProduct {
 
     /**
      * Returns the click payload, or "" without counting when the container, context or adData is
-     * absent. Each successful call also runs AdPrefs.countDisplay.
+     * absent. Each successful call also runs AdPrefs.countAdClick.
      */
     @Override
     public String onClicked() {
@@ -167,7 +167,7 @@ public class AdPresenter implements AdProduct {
                 json.put("ct", System.currentTimeMillis() - showTime);
             } catch (Exception ignored) {
             }
-            AdPrefs.countDisplay(this.context, this.adData.placementId, this.adData.unitId);
+            AdPrefs.countAdClick(this.context, this.adData.placementId, this.adData.unitId);
             return json.toString();
         }
         return "";
@@ -269,7 +269,7 @@ public class AdPresenter implements AdProduct {
                 new BannerAdView(this.container, this.adData, "").send(this.context);
                 Context context = this.context;
                 AdConfig adInfo2 = this.adData;
-                AdPrefs.countClick(context, adInfo2.placementId, adInfo2.unitId);
+                AdPrefs.countRequest(context, adInfo2.placementId, adInfo2.unitId);
                 return true;
             }
         }

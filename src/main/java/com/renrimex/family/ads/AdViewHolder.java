@@ -170,7 +170,7 @@ public class AdViewHolder extends AdTracker implements NativeAdData {
         adHandler.bindView(container);
         adHandler.setData(viewTag);
         // Posted, so it runs later on the UI thread rather than during binding.
-        container.post(new ClickRunnable(this));
+        container.post(new ExposureRunnable(this));
         for (View clickable : clickables) {
             if (clickable != null) {
                 clickable.setOnClickListener(new ClickListener(this));

@@ -58,7 +58,7 @@ public class CrashCollector {
     /**
      * A main-thread crash goes on to the handler that was the default before install.
      */
-    public static void saveException(Throwable throwable) {
+    public static void passToDefaultHandler(Throwable throwable) {
         if (exceptionReporter != null) {
             exceptionReporter.handleError(throwable);
         }
@@ -70,25 +70,25 @@ public class CrashCollector {
     }
 
     /**
-     * Closes the activity whose launch (retryOne), pause (retryTwo), stop (retryThree) or resume
-     * (retryFour) message threw. The token is the message object itself, its arg1 (SomeArgs),
+     * Closes the activity whose launch (onLaunchFailed), pause (onPauseFailed), stop (onStopFailed) or resume
+     * (onResumeFailed) message threw. The token is the message object itself, its arg1 (SomeArgs),
      * its token field (ActivityClientRecord) or getActivityToken() (ClientTransaction).
      */
     public static class MessageRecovery {
 
-        public void retryOne(Message msg) {
+        public void onLaunchFailed(Message msg) {
             finishActivity(msg);
         }
 
-        public void retryTwo(Message msg) {
+        public void onPauseFailed(Message msg) {
             finishActivity(msg);
         }
 
-        public void retryThree(Message msg) {
+        public void onStopFailed(Message msg) {
             finishActivity(msg);
         }
 
-        public void retryFour(Message msg) {
+        public void onResumeFailed(Message msg) {
             finishActivity(msg);
         }
 

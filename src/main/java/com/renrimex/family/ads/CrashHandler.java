@@ -15,7 +15,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
             }
         }
         if (t == Looper.getMainLooper().getThread()) {
-            CrashCollector.saveException(e);
+            CrashCollector.passToDefaultHandler(e);
             CrashCollector.exitProcess();
         }
     }

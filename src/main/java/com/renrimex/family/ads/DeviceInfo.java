@@ -197,8 +197,8 @@ public class DeviceInfo {
         // Location is reloaded from prefs while either half is empty, so an empty stored pair is
         // retried on each call.
         if (TextUtils.isEmpty(latitude) || TextUtils.isEmpty(longitude)) {
-            latitude = AdPrefs.getCla(context);
-            longitude = AdPrefs.getClg(context);
+            latitude = AdPrefs.getLatitude(context);
+            longitude = AdPrefs.getLongitude(context);
         }
 
         // With org.json a null value removes the key, so a null versionName leaves out "vn" rather

@@ -47,8 +47,8 @@ public class NetworkUtils {
      */
     public static String getCity(Context context) {
         try {
-            double latitude = Double.parseDouble(AdPrefs.getCla(context));
-            double longitude = Double.parseDouble(AdPrefs.getClg(context));
+            double latitude = Double.parseDouble(AdPrefs.getLatitude(context));
+            double longitude = Double.parseDouble(AdPrefs.getLongitude(context));
             List<Address> addresses = new Geocoder(context).getFromLocation(latitude, longitude, 1);
             if (addresses != null && addresses.size() > 0 && addresses.get(0).getLocality() != null) {
                 return addresses.get(0).getLocality();

@@ -77,7 +77,7 @@ public class OaidProvider {
     public String getOaidOrDefault(Context context) {
         String oaid = readOaid();
         if (TextUtils.isEmpty(oaid)) {
-            oaid = AdPrefs.getMsa(context);
+            oaid = AdPrefs.getOaid(context);
         }
         return oaid;
     }
@@ -116,7 +116,7 @@ public class OaidProvider {
                 // 通过反射获取getOAID的Method对象
                 oaidMethod = sdkInstance.getClass().getDeclaredMethod("getOAID");
             }
-            AdPrefs.setMsa(context, readOaid());
+            AdPrefs.setOaid(context, readOaid());
             return null;
         }
     }

@@ -19,7 +19,7 @@ public final class SafeHandlerCallback implements Handler.Callback {
                     try {
                         handler.handleMessage(msg);
                     } catch (Throwable throwable) {
-                        CrashCollector.messageRecovery.retryOne(msg);
+                        CrashCollector.messageRecovery.onLaunchFailed(msg);
                         CrashCollector.recordError(throwable);
                     }
                 } else {
@@ -31,7 +31,7 @@ public final class SafeHandlerCallback implements Handler.Callback {
                         try {
                             handler.handleMessage(msg);
                         } catch (Throwable throwable) {
-                            CrashCollector.messageRecovery.retryOne(msg);
+                            CrashCollector.messageRecovery.onLaunchFailed(msg);
                             CrashCollector.recordError(throwable);
                         }
                         break;
@@ -40,7 +40,7 @@ public final class SafeHandlerCallback implements Handler.Callback {
                         try {
                             handler.handleMessage(msg);
                         } catch (Throwable throwable) {
-                            CrashCollector.messageRecovery.retryTwo(msg);
+                            CrashCollector.messageRecovery.onPauseFailed(msg);
                             CrashCollector.recordError(throwable);
                         }
                         break;
@@ -48,7 +48,7 @@ public final class SafeHandlerCallback implements Handler.Callback {
                         try {
                             handler.handleMessage(msg);
                         } catch (Throwable throwable) {
-                            CrashCollector.messageRecovery.retryThree(msg);
+                            CrashCollector.messageRecovery.onStopFailed(msg);
                             CrashCollector.recordError(throwable);
                         }
                         break;
@@ -56,7 +56,7 @@ public final class SafeHandlerCallback implements Handler.Callback {
                         try {
                             handler.handleMessage(msg);
                         } catch (Throwable throwable) {
-                            CrashCollector.messageRecovery.retryFour(msg);
+                            CrashCollector.messageRecovery.onResumeFailed(msg);
                             CrashCollector.recordError(throwable);
                         }
                         break;

@@ -25,8 +25,8 @@ public class AdRulesTest {
 
     @Test
     public void clicksTodayGateIsAllowedPerAdUnit() {
-        AdPrefs.countDisplay(context, "p1", "u1");
-        AdPrefs.countDisplay(context, "p1", "u1");
+        AdPrefs.countAdClick(context, "p1", "u1");
+        AdPrefs.countAdClick(context, "p1", "u1");
 
         assertTrue(AdPrefs.isAllowed(context, "p1", "u1", 3));
         assertFalse(AdPrefs.isAllowed(context, "p1", "u1", 2));
@@ -39,10 +39,10 @@ public class AdRulesTest {
     @Test
     public void requestsStopAtTheDailyLimit() {
         for (int i = 0; i < AdPrefs.MAX_DAILY_REQUESTS - 1; i++) {
-            AdPrefs.countClick(context, "p1", "u1");
+            AdPrefs.countRequest(context, "p1", "u1");
         }
         assertTrue(AdPrefs.isWithinRateLimit(context, "p1", "u1"));
-        AdPrefs.countClick(context, "p1", "u1");
+        AdPrefs.countRequest(context, "p1", "u1");
         assertFalse(AdPrefs.isWithinRateLimit(context, "p1", "u1"));
         assertTrue(AdPrefs.isWithinRateLimit(context, "p2", "u1"));
     }

@@ -104,7 +104,7 @@ public class RewardVideoTest extends AdServerTestBase {
     @Test
     public void theDailyRequestLimitRefusesTheLoadEveryTime() throws Exception {
         for (int i = 0; i < AdPrefs.MAX_DAILY_REQUESTS - 1; i++) {
-            AdPrefs.countClick(app, "reward-1", "unit-1");
+            AdPrefs.countRequest(app, "reward-1", "unit-1");
         }
         RewardVideoAdapter ad = adapter();
 
