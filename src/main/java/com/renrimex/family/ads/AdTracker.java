@@ -18,7 +18,7 @@ public class AdTracker {
 		tracker = adInfo.copy();
 		// Always set here. The null checks below only matter if the public field is later
 		// replaced.
-		eventSender = new AdEventQueue();
+		eventSender = new AdEventSender();
 	}
 
 	public void reportClickEvent(View view, String event) {
