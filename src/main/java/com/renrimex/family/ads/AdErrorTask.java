@@ -18,10 +18,7 @@ public class AdErrorTask implements Runnable {
 	@Override
 	public void run() {
 		if (loader.listener != null) {
-			AdConfigBuilder factory = EventUtils.createEvent(11);
-			AdError2 errorInfo = new AdError2(error.getErrorCode(), error.getErrorMsg());
-			AdConfigBuilder event = factory.setAdError(errorInfo);
-			loader.listener.onEvent(event);
+			loader.listener.onEvent(EventUtils.createEvent(11).setAdError(new AdErrorInfo(error.getErrorCode(), error.getErrorMsg())));
 		}
 	}
 }

@@ -18,10 +18,10 @@ public class AdTracker {
 		tracker = adInfo.copy();
 		// Always set here. The null checks below only matter if the public field is later
 		// replaced.
-		eventSender = new AdEventQueue();
+		eventSender = new AdEventSender();
 	}
 
-	public void reportViewEvent(View view, String event) {
+	public void reportClickEvent(View view, String event) {
 		if (view == null) {
 			return;
 		}
@@ -65,14 +65,14 @@ public class AdTracker {
 		}
 	}
 
-	public void release2() {
+	public void refreshIds() {
 		if (tracker != null) {
 			// Only refreshes the tracker's ids. eventSender and callback stay in place.
 			tracker.refreshIds();
 		}
 	}
 
-	public void reportClickWithData(View view, String event) {
+	public void reportExposureEvent(View view, String event) {
 		if (view == null) {
 			return;
 		}

@@ -52,10 +52,10 @@ public class AdViewHolder extends AdTracker implements NativeAdData {
                 // The callback below fires only when isValidUrl returns false.
                 boolean invalid = adHandler.isValidUrl(data);
                 if (container != null) {
-                    reportClickWithData(container, data);
+                    reportExposureEvent(container, data);
                 }
                 if (callback != null && !invalid) {
-                    callback.onEvent(new AdConfigBuilder()
+                    callback.onEvent(new AdActionEvent()
                             .setAdType(51)
                             .setAdView(this));
                 }
@@ -86,8 +86,8 @@ public class AdViewHolder extends AdTracker implements NativeAdData {
 
 
     @Override
-    public void reportClickWithData(View view, String data) {
-        super.reportClickWithData(view, data);
+    public void reportExposureEvent(View view, String data) {
+        super.reportExposureEvent(view, data);
     }
 
     @Override
@@ -170,7 +170,7 @@ public class AdViewHolder extends AdTracker implements NativeAdData {
         adHandler.bindView(container);
         adHandler.setData(viewTag);
         // Posted, so it runs later on the UI thread rather than during binding.
-        container.post(new ClickRunnable(this));
+        container.post(new ExposureRunnable(this));
         for (View clickable : clickables) {
             if (clickable != null) {
                 clickable.setOnClickListener(new ClickListener(this));
@@ -206,10 +206,10 @@ public class AdViewHolder extends AdTracker implements NativeAdData {
             } catch (Exception e) {
 
             }
-            reportViewEvent(view, extras != null ? extras.toString() : data);
+            reportClickEvent(view, extras != null ? extras.toString() : data);
             // Like exposure, this fires only when isClickedUrl returns false.
             if (callback != null && !invalid) {
-                callback.onEvent(new AdConfigBuilder()
+                callback.onEvent(new AdActionEvent()
                         .setAdType(50)
                         .setAdView(this));
             }
@@ -217,8 +217,8 @@ public class AdViewHolder extends AdTracker implements NativeAdData {
     }
 
     @Override
-    public void reportViewEvent(View view, String data) {
-        super.reportViewEvent(view, data);
+    public void reportClickEvent(View view, String data) {
+        super.reportClickEvent(view, data);
     }
 
     @Override

@@ -171,7 +171,7 @@ public class SplashAdLoader implements AdController, SplashADListener {
             // Event 13 is sent only when isClickedUrl returns false for the URL from onClicked().
             boolean redirect =adHandler.isClickedUrl(clickedUri);
             if (this.adSlot!=null&&this.container!=null){
-                this.adSlot.reportViewEvent(this.container,clickedUri);
+                this.adSlot.reportClickEvent(this.container,clickedUri);
             }
             if (this.listener!=null&&!redirect){
                 EventUtils.dispatchEvent(13, listener);
@@ -187,7 +187,7 @@ public class SplashAdLoader implements AdController, SplashADListener {
             // Event 16 is sent only when isValidUrl returns false for the URL from onExposed().
             boolean redirect =adHandler.isValidUrl(postUri);
             if (this.adSlot!=null&&this.container!=null){
-                this.adSlot.reportClickWithData(this.container, postUri);
+                this.adSlot.reportExposureEvent(this.container, postUri);
             }
             if (this.listener!=null&&!redirect){
                 EventUtils.dispatchEvent(16, listener);
@@ -200,7 +200,7 @@ public class SplashAdLoader implements AdController, SplashADListener {
         Logger.logError("平台1开屏广告 读秒---->"+l);
         if (listener!=null){
             // Each tick is passed on with the SDK's value as the delay.
-            listener.onEvent(new AdConfigBuilder().setAdType(14).setDelayMillis(l));
+            listener.onEvent(new AdActionEvent().setAdType(14).setDelayMillis(l));
         }
     }
 
