@@ -266,7 +266,7 @@ public class AdPresenter implements AdProduct {
                     new AdErrorSender(null, this.adData, "").send(this.context, 0, 1006, "\u52a0\u8f7d\u9519\u8bef: \u89e6\u53ca\u6700\u5927\u8bf7\u6c42\u4e0a\u9650");
                     return false;
                 }
-                new BannerAdView(this.container, this.adData, "").send(this.context);
+                new RequestEvent(this.container, this.adData, "").send(this.context);
                 Context context = this.context;
                 AdConfig adInfo2 = this.adData;
                 AdPrefs.countClick(context, adInfo2.placementId, adInfo2.unitId);

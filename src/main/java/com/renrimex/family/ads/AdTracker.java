@@ -25,7 +25,7 @@ public class AdTracker {
 		if (view == null) {
 			return;
 		}
-		StyledAdView adView = new StyledAdView(view, tracker, event);
+		ClickEvent adView = new ClickEvent(view, tracker, event);
 		if (eventSender != null) {
 			eventSender.onContextReady(view.getContext(), adView);
 		}
@@ -49,7 +49,7 @@ public class AdTracker {
 		if (view == null) {
 			return;
 		}
-		CoverAdView event = new CoverAdView(view, tracker, "");
+		DownloadEvent event = new DownloadEvent(view, tracker, "");
 		if (eventSender != null) {
 			eventSender.onContextReady(view.getContext(), event);
 		}
@@ -59,7 +59,7 @@ public class AdTracker {
 		if (view == null) {
 			return;
 		}
-		NativeAdView event = new NativeAdView(view, tracker, "");
+		InstallEvent event = new InstallEvent(view, tracker, "");
 		if (eventSender != null) {
 			eventSender.onContextReady(view.getContext(), event);
 		}
@@ -76,7 +76,7 @@ public class AdTracker {
 		if (view == null) {
 			return;
 		}
-		SplashAdView adView = new SplashAdView(view, tracker, event);
+		ImpressionEvent adView = new ImpressionEvent(view, tracker, event);
 		if (eventSender != null) {
 			eventSender.onContextReady(view.getContext(), adView);
 		}

@@ -3,9 +3,9 @@ package com.renrimex.family.ads;
 import android.view.View;
 
 /**
- * 原生广告私有对象
+ * 安装事件
  */
-public class NativeAdView extends AdEvent {
+public class InstallEvent extends AdEvent {
 
 
     /**
@@ -13,10 +13,10 @@ public class NativeAdView extends AdEvent {
      *
      * @param view       当前View
      * @param adInfo     广告相关对象
-     * @param instanceId 广告位
+     * @param extra      附加数据
      */
-    public NativeAdView(View view, AdConfig adInfo, String instanceId) {
-        super(view, adInfo, instanceId);
+    public InstallEvent(View view, AdConfig adInfo, String extra) {
+        super(view, adInfo, extra);
         type = "9";
         // Macros are substituted into the install URLs once, at construction time.
         urls = adInfo.macroReplacer.replaceMacros(adInfo.installUrls);
