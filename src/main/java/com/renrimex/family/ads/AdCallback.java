@@ -9,5 +9,5 @@ public interface AdCallback {
      *
      * @param appWrapper 广告
      */
-    void onResult(AdLoader3 appWrapper);
+    void onResult(BaseAdLoader appWrapper);
 }

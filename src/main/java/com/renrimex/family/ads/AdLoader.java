@@ -190,7 +190,7 @@ public class AdLoader implements AdCallback, AdActionListener {
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
-        AdLoader3 requester = this.adRequester;
+        BaseAdLoader requester = this.adRequester;
         if (requester != null) {
             requester.release();
         }
@@ -234,7 +234,7 @@ public class AdLoader implements AdCallback, AdActionListener {
      * non-empty one replaces the list and shows from adIndex, which load() set to 0.
      */
     @Override
-    public void onResult(AdLoader3 result) {
+    public void onResult(BaseAdLoader result) {
         if (result != null) {
             result.onTimeout();
             List<AdTracker> ads = result.getSuccessAds();
@@ -245,7 +245,7 @@ public class AdLoader implements AdCallback, AdActionListener {
                 if (handler != null) {
                     handler.removeMessages(NO_AD_TIMEOUT_MSG);
                 }
-                AdLoader3 requester = this.adRequester;
+                BaseAdLoader requester = this.adRequester;
                 if (requester != null) {
                     this.lastAdInfo = requester.getError();
                 }

@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * missing.
  */
 public class AdPresenter implements AdProduct {
-    public AdContainer2 adView;
+    public TouchHandler touchHandler;
     public AdConfig adData;
     public TouchPoint clickInfo;
     public ViewBounds viewBounds;
@@ -37,10 +37,9 @@ public class AdPresenter implements AdProduct {
      * destroyed first, so each render starts from a fresh view.
      */
     private void renderAd() {
-        AdContainer2 adContainer2 = this.adView;
-        if (adContainer2 != null) {
-            adContainer2.destroy();
-            this.adView = null;
+        if (this.touchHandler != null) {
+            this.touchHandler.destroy();
+            this.touchHandler = null;
         }
         AdConfig adInfo = this.adData;
         int threshold = adInfo.primaryThreshold;
@@ -61,7 +60,7 @@ public class AdPresenter implements AdProduct {
             indexType = "2";
         }
         int indexOfHour = HourlyCache.getInstance().indexOfHour(this.context, this.adData.placementId, indexType);
-        this.adView = com.renrimex.family.core.AdRenderFactory.createAdView(this.slotType, this.container, this.adData, indexOfHour, this.extraData);
+        this.touchHandler = com.renrimex.family.core.AdRenderFactory.createTouchHandler(this.slotType, this.container, this.adData, indexOfHour, this.extraData);
     }
 
     @Override
@@ -93,20 +92,18 @@ public class AdPresenter implements AdProduct {
                 }
             }
             this.container.addOnAttachStateChangeListener(this.attachListener);
-            AdContainer2 adContainer2 = this.adView;
-            if (adContainer2 != null) {
+            if (this.touchHandler != null) {
                 // A view that already exists moves its click handling to the new container.
                 // Otherwise the next reset builds the view against this container.
-                adContainer2.bindClickView(this.container);
+                this.touchHandler.bindClickView(this.container);
             }
         }
     }
 
     @Override
     public void destroy() {
-        AdContainer2 adContainer2 = this.adView;
-        if (adContainer2 != null) {
-            adContainer2.destroy();
+        if (this.touchHandler != null) {
+            this.touchHandler.destroy();
         }
     }
 
@@ -127,8 +124,8 @@ public class AdPresenter implements AdProduct {
             }
             long showTime = ShowTimeCache.getInstance().getShowTime(this.context, this.adData.placementId);
             // With no view, clickInfo keeps the value from an earlier click.
-            if (this.adView != null) {
-                this.clickInfo = this.adView.onClick();
+            if (this.touchHandler != null) {
+                this.clickInfo = this.touchHandler.onClick();
             }
             TouchPoint visibleTracker = this.clickInfo;
             int visibleState = visibleTracker == null ? 0 : visibleTracker.getVisibleState();
@@ -152,11 +149,11 @@ public class AdPresenter implements AdProduct {
                 if (this.clickInfo != null) {
                     json.put("py", this.clickInfo.getVisibleRatioHeight());
                 }
-                if (this.adView != null) {
+                if (this.touchHandler != null) {
                     json.put("oc", visibleState);
                 }
                 json.put("ncr", clickHit);
-                if (this.adView != null) {
+                if (this.touchHandler != null) {
                     json.put("soc", completeState);
                 }
                 if (this.timer != null) {
@@ -225,14 +222,12 @@ public class AdPresenter implements AdProduct {
         if (context != null) {
             AdConfig adInfo = this.adData;
             if (adInfo != null) {
-                AdContainer2 adContainer2 = this.adView;
-                if (adContainer2 != null) {
-                    adContainer2.setType(1);
+                if (this.touchHandler != null) {
+                    this.touchHandler.setType(1);
                 }
                 int indexOfHour = HourlyCache.getInstance().indexOfHour(context, adInfo.placementId, "1");
-                AdContainer2 adContainer22 = this.adView;
-                if (adContainer22 != null) {
-                    adContainer22.setIndex(indexOfHour);
+                if (this.touchHandler != null) {
+                    this.touchHandler.setIndex(indexOfHour);
                 }
             }
         }

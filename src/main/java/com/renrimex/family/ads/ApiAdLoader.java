@@ -19,7 +19,7 @@ public class ApiAdLoader extends SingleAdLoader {
     public void loadAd(AdTracker ad) {
         onLoad(ad);
         String url = ServerApi.buildQuery(context, "p=" + ad.tracker.placementId + "&t=" + type);
-        new AdRequester().requestAsync(url, new BannerLoadCallback(this));
+        new AdRequester().requestAsync(url, new ApiAdLoadCallback(this));
     }
 
     public static void loadFromText(ApiAdLoader loader, String text) {

@@ -15,18 +15,18 @@ public class AttachListener implements View.OnAttachStateChangeListener {
 
     public void onViewAttachedToWindow(View v) {
         AdPresenter presenter = this.owner;
-        if (presenter.adView != null) {
+        if (presenter.touchHandler != null) {
             ViewGroup container = presenter.container;
             if (container != null) {
                 // Binds only when both the ad view and the container exist.
-                presenter.adView.bindData((Object) container);
+                presenter.touchHandler.bindData((Object) container);
             }
         }
     }
 
     public void onViewDetachedFromWindow(View v) {
-        if (this.owner.adView != null) {
-            this.owner.adView.show();
+        if (this.owner.touchHandler != null) {
+            this.owner.touchHandler.show();
         }
     }
 }

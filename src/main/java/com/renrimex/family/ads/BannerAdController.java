@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.renrimex.family.clear.BVHM;
+import com.renrimex.family.clear.BannerAdView;
 
 /**
  * Banner container. Loads through ApiAdLoader, and BannerLoadCallback2 then fills adView and
@@ -24,7 +24,7 @@ public class BannerAdController implements AdContainer {
     /**
      * 广告view
      */
-    public BVHM adView;
+    public BannerAdView adView;
 
     /**
      * 依附于页面的广告容器

@@ -15,7 +15,7 @@ public class BannerLoadCallback2 implements AdCallback {
     }
 
     @Override
-    public void onResult(AdLoader3 adLoader) {
+    public void onResult(BaseAdLoader adLoader) {
         if (adLoader != null) {
             // onTimeout runs first on every non-null result, success or failure.
             adLoader.onTimeout();

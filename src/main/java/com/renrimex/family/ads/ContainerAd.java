@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import java.util.List;
 
 /**
- * 自有开屏广告：用 ApiAdLoader 取这条广告的素材，第一份素材由 SplashAdView2 展示在 container 里；
+ * 自有开屏广告：用 ApiAdLoader 取这条广告的素材，第一份素材由 SplashAdView 展示在 container 里；
  * 取不到素材时给 listener 发 11（失败）。
  */
 public class ContainerAd implements AdController, AdCallback {
@@ -17,7 +17,7 @@ public class ContainerAd implements AdController, AdCallback {
     public View skipView;
     public AdActionListener listener;
     public ApiAdLoader loader;
-    public SplashAdView2 splashView;
+    public SplashAdView splashView;
 
     public ContainerAd(Activity activity, AdTracker adTracker, ViewGroup container, View skipView, AdActionListener listener) {
         this.activity = activity;
@@ -34,11 +34,11 @@ public class ContainerAd implements AdController, AdCallback {
     }
 
     @Override
-    public void onResult(AdLoader3 result) {
+    public void onResult(BaseAdLoader result) {
         result.onTimeout();
         List<AdTracker> ads = result.getSuccessAds();
         if (ads.size() > 0 && ads.get(0) instanceof AdViewHolder) {
-            splashView = new SplashAdView2(activity, (AdViewHolder) ads.get(0), container, listener);
+            splashView = new SplashAdView(activity, (AdViewHolder) ads.get(0), container, listener);
         } else if (listener != null) {
             AdError2 error = result.getError();
             listener.onEvent(EventUtils.createEvent(11).setAdError(error == null ? new AdError2() : error));

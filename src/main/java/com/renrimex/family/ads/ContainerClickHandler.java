@@ -11,7 +11,7 @@ import com.renrimex.family.core.TouchInfo;
  * 渲染后的广告的触摸处理。它看着容器上的每次触摸（不消费触摸）：按下时 onTouch 判定这次触摸
  * 是否计作点击，计作点击的触摸由 tracker 跟到抬起；广告被点击时 onClick 给出这次触摸的位置。
  */
-public abstract class ContainerClickHandler implements AdContainer2 {
+public abstract class ContainerClickHandler implements TouchHandler {
     public TouchConfig config;
     public ViewWrapper target;
     public RegionFilter viewportFilter;

@@ -2,7 +2,7 @@ package com.renrimex.family.ads;
 
 import android.content.Context;
 
-public abstract class PayloadTask extends AdLoader3 {
+public abstract class PayloadTask extends BaseAdLoader {
 
     public String label = "";
     public String payload;

@@ -6,9 +6,9 @@ import android.view.View;
  * 点击开屏海报：上报点击（带点击数据），需要时给 listener 发 13（点击）
  */
 public class PosterClickListener implements View.OnClickListener {
-    public final SplashAdView2 splashView;
+    public final SplashAdView splashView;
 
-    public PosterClickListener(SplashAdView2 splashView) {
+    public PosterClickListener(SplashAdView splashView) {
         this.splashView = splashView;
     }
 

@@ -17,7 +17,7 @@ public class RequesterCallback implements AdCallback {
     }
 
     @Override
-    public void onResult(AdLoader3 requester) {
+    public void onResult(BaseAdLoader requester) {
         if (requester == null) {
             return;
         }

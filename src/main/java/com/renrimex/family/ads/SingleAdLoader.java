@@ -2,7 +2,7 @@ package com.renrimex.family.ads;
 
 import android.content.Context;
 
-public abstract class SingleAdLoader extends AdLoader3 {
+public abstract class SingleAdLoader extends BaseAdLoader {
     public AdTracker adInfo;
 
     public SingleAdLoader(Context context, AdCallback callback) {

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 
 import com.renrimex.family.ads.ActivityTracker;
 import com.renrimex.family.ads.AdConfig;
-import com.renrimex.family.ads.AdContainer2;
-import com.renrimex.family.ads.AdViewFactory;
+import com.renrimex.family.ads.TouchHandler;
+import com.renrimex.family.ads.TouchHandlerFactory;
 import com.renrimex.family.ads.AppUtils;
 import com.renrimex.family.ads.TouchConfig;
 
@@ -49,10 +49,10 @@ public class AdRenderFactory {
      * 为渲染进 container 的广告建触摸处理：广告位类型（0 开屏、1 原生、2 激励、3 横幅）选处理器，
      * 系统的触摸阈值判定点击，indexOfHour 是本小时的第几次展示
      */
-    public static AdContainer2 createAdView(int slotType, ViewGroup container, AdConfig adConfig, int indexOfHour, Object extra) {
+    public static TouchHandler createTouchHandler(int slotType, ViewGroup container, AdConfig adConfig, int indexOfHour, Object extra) {
         int slop = ViewConfiguration.get(container.getContext()).getScaledTouchSlop();
-        AdContainer2 adView = AdViewFactory.create(slotType, container, new TouchConfig(adConfig, slop));
-        adView.setIndex(indexOfHour);
-        return adView;
+        TouchHandler touchHandler = TouchHandlerFactory.create(slotType, container, new TouchConfig(adConfig, slop));
+        touchHandler.setIndex(indexOfHour);
+        return touchHandler;
     }
 }

@@ -58,7 +58,7 @@ public class NativeAdTest extends AdServerTestBase {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    static AdLoader3 await(List<AdLoader3> done) throws InterruptedException {
+    static BaseAdLoader await(List<BaseAdLoader> done) throws InterruptedException {
         for (int i = 0; i < 500 && done.isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
@@ -68,7 +68,7 @@ public class NativeAdTest extends AdServerTestBase {
 
     @Test
     public void ownAdFromTheListBindsAndReportsExposureAndClick() throws Exception {
-        List<AdLoader3> done = new ArrayList<>();
+        List<BaseAdLoader> done = new ArrayList<>();
         new SimpleAdLoader(activity, "4", done::add).onLoad("native-1");
         AdTracker listed = await(done).getAdList().get(0);
         done.clear();

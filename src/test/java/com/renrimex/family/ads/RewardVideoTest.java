@@ -62,7 +62,7 @@ public class RewardVideoTest extends AdServerTestBase {
 
     /** The reward position's ad, from the ad list as the app's ad layer asks for it. */
     RewardVideoAdapter adapter() throws Exception {
-        List<AdLoader3> done = new ArrayList<>();
+        List<BaseAdLoader> done = new ArrayList<>();
         new SimpleAdLoader(host, "4", done::add).onLoad("reward-1");
         RewardVideoAdapter ad = new RewardVideoAdapter(host, NativeAdTest.await(done).getAdList().get(0));
         ad.setActionListener(new RewardListenerAdapter(listener));

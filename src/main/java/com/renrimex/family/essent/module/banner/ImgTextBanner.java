@@ -15,14 +15,14 @@ import com.renrimex.family.ads.AdTracker;
 import com.renrimex.family.ads.AdViewHolder;
 import com.renrimex.family.ads.BannerCloseListener;
 import com.renrimex.family.ads.EventUtils;
-import com.renrimex.family.clear.BVHM;
+import com.renrimex.family.clear.BannerAdView;
 import com.renrimex.family.sd.ps.img.CompactImageView;
 
 /**
  * 自有横幅：图片（ImgBanner）、标题和关闭按钮。图片加载成功算一次曝光（20），点击上报后发 23，
  * 关闭发 22（BannerCloseListener），图片加载失败发 21。
  */
-public class ImgTextBanner extends LinearLayout implements BVHM, CompactImageView.ImageLoadListener, View.OnClickListener {
+public class ImgTextBanner extends LinearLayout implements BannerAdView, CompactImageView.ImageLoadListener, View.OnClickListener {
     public ViewGroup container;
     public AdActionListener listener;
     public ImgBanner image;

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 /**
  * 渲染后的广告的触摸处理：记录容器上的触摸，点击时给出点击位置
  */
-public interface AdContainer2 {
+public interface TouchHandler {
     void bindClickView(ViewGroup viewGroup);
 
     void bindData(Object data);

@@ -18,7 +18,7 @@ import java.lang.ref.WeakReference;
  * Splash ad in the given container: the poster loads, then the skip button appears and a
  * one-second countdown runs until the ad closes.
  */
-public class SplashAdView2 implements AdController, CompactImageView.ImageLoadListener {
+public class SplashAdView implements AdController, CompactImageView.ImageLoadListener {
 
     public Context context;
     public ViewGroup splashLayout;
@@ -53,9 +53,9 @@ public class SplashAdView2 implements AdController, CompactImageView.ImageLoadLi
      */
     static class SplashHandler extends Handler {
 
-        public WeakReference<SplashAdView2> viewRef;
+        public WeakReference<SplashAdView> viewRef;
 
-        public SplashHandler(SplashAdView2 view) {
+        public SplashHandler(SplashAdView view) {
             super(Looper.getMainLooper());
             this.viewRef = new WeakReference<>(view);
         }
@@ -65,7 +65,7 @@ public class SplashAdView2 implements AdController, CompactImageView.ImageLoadLi
             super.handleMessage(msg);
 
             if (null != this.viewRef) {
-                SplashAdView2 view = this.viewRef.get();
+                SplashAdView view = this.viewRef.get();
                 if (null != view) {
                     switch (msg.what) {
                         case MSG_COUNTDOWN:
@@ -158,7 +158,7 @@ public class SplashAdView2 implements AdController, CompactImageView.ImageLoadLi
     public void onLoadSuccess() {
         if (adData != null) {
             if (null != handler) {
-                handler.sendEmptyMessage(SplashAdView2.MSG_SHOW_AD);
+                handler.sendEmptyMessage(SplashAdView.MSG_SHOW_AD);
             }
         }
     }
@@ -177,7 +177,7 @@ public class SplashAdView2 implements AdController, CompactImageView.ImageLoadLi
         }
     }
 
-    public SplashAdView2(Context context, AdViewHolder data, ViewGroup container, AdActionListener listener) {
+    public SplashAdView(Context context, AdViewHolder data, ViewGroup container, AdActionListener listener) {
         this.context = context;
         this.adData = data;
         this.container = container;
@@ -266,14 +266,14 @@ public class SplashAdView2 implements AdController, CompactImageView.ImageLoadLi
         }
     }
 
-    public static int getCountdown(SplashAdView2 view) {
+    public static int getCountdown(SplashAdView view) {
         return view.countdown;
     }
 
     /**
      * Returns the value before decrementing, e.g. 3 returns 3 and leaves 2.
      */
-    public static int decrementCountdown(SplashAdView2 view) {
+    public static int decrementCountdown(SplashAdView view) {
         return view.countdown--;
     }
 }

@@ -11,13 +11,13 @@ import java.util.Map;
  * 广告加载
  */
 
-public abstract class AdLoader3 {
+public abstract class BaseAdLoader {
     public Context context;
     public boolean pending = true;
     public boolean timedOut = false;
     public List<AdTracker> adList = new ArrayList<>();
     public List<AdTracker> successAds = new ArrayList<>();
-    public Map<String, AdLoader3> subLoaders = new HashMap<>();
+    public Map<String, BaseAdLoader> subLoaders = new HashMap<>();
     public AdCallback callback;
     public int timeout = 3000;
     public int sortType = 0;
@@ -27,7 +27,7 @@ public abstract class AdLoader3 {
     public AdErrorSender reporter;
     public AdError2 error;
     public IntRange config;
-    public AdLoader3(Context context,AdCallback callback ) {
+    public BaseAdLoader(Context context,AdCallback callback ) {
         this.callback = callback;
         this.context = context;
     }
@@ -107,8 +107,8 @@ public abstract class AdLoader3 {
 
     public void release() {
         for (String key : subLoaders.keySet()) {
-            AdLoader3 loader = subLoaders.get(key);
-            if ((loader instanceof AdLoader3)) {
+            BaseAdLoader loader = subLoaders.get(key);
+            if ((loader instanceof BaseAdLoader)) {
                 loader.release();
             }
         }

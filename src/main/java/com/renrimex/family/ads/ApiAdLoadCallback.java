@@ -4,11 +4,11 @@ package com.renrimex.family.ads;
  * 功能描述：平台api广告加载回调
  */
 
-public class BannerLoadCallback extends RequestCallback<String> {
+public class ApiAdLoadCallback extends RequestCallback<String> {
 
     public final ApiAdLoader owner;
 
-    public BannerLoadCallback(ApiAdLoader loader) {
+    public ApiAdLoadCallback(ApiAdLoader loader) {
         owner = loader;
     }
 

@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Types 1 to 3 pick a specific handler; any other value falls back to AdTouchHandler.
  */
-public class AdViewFactory {
+public class TouchHandlerFactory {
 
-    public static AdContainer2 create(int type, View view, TouchConfig state) {
+    public static TouchHandler create(int type, View view, TouchConfig state) {
         switch (type) {
             case 1:
                 return new TouchGestureHandler2(view, state);

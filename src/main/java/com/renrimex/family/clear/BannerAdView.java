@@ -6,7 +6,7 @@ import com.renrimex.family.ads.AdTracker;
 /**
  * 横幅广告的 view：展示一条自有广告，事件交给 listener
  */
-public interface BVHM {
+public interface BannerAdView {
     void bindAd(AdTracker ad);
 
     void destroy();
