@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.renrimex.family.core.PxContainer;
@@ -41,7 +42,7 @@ public class AdLoader implements AdCallback, AdActionListener {
     public List<AdTracker> adList = new ArrayList<>();
     public int adIndex = 0;
     public int requestType = 0;
-    public AdError2 lastAdInfo = null;
+    public AdError2 lastError = null;
     public AdActionListener listener;
 
     public AdLoader(Activity activity, String slotId, int interval, ViewGroup viewGroup, BannerListenerAdapter callback) {
@@ -65,8 +66,7 @@ public class AdLoader implements AdCallback, AdActionListener {
         this.mainHandler = new MainHandler(this);
         this.adContainer = new PxContainer(activity);
         if (viewGroup != null) {
-            // -2 is WRAP_CONTENT for both width and height.
-            viewGroup.addView(this.adContainer, new ViewGroup.LayoutParams(-2, -2));
+            viewGroup.addView(this.adContainer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
     }
 
@@ -93,9 +93,9 @@ public class AdLoader implements AdCallback, AdActionListener {
         // therefore follows timeoutMs later whatever happens below.
         scheduleRefresh();
         Activity currentActivity = this.activity;
-        // A visibility other than 0 (VISIBLE) reports 1007 and ends this pass without advancing
+        // A visibility other than VISIBLE reports 1007 and ends this pass without advancing
         // adIndex.
-        if (currentActivity == null || currentActivity.getWindow().getDecorView().getVisibility() != 0) {
+        if (currentActivity == null || currentActivity.getWindow().getDecorView().getVisibility() != View.VISIBLE) {
             new ErrorReporter(this.slotId, "", 1007, "code:1007 message:加载错误: 当前页面不可见").initialize(this.activity);
         } else if (this.adList.size() <= 0 || this.adIndex >= this.adList.size()) {
             onNoAd();
@@ -133,11 +133,11 @@ public class AdLoader implements AdCallback, AdActionListener {
                 if (handler != null) {
                     // Only one NEXT_AD_MSG is pending at a time. Events 21 and 24 remove it before
                     // it fires.
-                    handler.removeMessages(302);
+                    handler.removeMessages(NEXT_AD_MSG);
                 }
                 MainHandler handler2 = this.mainHandler;
                 if (handler2 != null) {
-                    handler2.sendEmptyMessageDelayed(302, (long) this.maxWait);
+                    handler2.sendEmptyMessageDelayed(NEXT_AD_MSG, (long) this.maxWait);
                     return;
                 }
                 return;
@@ -162,7 +162,7 @@ public class AdLoader implements AdCallback, AdActionListener {
         BannerListenerAdapter adapter = this.callback;
         if (adapter != null) {
             AdConfigBuilder event = EventUtils.createEvent(21);
-            AdError2 error = this.lastAdInfo;
+            AdError2 error = this.lastError;
             if (error == null) {
                 error = new AdError2();
             }
@@ -206,7 +206,7 @@ public class AdLoader implements AdCallback, AdActionListener {
                 map.clear();
             }
             this.idle = false;
-            this.lastAdInfo = null;
+            this.lastError = null;
             this.adList.clear();
             this.adIndex = 0;
             if (this.adRequester == null) {
@@ -220,10 +220,9 @@ public class AdLoader implements AdCallback, AdActionListener {
             }
             MainHandler handler2 = this.mainHandler;
             if (handler2 != null) {
-                // 20000 ms equals DEFAULT_TIMEOUT_MS. An empty result, onNoAd or event 24 cancels
-                // this timeout. Otherwise it reports event 21, using code 1002 when no error was
-                // recorded.
-                handler2.sendEmptyMessageDelayed(NO_AD_TIMEOUT_MSG, 20000);
+                // An empty result, onNoAd or event 24 cancels this timeout. Otherwise it reports
+                // event 21, using code 1002 when no error was recorded.
+                handler2.sendEmptyMessageDelayed(NO_AD_TIMEOUT_MSG, DEFAULT_TIMEOUT_MS);
             }
             HourlyCache.getInstance().recordRequest(this.activity, this.slotId, "2");
         }
@@ -247,12 +246,12 @@ public class AdLoader implements AdCallback, AdActionListener {
                 }
                 BaseAdLoader requester = this.adRequester;
                 if (requester != null) {
-                    this.lastAdInfo = requester.getError();
+                    this.lastError = requester.getError();
                 }
                 BannerListenerAdapter adapter = this.callback;
                 if (adapter != null) {
                     AdConfigBuilder event = EventUtils.createEvent(21);
-                    AdError2 error = this.lastAdInfo;
+                    AdError2 error = this.lastError;
                     if (error == null) {
                         error = new AdError2();
                     }
@@ -312,7 +311,7 @@ public class AdLoader implements AdCallback, AdActionListener {
                         }
                         BannerListenerAdapter adapter = loader.callback;
                         if (adapter != null) {
-                            adapter.onEvent(EventUtils.createEvent(21).setAdError(loader.lastAdInfo != null ? loader.lastAdInfo : new AdError2(1002, "没有广告")));
+                            adapter.onEvent(EventUtils.createEvent(21).setAdError(loader.lastError != null ? loader.lastError : new AdError2(1002, "没有广告")));
                         }
                     }
                 }
@@ -321,8 +320,8 @@ public class AdLoader implements AdCallback, AdActionListener {
     }
 
     @Override
-    public void forward(AdActionListener pauseHandler) {
-        this.listener = pauseHandler;
+    public void forward(AdActionListener listener) {
+        this.listener = listener;
     }
 
     /**
@@ -334,9 +333,8 @@ public class AdLoader implements AdCallback, AdActionListener {
         if (event != null) {
             switch (event.adType) {
                 case 20:
-                    AdActionListener pauseHandler = this.listener;
-                    if (pauseHandler != null) {
-                        EventUtils.dispatchEvent(20, pauseHandler);
+                    if (this.listener != null) {
+                        EventUtils.dispatchEvent(20, this.listener);
                         return;
                     }
                     return;
@@ -344,7 +342,7 @@ public class AdLoader implements AdCallback, AdActionListener {
                     // Only a non-null error replaces the stored one, so the final no-ad report
                     // carries the most recent real error.
                     if (event.adError != null) {
-                        this.lastAdInfo = event.adError;
+                        this.lastError = event.adError;
                     }
                     MainHandler handler = this.mainHandler;
                     if (handler != null) {
@@ -354,16 +352,14 @@ public class AdLoader implements AdCallback, AdActionListener {
                     showCurrentAd();
                     return;
                 case 22:
-                    AdActionListener pauseHandler2 = this.listener;
-                    if (pauseHandler2 != null) {
-                        EventUtils.dispatchEvent(22, pauseHandler2);
+                    if (this.listener != null) {
+                        EventUtils.dispatchEvent(22, this.listener);
                         return;
                     }
                     return;
                 case 23:
-                    AdActionListener pauseHandler3 = this.listener;
-                    if (pauseHandler3 != null) {
-                        EventUtils.dispatchEvent(23, pauseHandler3);
+                    if (this.listener != null) {
+                        EventUtils.dispatchEvent(23, this.listener);
                         return;
                     }
                     return;
@@ -385,9 +381,8 @@ public class AdLoader implements AdCallback, AdActionListener {
                         if (ad != null) {
                             ad.setSubActionListener(this.callback);
                         }
-                        AdActionListener pauseHandler4 = this.listener;
-                        if (pauseHandler4 != null) {
-                            EventUtils.dispatchEvent(24, pauseHandler4);
+                        if (this.listener != null) {
+                            EventUtils.dispatchEvent(24, this.listener);
                             return;
                         }
                         return;

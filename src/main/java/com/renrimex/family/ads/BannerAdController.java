@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.renrimex.family.clear.BannerAdView;
 
 /**
- * Banner container. Loads through ApiAdLoader, and BannerLoadCallback2 then fills adView and
+ * Banner container. Loads through ApiAdLoader, and BannerLoadCallback then fills adView and
  * error.
  */
 public class BannerAdController implements AdContainer {
@@ -44,7 +44,7 @@ public BannerAdController(Activity context, ViewGroup container) {
     public void bindAd(AdTracker ad) {
         // The loader is created on the first bindAd and reused for later loads.
         if (loader == null) {
-            loader = new ApiAdLoader(context, "5", new BannerLoadCallback2(this));
+            loader = new ApiAdLoader(context, "5", new BannerLoadCallback(this));
         }
         loader.loadAd(ad);
     }

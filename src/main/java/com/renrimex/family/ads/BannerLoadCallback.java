@@ -7,10 +7,10 @@ import java.util.List;
 /**
  * Handles a banner API load result by writing adView or error back into its controller.
  */
-public class BannerLoadCallback2 implements AdCallback {
+public class BannerLoadCallback implements AdCallback {
     public final BannerAdController controller;
 
-    public BannerLoadCallback2(BannerAdController bannerAdController) {
+    public BannerLoadCallback(BannerAdController bannerAdController) {
         this.controller = bannerAdController;
     }
 
