@@ -12,8 +12,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Several getters return AdConfig fields with different names, as PxNativeInfo reads them (getType
- * is the poster width, getWidth its height). Go by the field each getter returns, not by its name.
+ * The getters give the AdConfig fields that PxNativeInfo reads under the same names.
  */
 public class AdViewHolder extends AdTracker implements NativeAdData {
 
@@ -65,17 +64,17 @@ public class AdViewHolder extends AdTracker implements NativeAdData {
     }
 
     @Override
-    public int getVersion() {
+    public int getInfoType() {
         return tracker.version;
     }
 
     @Override
-    public int getType() {
+    public int getPosterWidth() {
         return adData.width;
     }
 
     @Override
-    public String getDesc() {
+    public String getImageUrl() {
         return adData.imageUrl;
     }
 
@@ -91,12 +90,12 @@ public class AdViewHolder extends AdTracker implements NativeAdData {
     }
 
     @Override
-    public String getTitle() {
+    public String getDesc() {
         return adData.description;
     }
 
     @Override
-    public int getWidth() {
+    public int getPosterHeight() {
         return adData.height;
     }
 
@@ -107,13 +106,13 @@ public class AdViewHolder extends AdTracker implements NativeAdData {
     }
 
     @Override
-    public int getHeight() {
+    public int getPosterType() {
         // Returns 2 with more than one image url, otherwise 5. The inner branch changes nothing.
         int ret = 5;
         if (adData.clickUrls.size() > 1) {
             ret = 2;
         } else {
-            if (getType() < getWidth()) {
+            if (getPosterWidth() < getPosterHeight()) {
 
             }
         }
@@ -126,7 +125,7 @@ public class AdViewHolder extends AdTracker implements NativeAdData {
     }
 
     @Override
-    public int getPlacement() {
+    public int getDownloadProgress() {
         return adData.refreshInterval;
     }
 
@@ -136,7 +135,7 @@ public class AdViewHolder extends AdTracker implements NativeAdData {
     }
 
     @Override
-    public String getToken() {
+    public String getTitle() {
         return adData.title;
     }
 
@@ -198,10 +197,10 @@ public class AdViewHolder extends AdTracker implements NativeAdData {
                 // If data is not JSON, the error is swallowed and the raw data is reported.
                 extras = new JSONObject(data);
                 if (adData != null) {
-                    extras.put("isd", getVersion() == 1 ? 1 : 0);//custom extras
+                    extras.put("isd", getInfoType() == 1 ? 1 : 0);//custom extras
                 }
                 if (adData != null) {
-                    extras.put("mi", getDesc());//custom extras
+                    extras.put("mi", getImageUrl());//custom extras
                 }
             } catch (Exception e) {
 

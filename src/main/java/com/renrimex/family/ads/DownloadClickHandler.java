@@ -59,7 +59,7 @@ public class DownloadClickHandler extends AdViewHolder
         }
     }
 
-    @Override public int getVersion()
+    @Override public int getInfoType()
     {
         return 1;
     }

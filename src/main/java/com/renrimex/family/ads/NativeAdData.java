@@ -19,27 +19,27 @@ public interface NativeAdData {
 
     String getBrand();
 
-    String getDesc();
+    String getImageUrl();
 
-    int getHeight();
+    int getPosterType();
 
     String getIconUrl();
 
     List<String> getImageUrls();
 
-    int getPlacement();
+    int getDownloadProgress();
 
     int getStatus();
 
+    String getDesc();
+
     String getTitle();
 
-    String getToken();
+    int getPosterWidth();
 
-    int getType();
+    int getInfoType();
 
-    int getVersion();
-
-    int getWidth();
+    int getPosterHeight();
 
     void recordShow();
 

@@ -49,27 +49,27 @@ public class NativeAdInfoImpl implements PxNativeInfo {
 
     @Override
     public int getDlProgress() {
-        return nativeAd.getResult().getPlacement();
+        return nativeAd.getResult().getDownloadProgress();
     }
 
     @Override
     public int getPosterHeight() {
-        return nativeAd.getResult().getWidth();
+        return nativeAd.getResult().getPosterHeight();
     }
 
     @Override
     public int getPosterWidth() {
-        return nativeAd.getResult().getType();
+        return nativeAd.getResult().getPosterWidth();
     }
 
     @Override
     public String getDesc() {
-        return nativeAd.getResult().getTitle();
+        return nativeAd.getResult().getDesc();
     }
 
     @Override
     public String getTitle() {
-        return nativeAd.getResult().getToken();
+        return nativeAd.getResult().getTitle();
     }
 
     @Override
@@ -79,17 +79,17 @@ public class NativeAdInfoImpl implements PxNativeInfo {
 
     @Override
     public int getPosterType() {
-        return nativeAd.getResult().getHeight();
+        return nativeAd.getResult().getPosterType();
     }
 
     @Override
     public int getInfoType() {
-        return nativeAd.getResult().getVersion();
+        return nativeAd.getResult().getInfoType();
     }
 
     @Override
     public String getMainCover() {
-        return nativeAd.getResult().getDesc();
+        return nativeAd.getResult().getImageUrl();
     }
 
     @Override

@@ -31,7 +31,7 @@ public class NativeUnifiedAdWrapper extends AdTracker implements NativeAdData {
     public int renderMode = 0;
 
     /**
-     * Leaves nativeAdData null; null-checked getters return defaults, but getVersion, getImageUrls
+     * Leaves nativeAdData null; null-checked getters return defaults, but getInfoType, getImageUrls
      * and binding need it.
      */
     public NativeUnifiedAdWrapper(AdConfig adConfig) {
@@ -69,7 +69,7 @@ public class NativeUnifiedAdWrapper extends AdTracker implements NativeAdData {
     }
 
     @Override
-    public int getVersion() {
+    public int getInfoType() {
         return nativeAdData.isAppAd() ? 1 : 0;
     }
 
@@ -84,12 +84,12 @@ public class NativeUnifiedAdWrapper extends AdTracker implements NativeAdData {
     }
 
     @Override
-    public String getTitle() {
+    public String getDesc() {
         return nativeAdData == null ? "" : nativeAdData.getDesc();
     }
 
     @Override
-    public int getWidth() {
+    public int getPosterHeight() {
         return nativeAdData != null ? nativeAdData.getPictureHeight() : 0;
     }
 
@@ -99,7 +99,7 @@ public class NativeUnifiedAdWrapper extends AdTracker implements NativeAdData {
     }
 
     @Override
-    public int getHeight() {
+    public int getPosterType() {
         return nativeAdData == null ? 0 : getAdMode(nativeAdData.getAdPatternType());
     }
 
@@ -122,7 +122,7 @@ public class NativeUnifiedAdWrapper extends AdTracker implements NativeAdData {
     }
 
     @Override
-    public String getDesc() {
+    public String getImageUrl() {
         return nativeAdData == null ? "" : nativeAdData.getImgUrl();
     }
 
@@ -132,7 +132,7 @@ public class NativeUnifiedAdWrapper extends AdTracker implements NativeAdData {
     }
 
     @Override
-    public int getPlacement() {
+    public int getDownloadProgress() {
         return nativeAdData == null ? 0 : nativeAdData.getProgress();
     }
 
@@ -150,7 +150,7 @@ public class NativeUnifiedAdWrapper extends AdTracker implements NativeAdData {
     }
 
     @Override
-    public String getToken() {
+    public String getTitle() {
         return nativeAdData == null ? "" : nativeAdData.getTitle();
     }
 
@@ -239,7 +239,7 @@ public class NativeUnifiedAdWrapper extends AdTracker implements NativeAdData {
     }
 
     @Override
-    public int getType() {
+    public int getPosterWidth() {
         return nativeAdData != null ? nativeAdData.getPictureWidth() : 0;
     }
 

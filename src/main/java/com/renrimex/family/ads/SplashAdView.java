@@ -202,7 +202,7 @@ public class SplashAdView implements AdController, CompactImageView.ImageLoadLis
         this.splashLayout = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.o_green_splash, this.container);
         this.poster = splashLayout.findViewById(R.id.poster);
         this.poster.setImageLoadListener(this);
-        this.poster.setImageUrl(this.adData.getDesc());
+        this.poster.setImageUrl(this.adData.getImageUrl());
         this.poster.setOnClickListener(new PosterClickListener(this));
         this.skipView = this.splashLayout.findViewById(R.id.skip);
         this.skipText = splashLayout.findViewById(R.id.skip_text);

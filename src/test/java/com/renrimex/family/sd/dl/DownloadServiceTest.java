@@ -150,7 +150,7 @@ public class DownloadServiceTest extends AdServerTestBase {
             receiver = w.broadcastReceiver instanceof PxReceiver ? (PxReceiver) w.broadcastReceiver : receiver;
         }
         assertEquals(8, receiver.holder.getStatus());
-        assertEquals(100, receiver.holder.getPlacement());
+        assertEquals(100, receiver.holder.getDownloadProgress());
 
         // The notification of the finished download, the installer with the file, the reports.
         NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
