@@ -132,7 +132,7 @@ public class AdPresenter implements AdProduct {
             TouchPoint completeTracker = this.clickInfo;
             int completeState = completeTracker == null ? 0 : completeTracker.getCompleteState();
             int clickRate = this.adData.clickRate;
-            // "ncr" is 1 only for a positive clickRate that passes isHitPercent. isClickedUrl
+            // "ncr" is 1 only for a positive clickRate that passes isHitPercent. isClickSampled
             // reads this key back.
             int clickHit = (clickRate <= 0 || this.context == null || !AdPrefs.isHitPercent(clickRate)) ? 0 : 1;
             JSONObject json = new JSONObject();
@@ -172,7 +172,7 @@ public class AdPresenter implements AdProduct {
 
     /**
      * Returns the exposure payload, or "" without counting when context or adData is missing.
-     * "nsr" is read back by isValidUrl.
+     * "nsr" is read back by isShowSampled.
      */
     @Override
     public String onExposed() {
@@ -237,7 +237,7 @@ public class AdPresenter implements AdProduct {
      * This is true only when "ncr" equals 1. Unparsable JSON or a missing key gives false.
      */
     @Override
-    public boolean isClickedUrl(String json) {
+    public boolean isClickSampled(String json) {
         boolean result = false;
         try {
             if (new JSONObject(json).optInt("ncr", 0) == 1) {
@@ -251,7 +251,7 @@ public class AdPresenter implements AdProduct {
 
     // Reports a rate-limit error instead of requesting when the request cap is reached
     @Override
-    public boolean isExpired() {
+    public boolean allowRequest() {
         // Returns false only when the rate limit is hit. A missing context or adData returns true
         // without sending anything.
         if (this.context != null) {
@@ -272,7 +272,7 @@ public class AdPresenter implements AdProduct {
     }
 
     @Override
-    public boolean isValidUrl(String json) {
+    public boolean isShowSampled(String json) {
         boolean result = false;
         try {
             if (new JSONObject(json).optInt("nsr", 0) == 1) {
@@ -317,14 +317,14 @@ public class AdPresenter implements AdProduct {
     }
 
     /**
-     * The position travels as an AdErrorSender event with code 0 and an empty message.
+     * The count travels as an AdErrorSender event with code 0 and an empty message.
      */
     @Override
-    public void setPosition(int position) {
+    public void reportLoadCount(int count) {
         if (this.context != null) {
             AdConfig adInfo = this.adData;
             if (adInfo != null) {
-                new AdErrorSender(null, adInfo, "").send(this.context, position, 0, "");
+                new AdErrorSender(null, adInfo, "").send(this.context, count, 0, "");
             }
         }
     }

@@ -16,11 +16,11 @@ public interface AdProduct {
 
     void load();
 
-    boolean isClickedUrl(String json);
+    boolean isClickSampled(String json);
 
-    boolean isExpired();
+    boolean allowRequest();
 
-    boolean isValidUrl(String json);
+    boolean isShowSampled(String json);
 
     void reportError(int code, String message);
 
@@ -28,5 +28,5 @@ public interface AdProduct {
 
     void setData(Object data);
 
-    void setPosition(int position);
+    void reportLoadCount(int count);
 }

@@ -48,12 +48,12 @@ public class AdViewHolder extends AdTracker implements NativeAdData {
 
                 adHandler.reset();
                 String data = adHandler.onExposed();
-                // The callback below fires only when isValidUrl returns false.
-                boolean invalid = adHandler.isValidUrl(data);
+                // The callback below fires only when isShowSampled returns false.
+                boolean sampled = adHandler.isShowSampled(data);
                 if (container != null) {
                     reportClickWithData(container, data);
                 }
-                if (callback != null && !invalid) {
+                if (callback != null && !sampled) {
                     callback.onEvent(new AdConfigBuilder()
                             .setAdType(51)
                             .setAdView(this));
@@ -191,7 +191,7 @@ public class AdViewHolder extends AdTracker implements NativeAdData {
     private void reportClick2(View view) {
         if (adHandler != null) {
             String data = adHandler.onClicked();
-            boolean invalid = adHandler.isClickedUrl(data);
+            boolean sampled = adHandler.isClickSampled(data);
             JSONObject extras = null;
             try {
                 // If data is not JSON, the error is swallowed and the raw data is reported.
@@ -206,8 +206,8 @@ public class AdViewHolder extends AdTracker implements NativeAdData {
 
             }
             reportViewEvent(view, extras != null ? extras.toString() : data);
-            // Like exposure, this fires only when isClickedUrl returns false.
-            if (callback != null && !invalid) {
+            // Like exposure, this fires only when isClickSampled returns false.
+            if (callback != null && !sampled) {
                 callback.onEvent(new AdConfigBuilder()
                         .setAdType(50)
                         .setAdView(this));

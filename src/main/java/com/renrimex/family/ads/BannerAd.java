@@ -82,8 +82,8 @@ public class BannerAd implements AdContainer, UnifiedBannerADListener {
             if (adInfo != null) {
                 adInfo.reportViewEvent(bannerView, data);
             }
-            boolean clickedUrl = adTracker.isClickedUrl(data);
-            if (actionListener != null && !clickedUrl) {
+            boolean sampled = adTracker.isClickSampled(data);
+            if (actionListener != null && !sampled) {
                 EventUtils.dispatchEvent(23, actionListener);
             }
         }
@@ -109,8 +109,8 @@ public class BannerAd implements AdContainer, UnifiedBannerADListener {
             if (adInfo != null) {
                 adInfo.reportClickWithData(bannerView, data);
             }
-            boolean validUrl = adTracker.isValidUrl(data);
-            if (actionListener != null && !validUrl) {
+            boolean sampled = adTracker.isShowSampled(data);
+            if (actionListener != null && !sampled) {
                 EventUtils.dispatchEvent(20, actionListener);
             }
         }
@@ -128,7 +128,7 @@ public class BannerAd implements AdContainer, UnifiedBannerADListener {
     public void onADReceive() {
         Logger.logError(EventUtils.buildMessage("平台1 banner广告 加载成功---->").append(System.currentTimeMillis()).toString());
         if (adTracker != null) {
-            adTracker.setPosition(1);
+            adTracker.reportLoadCount(1);
         }
         if (actionListener != null) {
             EventUtils.dispatchEvent(24, actionListener);
@@ -162,7 +162,7 @@ public class BannerAd implements AdContainer, UnifiedBannerADListener {
         adTracker = new AdPresenter(this.activity, 3, adInfo.tracker);
         adTracker.bindView(this.container);
         adTracker.setData(this.activity);
-        if (adTracker.isExpired()) {
+        if (adTracker.allowRequest()) {
             if (bannerView == null) {
                 bannerView = new UnifiedBannerView(this.activity, adInfo.tracker.pkgName, adInfo.tracker.title, this);
                 bannerView.setRefresh(0);

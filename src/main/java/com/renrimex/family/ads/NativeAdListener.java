@@ -22,11 +22,11 @@ public class NativeAdListener implements NativeADEventListener {
         if (owner.adRenderer != null) {
             owner.adRenderer.reset();
             String extra = owner.adRenderer.onExposed();
-            boolean invalidExposure = owner.adRenderer.isValidUrl(extra);
+            boolean sampled = owner.adRenderer.isShowSampled(extra);
             if (owner.container != null) {
                 owner.reportClickWithData(owner.container, extra);
             }
-            if (owner.callback != null  && !invalidExposure) {
+            if (owner.callback != null  && !sampled) {
                 EventUtils.dispatchEvent(51, owner.callback);
             }
         }
@@ -41,7 +41,7 @@ public class NativeAdListener implements NativeADEventListener {
     public void onADClicked() {
         if (owner.adRenderer != null) {
             String extra = owner.adRenderer.onClicked();
-            boolean invalidClick = owner.adRenderer.isClickedUrl(extra);
+            boolean sampled = owner.adRenderer.isClickSampled(extra);
             JSONObject json = null;
             try {
                 json = new JSONObject(extra);
@@ -56,7 +56,7 @@ public class NativeAdListener implements NativeADEventListener {
             if (container != null) {
                 owner.reportViewEvent(container, json != null ? json.toString() : extra);
             }
-            if (owner.callback != null && !invalidClick) {
+            if (owner.callback != null && !sampled) {
                 EventUtils.dispatchEvent(50, owner.callback);
             }
         }

@@ -19,11 +19,11 @@ public class PosterClickListener implements View.OnClickListener {
             return;
         }
         String data = adView.onClicked();
-        boolean clickedUrl = adView.isClickedUrl(data);
+        boolean sampled = adView.isClickSampled(data);
         if (splashView.adData != null) {
             splashView.adData.reportViewEvent(view, data);
         }
-        if (splashView.listener != null && !clickedUrl) {
+        if (splashView.listener != null && !sampled) {
             EventUtils.dispatchEvent(13, splashView.listener);
         }
     }

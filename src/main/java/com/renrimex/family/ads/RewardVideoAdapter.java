@@ -85,9 +85,9 @@ public class RewardVideoAdapter implements ActivityLifecycleListener, AdLifecycl
             currentAd.destroy();
         }
         currentAd = new AdPresenter(context, 2, tracker.tracker);
-        // When the new presenter reports not expired, the load is refused with error 1006 and no
+        // When the new presenter does not allow the request, the load is refused with error 1006 and no
         // platform request is made.
-        if (!currentAd.isExpired()) {
+        if (!currentAd.allowRequest()) {
             readyToLoad = true;
             if (actionListener != null) {
                 actionListener.onEvent(EventUtils.createEvent(41)

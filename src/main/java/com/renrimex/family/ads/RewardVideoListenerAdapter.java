@@ -28,7 +28,7 @@ public class RewardVideoListenerAdapter implements RewardVideoADListener {
         Logger.logError("平台1激励广告 加载成功---->");
         adapter.readyToLoad = true;
         if (adapter.currentAd != null) {
-            adapter.currentAd.setPosition(1);
+            adapter.currentAd.reportLoadCount(1);
         }
         if (adapter.actionListener != null) {
             adapter.actionListener.onEvent(EventUtils.createEvent(40).setAdView(adapter.tracker));
@@ -55,7 +55,7 @@ public class RewardVideoListenerAdapter implements RewardVideoADListener {
             Logger.logError("平台1激励广告 曝光---->");
             String data = adapter.currentAd.onExposed();
             adapter.tracker.reportClickWithData(adPage(), data);
-            if (adapter.actionListener != null && !adapter.currentAd.isValidUrl(data)) {
+            if (adapter.actionListener != null && !adapter.currentAd.isShowSampled(data)) {
                 EventUtils.dispatchEvent(44, adapter.actionListener);
             }
         }
@@ -67,7 +67,7 @@ public class RewardVideoListenerAdapter implements RewardVideoADListener {
             Logger.logError("平台1激励广告 点击---->");
             String data = adapter.currentAd.onClicked();
             adapter.tracker.reportViewEvent(adPage(), data);
-            if (adapter.actionListener != null && !adapter.currentAd.isClickedUrl(data)) {
+            if (adapter.actionListener != null && !adapter.currentAd.isClickSampled(data)) {
                 EventUtils.dispatchEvent(45, adapter.actionListener);
             }
         }

@@ -124,11 +124,11 @@ public class SplashAdLoader implements AdController, SplashADListener {
 
     @Override
     public void loadAd() {
-        // The ad is shown only when all three are set and isExpired() is true. Otherwise the
+        // The ad is shown only when all three are set and allowRequest() is true. Otherwise the
         // request-limit error is posted. With a null adHandler nothing happens at all.
         if (splashAd!=null&&container!=null&&activity!=null){
             if (adHandler!=null){
-                if (adHandler.isExpired()){
+                if (adHandler.allowRequest()){
                     splashAd.fetchAndShowIn(container);
                 }else{
                     activity.runOnUiThread(new RequestLimitErrorTask(this));
@@ -152,8 +152,8 @@ public class SplashAdLoader implements AdController, SplashADListener {
     public void onADPresent() {
         Logger.logError("平台1开屏广告 展示---->");
         if (adHandler!=null){
-            // The position is set before reset(), and the event carries adSlot as its view.
-            adHandler.setPosition(1);
+            // The count is reported before reset(), and the event carries adSlot as its view.
+            adHandler.reportLoadCount(1);
         }
         if (adHandler!=null){
             adHandler.reset();
@@ -167,13 +167,13 @@ public class SplashAdLoader implements AdController, SplashADListener {
     public void onADClicked() {
         if (adHandler!=null){
             Logger.logError("平台1开屏广告 点击---->");
-            String clickedUri = adHandler.onClicked();
-            // Event 13 is sent only when isClickedUrl returns false for the URL from onClicked().
-            boolean redirect =adHandler.isClickedUrl(clickedUri);
+            String clickData = adHandler.onClicked();
+            // Event 13 is sent only when isClickSampled returns false for the payload from onClicked().
+            boolean sampled =adHandler.isClickSampled(clickData);
             if (this.adSlot!=null&&this.container!=null){
-                this.adSlot.reportViewEvent(this.container,clickedUri);
+                this.adSlot.reportViewEvent(this.container,clickData);
             }
-            if (this.listener!=null&&!redirect){
+            if (this.listener!=null&&!sampled){
                 EventUtils.dispatchEvent(13, listener);
             }
         }
@@ -183,13 +183,13 @@ public class SplashAdLoader implements AdController, SplashADListener {
     public void onADExposure() {
         if (adHandler!=null){
             Logger.logError("平台1开屏广告 曝光---->");
-            String postUri = adHandler.onExposed();
-            // Event 16 is sent only when isValidUrl returns false for the URL from onExposed().
-            boolean redirect =adHandler.isValidUrl(postUri);
+            String showData = adHandler.onExposed();
+            // Event 16 is sent only when isShowSampled returns false for the payload from onExposed().
+            boolean sampled =adHandler.isShowSampled(showData);
             if (this.adSlot!=null&&this.container!=null){
-                this.adSlot.reportClickWithData(this.container, postUri);
+                this.adSlot.reportClickWithData(this.container, showData);
             }
-            if (this.listener!=null&&!redirect){
+            if (this.listener!=null&&!sampled){
                 EventUtils.dispatchEvent(16, listener);
             }
         }

@@ -119,20 +119,20 @@ public class SplashAdView implements AdController, CompactImageView.ImageLoadLis
     }
 
     /**
-     * isValidated starts true, so event 16 goes out only when a presenter exists and its
-     * impression URL fails validation.
+     * sampled starts true, so event 16 goes out only when a presenter exists and its exposure
+     * is not sampled.
      */
     private void reportExposure() {
-        boolean isValidated = true;
+        boolean sampled = true;
         if (null != adView) {
-            String impUrl = adView.onExposed();
-            isValidated = adView.isValidUrl(impUrl);
+            String showData = adView.onExposed();
+            sampled = adView.isShowSampled(showData);
             if (null != adData && null != container) {
-                adData.reportClickWithData(container, impUrl);
+                adData.reportClickWithData(container, showData);
             }
         }
         if (null != this.listener) {
-            if (!isValidated) {
+            if (!sampled) {
                 EventUtils.dispatchEvent(16, this.listener);
             }
         }

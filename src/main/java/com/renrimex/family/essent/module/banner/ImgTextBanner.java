@@ -81,7 +81,7 @@ public class ImgTextBanner extends LinearLayout implements BannerAdView, Compact
         presenter.reset();
         String data = presenter.onExposed();
         ad.reportClickWithData(this, data);
-        if (listener != null && !presenter.isValidUrl(data)) {
+        if (listener != null && !presenter.isShowSampled(data)) {
             EventUtils.dispatchEvent(20, listener);
         }
     }
@@ -104,7 +104,7 @@ public class ImgTextBanner extends LinearLayout implements BannerAdView, Compact
         }
         String data = presenter.onClicked();
         ad.reportViewEvent(view, data);
-        if (listener != null && !presenter.isClickedUrl(data)) {
+        if (listener != null && !presenter.isClickSampled(data)) {
             EventUtils.dispatchEvent(23, listener);
         }
     }
