@@ -58,7 +58,7 @@ public class BbAdSdkController {
      * 广告SDK版本与appid，工程模式页展示
      */
     public String getSdkInfo() {
-        return "adSdk : " + AdRenderFactory.v + " (" + AdRenderFactory.c + ")"
+        return "adSdk : " + AdRenderFactory.sdkVersionName + " (" + AdRenderFactory.sdkVersionCode + ")"
                 + " \n  adAppId : " + AdSdkManager.getAppId(context);
     }
 }

@@ -36,7 +36,7 @@ public class AdSdkManager {
     public static final String APP_ID_KEY = "PxName";
 
     public static String getAppId(Context context) {
-        return AdRenderFactory.id(context, APP_ID_KEY);
+        return AdRenderFactory.getMetaData(context, APP_ID_KEY);
     }
 
     public static final String AD_TYPE_1 = "1";
@@ -107,17 +107,17 @@ public class AdSdkManager {
         }
         this.config = config;
         /*配置参数*/
-        AdRenderFactory.cc = ctx;
+        AdRenderFactory.application = ctx;
         // These statics are assigned before re(ctx) and the crash reporter setup run.
-        AdRenderFactory.v = "1.7.0";
-        AdRenderFactory.c = 170;
+        AdRenderFactory.sdkVersionName = "1.7.0";
+        AdRenderFactory.sdkVersionCode = 170;
         AdRenderFactory.debugEnabled = this.config.getD();
         AdRenderFactory.logEnabled = this.config.getL();
         AdRenderFactory.multiProcess = this.config.getM();
         AdRenderFactory.eg = this.config.getEg();
         AdRenderFactory.phoneStatePermitted = this.config.getEp();
 
-        AdRenderFactory.re(ctx);
+        AdRenderFactory.registerActivityTracker(ctx);
 
         CrashReporter2.getInstance().init(ctx,this.config.getCrashConfig());
         /*只在主进程执行*/

@@ -17,10 +17,10 @@ import com.renrimex.family.ads.TouchConfig;
  * SDK 的全局设置
  */
 public class AdRenderFactory {
-    public static Application cc;
+    public static Application application;
     // SDK版本名与版本号
-    public static String v = "";
-    public static int c = 0;
+    public static String sdkVersionName = "";
+    public static int sdkVersionCode = 0;
     public static boolean eg = false;
     public static boolean multiProcess = false;
     public static boolean logEnabled = false;
@@ -32,14 +32,14 @@ public class AdRenderFactory {
     /**
      * 读取应用的meta-data（如appid）
      */
-    public static String id(Context context, String key) {
+    public static String getMetaData(Context context, String key) {
         return AppUtils.getMetaData(context, key);
     }
 
     /**
      * 向Application注册Activity生命周期监听，ActivityTracker由此得知当前Activity
      */
-    public static void re(Context context) {
+    public static void registerActivityTracker(Context context) {
         if (context instanceof Application) {
             ((Application) context).registerActivityLifecycleCallbacks(ActivityTracker.getInstance());
         }

@@ -47,7 +47,7 @@ public class BbAdSdkControllerTest {
         BbAdSdkController controller = BbAdSdkController.getInstance();
 
         assertSame(controller, BbAdSdkController.getInstance());
-        assertSame(app, AdRenderFactory.cc);
+        assertSame(app, AdRenderFactory.application);
         assertTrue(controller.getSdkInfo(), controller.getSdkInfo().startsWith("adSdk : 1.7.0 (170)"));
         // Crash capture: the default handler and the main thread's activity messages.
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);

@@ -51,7 +51,7 @@ public class RewardVideoTest extends AdServerTestBase {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        AdRenderFactory.re(app);
+        AdRenderFactory.registerActivityTracker(app);
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
