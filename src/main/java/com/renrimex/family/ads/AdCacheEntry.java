@@ -5,7 +5,7 @@ public class AdCacheEntry implements LoadStatus {
     public NativeAdData adInfo;
 
     /**
-     * The load time is stamped at construction. isReady becomes true once more than 2,400,000 ms
+     * The load time is stamped at construction. isExpired becomes true once more than 2,400,000 ms
      * (40 minutes) have passed since then.
      */
     public AdCacheEntry(NativeAdData adInfo){
@@ -19,7 +19,7 @@ public class AdCacheEntry implements LoadStatus {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isExpired() {
         return (System.currentTimeMillis()-loadTime)>2400000;
     }
 }

@@ -7,7 +7,7 @@ public interface AdCallback {
     /**
      * 内部通知
      *
-     * @param appWrapper 广告
+     * @param loader 广告加载
      */
-    void onResult(BaseAdLoader appWrapper);
+    void onResult(BaseAdLoader loader);
 }

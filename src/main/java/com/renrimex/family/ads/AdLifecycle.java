@@ -4,7 +4,7 @@ package com.renrimex.family.ads;
  * 广告在每个阶段应该知道的方法
  */
 public interface AdLifecycle {
-    void onReady();
+    void showAd();
 
     //装载并播放广告
     void loadAd();

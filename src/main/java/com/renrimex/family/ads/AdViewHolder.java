@@ -185,10 +185,10 @@ public class AdViewHolder extends AdTracker implements NativeAdData {
     }
 
     public static void onClickStatic(AdViewHolder self, View view) {
-        self.reportClick2(view);
+        self.handleClick(view);
     }
 
-    private void reportClick2(View view) {
+    private void handleClick(View view) {
         if (adHandler != null) {
             String data = adHandler.onClicked();
             boolean sampled = adHandler.isClickSampled(data);

@@ -15,7 +15,7 @@ public class BannerAd implements AdContainer, UnifiedBannerADListener {
     public AdActionListener actionListener;
     public Activity activity;
     public AdTracker adInfo;
-    public AdProduct adTracker;
+    public AdProduct presenter;
     public ViewGroup container;
     public UnifiedBannerView bannerView;
 
@@ -48,8 +48,8 @@ public class BannerAd implements AdContainer, UnifiedBannerADListener {
 
     @Override
     public void destroy() {
-        if (adTracker != null) {
-            adTracker.destroy();
+        if (presenter != null) {
+            presenter.destroy();
         }
         if (bannerView != null) {
             bannerView.destroy();
@@ -76,13 +76,13 @@ public class BannerAd implements AdContainer, UnifiedBannerADListener {
 
     @Override
     public void onADClicked() {
-        if (adTracker != null) {
+        if (presenter != null) {
             Logger.logError("平台1 banner广告 点击---->");
-            String data = adTracker.onClicked();
+            String data = presenter.onClicked();
             if (adInfo != null) {
                 adInfo.reportViewEvent(bannerView, data);
             }
-            boolean sampled = adTracker.isClickSampled(data);
+            boolean sampled = presenter.isClickSampled(data);
             if (actionListener != null && !sampled) {
                 EventUtils.dispatchEvent(23, actionListener);
             }
@@ -102,14 +102,14 @@ public class BannerAd implements AdContainer, UnifiedBannerADListener {
 
     @Override
     public void onADExposure() {
-        if (adTracker != null) {
+        if (presenter != null) {
             Logger.logError("平台1 banner广告 曝光---->");
-            adTracker.reset();
-            String data = adTracker.onExposed();
+            presenter.reset();
+            String data = presenter.onExposed();
             if (adInfo != null) {
                 adInfo.reportClickWithData(bannerView, data);
             }
-            boolean sampled = adTracker.isShowSampled(data);
+            boolean sampled = presenter.isShowSampled(data);
             if (actionListener != null && !sampled) {
                 EventUtils.dispatchEvent(20, actionListener);
             }
@@ -127,8 +127,8 @@ public class BannerAd implements AdContainer, UnifiedBannerADListener {
     @Override
     public void onADReceive() {
         Logger.logError(EventUtils.buildMessage("平台1 banner广告 加载成功---->").append(System.currentTimeMillis()).toString());
-        if (adTracker != null) {
-            adTracker.reportLoadCount(1);
+        if (presenter != null) {
+            presenter.reportLoadCount(1);
         }
         if (actionListener != null) {
             EventUtils.dispatchEvent(24, actionListener);
@@ -138,8 +138,8 @@ public class BannerAd implements AdContainer, UnifiedBannerADListener {
     @Override
     public void onNoAD(AdError error) {
         Logger.logError(EventUtils.buildMessage("平台1 banner广告 加载失败---->").append(error.getErrorMsg()).toString());
-        if (adTracker != null) {
-            adTracker.reportError(error.getErrorCode(), error.getErrorMsg());
+        if (presenter != null) {
+            presenter.reportError(error.getErrorCode(), error.getErrorMsg());
         }
         if (actionListener != null) {
             actionListener.onEvent(EventUtils.createEvent(21).setAdError(new AdError2(error.getErrorCode(), error.getErrorMsg())));
@@ -156,13 +156,13 @@ public class BannerAd implements AdContainer, UnifiedBannerADListener {
     }
 
     private void loadBanner() {
-        if (adTracker != null) {
-            adTracker.destroy();
+        if (presenter != null) {
+            presenter.destroy();
         }
-        adTracker = new AdPresenter(this.activity, 3, adInfo.tracker);
-        adTracker.bindView(this.container);
-        adTracker.setData(this.activity);
-        if (adTracker.allowRequest()) {
+        presenter = new AdPresenter(this.activity, 3, adInfo.tracker);
+        presenter.bindView(this.container);
+        presenter.setData(this.activity);
+        if (presenter.allowRequest()) {
             if (bannerView == null) {
                 bannerView = new UnifiedBannerView(this.activity, adInfo.tracker.pkgName, adInfo.tracker.title, this);
                 bannerView.setRefresh(0);

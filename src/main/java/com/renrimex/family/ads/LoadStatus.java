@@ -1,9 +1,9 @@
 package com.renrimex.family.ads;
 
 /**
- * Readiness check plus the loaded native ad data.
+ * Expiry check plus the loaded native ad data.
  */
 public interface LoadStatus {
-    boolean isReady();
+    boolean isExpired();
     NativeAdData getResult();
 }

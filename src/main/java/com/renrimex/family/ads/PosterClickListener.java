@@ -14,12 +14,12 @@ public class PosterClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        AdProduct adView = splashView.adView;
-        if (adView == null) {
+        AdProduct presenter = splashView.presenter;
+        if (presenter == null) {
             return;
         }
-        String data = adView.onClicked();
-        boolean sampled = adView.isClickSampled(data);
+        String data = presenter.onClicked();
+        boolean sampled = presenter.isClickSampled(data);
         if (splashView.adData != null) {
             splashView.adData.reportViewEvent(view, data);
         }

@@ -43,7 +43,7 @@ public class RewardVideoAdapter implements ActivityLifecycleListener, AdLifecycl
     }
 
     @Override
-    public void onReady() {
+    public void showAd() {
         if (rewardVideoAd == null) {
             Logger.logError("平台1激励广告 错误----> 请先调用加载");
             return;

@@ -41,7 +41,7 @@ public class SplashAdView implements AdController, CompactImageView.ImageLoadLis
 
     public SplashHandler handler;
 
-    public AdProduct adView;
+    public AdProduct presenter;
 
     public AdActionListener listener;
 
@@ -124,9 +124,9 @@ public class SplashAdView implements AdController, CompactImageView.ImageLoadLis
      */
     private void reportExposure() {
         boolean sampled = true;
-        if (null != adView) {
-            String showData = adView.onExposed();
-            sampled = adView.isShowSampled(showData);
+        if (null != presenter) {
+            String showData = presenter.onExposed();
+            sampled = presenter.isShowSampled(showData);
             if (null != adData && null != container) {
                 adData.reportClickWithData(container, showData);
             }
@@ -145,8 +145,8 @@ public class SplashAdView implements AdController, CompactImageView.ImageLoadLis
 
     @Override
     public void onTimeout() {
-        if (adView != null) {
-            this.adView.reportError(1002, "加载超时!");
+        if (presenter != null) {
+            this.presenter.reportError(1002, "加载超时!");
         }
     }
 
@@ -184,12 +184,12 @@ public class SplashAdView implements AdController, CompactImageView.ImageLoadLis
         // Clears the container before the presenter binds to it and the layout is inflated into
         // it.
         this.container.removeAllViews();
-        if (null != this.adView) {
-            this.adView.destroy();
+        if (null != this.presenter) {
+            this.presenter.destroy();
         }
-        this.adView = new AdPresenter(this.context, 0, this.adData.tracker);
-        this.adView.setData(this.context);
-        this.adView.bindView(this.container);
+        this.presenter = new AdPresenter(this.context, 0, this.adData.tracker);
+        this.presenter.setData(this.context);
+        this.presenter.bindView(this.container);
         this.listener = listener;
         this.handler = new SplashHandler(this);
         this.countdown = defaultCountdown;
@@ -229,8 +229,8 @@ public class SplashAdView implements AdController, CompactImageView.ImageLoadLis
             }
         }
 
-        if (null != this.adView) {
-            this.adView.reset();
+        if (null != this.presenter) {
+            this.presenter.reset();
         }
 
         if (null != this.listener) {
@@ -247,8 +247,8 @@ public class SplashAdView implements AdController, CompactImageView.ImageLoadLis
         if (null != handler) {
             handler.removeCallbacksAndMessages(null);
         }
-        if (null != this.adView) {
-            this.adView.destroy();
+        if (null != this.presenter) {
+            this.presenter.destroy();
         }
     }
 

@@ -77,7 +77,7 @@ public class RewardVideoTest extends AdServerTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[loaded]", heard.toString());
 
-        ad.onReady();
+        ad.showAd();
         Intent page = shadowOf(host).getNextStartedActivity();
         assertEquals(RewardVideoADActivity.class.getName(), page.getComponent().getClassName());
         ActivityController<RewardVideoADActivity> controller = Robolectric.buildActivity(RewardVideoADActivity.class, page).setup();

@@ -56,7 +56,7 @@ public class AdManager {
             rewardAd.setActionListener(new RewardListenerAdapter(new PxRewardListener() {
                 @Override
                 public void onAdLoaded() {
-                    rewardAd.onReady();
+                    rewardAd.showAd();
                     if (listener != null) {
                         listener.onAdLoaded();
                     }
