@@ -137,7 +137,7 @@ public class AdLoader implements AdCallback, AdActionListener {
                 }
                 MainHandler handler2 = this.mainHandler;
                 if (handler2 != null) {
-                    handler2.sendEmptyMessageDelayed(NEXT_AD_MSG, (long) this.maxWait);
+                    handler2.sendEmptyMessageDelayed(NEXT_AD_MSG, this.maxWait);
                     return;
                 }
                 return;
@@ -178,7 +178,7 @@ public class AdLoader implements AdCallback, AdActionListener {
         MainHandler handler2 = this.mainHandler;
         // A timeoutMs of 0 fails this check, so a disabled refresh posts nothing.
         if (handler2 != null && this.timeoutMs > 1000) {
-            handler2.sendEmptyMessageDelayed(RESTART_MSG, (long) this.timeoutMs);
+            handler2.sendEmptyMessageDelayed(RESTART_MSG, this.timeoutMs);
         }
     }
 

@@ -48,9 +48,8 @@ public class AdPresenter implements AdProduct {
             // keeps them set.
             this.adData.primaryFlag = 1;
         }
-        AdConfig adInfo2 = this.adData;
-        int secondThreshold = adInfo2.secondaryThreshold;
-        if (secondThreshold > 0 && this.context != null && AdPrefs.isAllowed(this.context, adInfo2.placementId, adInfo2.unitId, secondThreshold)) {
+        int secondThreshold = this.adData.secondaryThreshold;
+        if (secondThreshold > 0 && this.context != null && AdPrefs.isAllowed(this.context, this.adData.placementId, this.adData.unitId, secondThreshold)) {
             this.adData.secondaryFlag = 1;
         }
         // Slot type 2 reads the hourly index under key "0" and every other type reads under "2".
@@ -71,22 +70,18 @@ public class AdPresenter implements AdProduct {
             if (this.attachListener == null) {
                 this.attachListener = new AttachListener(this);
             }
-            ViewGroup viewGroup2 = this.container;
-            if (viewGroup2 != null) {
+            if (this.container != null) {
                 // Detaching from the previous container first means only the current container
                 // reports attach changes to this presenter.
-                viewGroup2.removeOnAttachStateChangeListener(this.attachListener);
-                ViewGroup viewGroup3 = this.container;
-                if (viewGroup3 instanceof PxContainer) {
-                    ((PxContainer) viewGroup3).unbind();
+                this.container.removeOnAttachStateChangeListener(this.attachListener);
+                if (this.container instanceof PxContainer) {
+                    ((PxContainer) this.container).unbind();
                 }
             }
             this.container = viewGroup;
-            ViewGroup viewGroup4 = this.container;
-            if (viewGroup4 instanceof PxContainer) {
-                AdConfig adInfo = this.adData;
-                if (adInfo != null) {
-                    ((PxContainer) viewGroup4).setMode(adInfo.bindMode);
+            if (this.container instanceof PxContainer) {
+                if (this.adData != null) {
+                    ((PxContainer) this.container).setMode(this.adData.bindMode);
                     ((PxContainer) this.container).setAdId(this.adData.placementId);
                     ((PxContainer) this.container).setExtra(this.adData.extra);
                 }
@@ -127,10 +122,8 @@ public class AdPresenter implements AdProduct {
             if (this.touchHandler != null) {
                 this.clickInfo = this.touchHandler.onClick();
             }
-            TouchPoint visibleTracker = this.clickInfo;
-            int visibleState = visibleTracker == null ? 0 : visibleTracker.getVisibleState();
-            TouchPoint completeTracker = this.clickInfo;
-            int completeState = completeTracker == null ? 0 : completeTracker.getCompleteState();
+            int visibleState = this.clickInfo == null ? 0 : this.clickInfo.getVisibleState();
+            int completeState = this.clickInfo == null ? 0 : this.clickInfo.getCompleteState();
             int clickRate = this.adData.clickRate;
             // "ncr" is 1 only for a positive clickRate that passes isHitPercent. isClickSampled
             // reads this key back.
@@ -262,9 +255,7 @@ public class AdPresenter implements AdProduct {
                     return false;
                 }
                 new RequestEvent(this.container, this.adData, "").send(this.context);
-                Context context = this.context;
-                AdConfig adInfo2 = this.adData;
-                AdPrefs.countClick(context, adInfo2.placementId, adInfo2.unitId);
+                AdPrefs.countClick(this.context, this.adData.placementId, this.adData.unitId);
                 return true;
             }
         }
@@ -302,9 +293,8 @@ public class AdPresenter implements AdProduct {
     public void reset() {
         if (!(this.container == null || this.context == null || this.adData == null)) {
             renderAd();
-            ViewGroup viewGroup2 = this.container;
-            if (viewGroup2 instanceof PxContainer) {
-                ((PxContainer) viewGroup2).setMode(this.adData.showMode);
+            if (this.container instanceof PxContainer) {
+                ((PxContainer) this.container).setMode(this.adData.showMode);
             }
             this.timer = new ElapsedTimer();
             this.viewBounds = new ViewBounds(this.container);

@@ -87,7 +87,7 @@ public class SplashAdView implements AdController, CompactImageView.ImageLoadLis
                                         if (null != view.listener) {
                                             // Event 14 carries the remaining time in milliseconds,
                                             // e.g. 3 gives 3000.
-                                            view.listener.onEvent(new AdConfigBuilder().setAdType(14).setDelayMillis((long) (view.countdown * 1000)));
+                                            view.listener.onEvent(new AdConfigBuilder().setAdType(14).setDelayMillis(view.countdown * 1000));
                                         }
                                     }
                                 }
