@@ -41,7 +41,7 @@ public class AdLoader implements AdCallback, AdActionListener {
     public boolean paused = false;
     public List<AdTracker> adList = new ArrayList<>();
     public int adIndex = 0;
-    public int requestType = 0;
+    public int adCount = 0;
     public AdError2 lastError = null;
     public AdActionListener listener;
 
@@ -212,7 +212,7 @@ public class AdLoader implements AdCallback, AdActionListener {
             if (this.adRequester == null) {
                 this.adRequester = new SimpleAdLoader(this.activity, "5", this);
             }
-            this.adRequester.setAdCount(this.requestType);
+            this.adRequester.setAdCount(this.adCount);
             this.adRequester.onLoad(this.slotId);
             MainHandler handler = this.mainHandler;
             if (handler != null) {
@@ -265,8 +265,8 @@ public class AdLoader implements AdCallback, AdActionListener {
         }
     }
 
-    public void setRequestType(int requestType) {
-        this.requestType = requestType;
+    public void setAdCount(int adCount) {
+        this.adCount = adCount;
     }
 
     private static class MainHandler extends Handler {

@@ -25,7 +25,7 @@ public class ApiAdLoadCallback extends RequestCallback<String> {
 
         // Marks the load finished before notifying. The listener is skipped if the loader already
         // timed out.
-        owner.pending = true;
+        owner.finished = true;
         if (null != owner.callback && !owner.timedOut) {
             owner.callback.onResult(owner);
         }

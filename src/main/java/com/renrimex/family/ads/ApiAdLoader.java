@@ -37,7 +37,7 @@ public class ApiAdLoader extends SingleAdLoader {
             // AdParser has already reported the error code of the reply.
             loader.error = new AdError2(1005, e.getMessage());
         }
-        loader.pending = true;
+        loader.finished = true;
         if (loader.callback != null && !loader.timedOut) {
             loader.callback.onResult(loader);
         }

@@ -13,7 +13,7 @@ import java.util.Map;
 
 public abstract class BaseAdLoader {
     public Context context;
-    public boolean pending = true;
+    public boolean finished = true;
     public boolean timedOut = false;
     public List<AdTracker> adList = new ArrayList<>();
     public List<AdTracker> successAds = new ArrayList<>();
@@ -89,8 +89,8 @@ public abstract class BaseAdLoader {
         return timeout;
     }
 
-    public boolean isBusy() {
-        return pending || timedOut;
+    public boolean isDone() {
+        return finished || timedOut;
     }
 
     public void setAdCount(int count) {

@@ -18,7 +18,7 @@ public abstract class PayloadTask extends BaseAdLoader {
     @Override
     public void onLoad(Object payload) {
         successAds.clear();
-        pending = false;
+        finished = false;
         timedOut = false;
         this.payload = (String) payload;
         error = null;

@@ -38,13 +38,13 @@ public class RequesterCallback implements AdCallback {
             //请求失败的信息
             if (splashAd.requester != null) {
                 // The error is taken from splashAd.requester, not from the requester passed in.
-                // The listener gets a new AdError2 when lastResult is null.
-                splashAd.lastResult = splashAd.requester.getError();
+                // The listener gets a new AdError2 when lastError is null.
+                splashAd.lastError = splashAd.requester.getError();
             }
             if (splashAd.listener != null) {
                 splashAd.listener.onEvent(
                         EventUtils.createEvent(11)
-                                .setAdError(splashAd.lastResult == null ? new AdError2() : splashAd.lastResult));
+                                .setAdError(splashAd.lastError == null ? new AdError2() : splashAd.lastError));
             }
         }
     }

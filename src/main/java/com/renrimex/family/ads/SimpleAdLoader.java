@@ -48,7 +48,7 @@ public class SimpleAdLoader extends PayloadTask {
     }
 
     private void finish() {
-        pending = true;
+        finished = true;
         if (callback != null && !timedOut) {
             callback.onResult(this);
         }

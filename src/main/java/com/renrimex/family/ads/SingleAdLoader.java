@@ -12,7 +12,7 @@ public abstract class SingleAdLoader extends BaseAdLoader {
     @Override
     public void onLoad(Object data) {
         successAds.clear();
-        pending = false;
+        finished = false;
         timedOut = false;
         adInfo = (AdTracker) data;
         error = null;

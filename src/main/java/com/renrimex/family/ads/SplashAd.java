@@ -30,13 +30,13 @@ public class SplashAd {
 
     public String posId;
     public Activity activity;
-    public ViewGroup container, listView;
+    public ViewGroup container, hostView;
     public AdController currentAd;
     public SplashListenerAdapter listener;
     public AdTracker currentItem;
     public SimpleAdLoader requester;
-    public AdError2 lastResult;
-    public int requestMode = 0;
+    public AdError2 lastError;
+    public int adCount = 0;
 
     public static void advanceQueue(SplashAd splashAd) {
         splashAd.showNext();
@@ -95,11 +95,11 @@ public class SplashAd {
             this.posId = posId;
             this.activity = activity;
             this.listener = listener;
-            this.listView = viewGroup;
-            this.listView.removeAllViews();
+            this.hostView = viewGroup;
+            this.hostView.removeAllViews();
             handler = new TimeoutHandler(this);
             idle = false;
-            lastResult = null;
+            lastError = null;
             this.queue.clear();
             this.addContainer(activity);
         }
@@ -187,8 +187,8 @@ public class SplashAd {
                 if (listener != null) {
                     listener.onEvent(
                             EventUtils.createEvent(11)
-                                    .setAdError(lastResult != null
-                                            ? lastResult
+                                    .setAdError(lastError != null
+                                            ? lastError
                                             : new AdError2()));
                 }
             }
@@ -205,7 +205,7 @@ public class SplashAd {
             requester = new SimpleAdLoader(this.activity, "1",
                     new RequesterCallback(this));
         }
-        requester.setAdCount(requestMode);
+        requester.setAdCount(adCount);
         requester.onLoad(posId);
         HourlyCache.getInstance().recordRequest(this.activity, posId, "2");
         if (handler != null) {
@@ -216,8 +216,8 @@ public class SplashAd {
         }
     }
 
-    public void setRequestMode(int requestMode) {
-        this.requestMode = requestMode;
+    public void setAdCount(int adCount) {
+        this.adCount = adCount;
     }
 
     /**
@@ -226,8 +226,8 @@ public class SplashAd {
      */
     private void addContainer(Context context) {
         container = new PxContainer(context);
-        if (listView != null) {
-            listView.addView(container,
+        if (hostView != null) {
+            hostView.addView(container,
                     new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.MATCH_PARENT));
         }
@@ -279,10 +279,10 @@ public class SplashAd {
                         }
                         break;
                     case 11:
-                        // A failure without its own error keeps the earlier lastResult, so the
+                        // A failure without its own error keeps the earlier lastError, so the
                         // final report carries the most recent known error.
                         if (actionEvent.adError != null) {
-                            lastResult = actionEvent.adError;
+                            lastError = actionEvent.adError;
                         }
                         advanceQueue(SplashAd.this);
                         break;
