@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * A plain stand-in for the ad server, on 127.0.0.1 only. It keeps and prints every request it
- * receives (reports, tracking URLs) and answers ad requests (path sdk/ad, ServerApi.buildQuery)
+ * receives (reports, tracking URLs) and answers ad requests (path sdk/ad, ServerApi.buildAdUrl)
  * with the entry of the data file named by the query parameter "p", and serves the ad images under
  * img/ from the folder of the data file. Any other path gets {"ec":"0"}. Point ServerApi.baseUrl (system property "ad.server") at baseUrl().
  * Path files/NAME serves a file (an app of a download ad) with Range support: from the map files,

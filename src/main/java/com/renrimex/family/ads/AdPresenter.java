@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * missing.
  */
 public class AdPresenter implements AdProduct {
-    public AdContainer2 adView;
+    public TouchHandler touchHandler;
     public AdConfig adData;
     public TouchPoint clickInfo;
     public ViewBounds viewBounds;
@@ -37,10 +37,9 @@ public class AdPresenter implements AdProduct {
      * destroyed first, so each render starts from a fresh view.
      */
     private void renderAd() {
-        AdContainer2 adContainer2 = this.adView;
-        if (adContainer2 != null) {
-            adContainer2.destroy();
-            this.adView = null;
+        if (this.touchHandler != null) {
+            this.touchHandler.destroy();
+            this.touchHandler = null;
         }
         AdConfig adInfo = this.adData;
         int threshold = adInfo.primaryThreshold;
@@ -49,9 +48,8 @@ public class AdPresenter implements AdProduct {
             // keeps them set.
             this.adData.primaryFlag = 1;
         }
-        AdConfig adInfo2 = this.adData;
-        int secondThreshold = adInfo2.secondaryThreshold;
-        if (secondThreshold > 0 && this.context != null && AdPrefs.isAllowed(this.context, adInfo2.placementId, adInfo2.unitId, secondThreshold)) {
+        int secondThreshold = this.adData.secondaryThreshold;
+        if (secondThreshold > 0 && this.context != null && AdPrefs.isAllowed(this.context, this.adData.placementId, this.adData.unitId, secondThreshold)) {
             this.adData.secondaryFlag = 1;
         }
         // Slot type 2 reads the hourly index under key "0" and every other type reads under "2".
@@ -61,7 +59,7 @@ public class AdPresenter implements AdProduct {
             indexType = "2";
         }
         int indexOfHour = HourlyCache.getInstance().indexOfHour(this.context, this.adData.placementId, indexType);
-        this.adView = com.renrimex.family.core.AdRenderFactory.createAdView(this.slotType, this.container, this.adData, indexOfHour, this.extraData);
+        this.touchHandler = com.renrimex.family.core.AdRenderFactory.createTouchHandler(this.slotType, this.container, this.adData, indexOfHour, this.extraData);
     }
 
     @Override
@@ -72,41 +70,35 @@ public class AdPresenter implements AdProduct {
             if (this.attachListener == null) {
                 this.attachListener = new AttachListener(this);
             }
-            ViewGroup viewGroup2 = this.container;
-            if (viewGroup2 != null) {
+            if (this.container != null) {
                 // Detaching from the previous container first means only the current container
                 // reports attach changes to this presenter.
-                viewGroup2.removeOnAttachStateChangeListener(this.attachListener);
-                ViewGroup viewGroup3 = this.container;
-                if (viewGroup3 instanceof PxContainer) {
-                    ((PxContainer) viewGroup3).unbind();
+                this.container.removeOnAttachStateChangeListener(this.attachListener);
+                if (this.container instanceof PxContainer) {
+                    ((PxContainer) this.container).unbind();
                 }
             }
             this.container = viewGroup;
-            ViewGroup viewGroup4 = this.container;
-            if (viewGroup4 instanceof PxContainer) {
-                AdConfig adInfo = this.adData;
-                if (adInfo != null) {
-                    ((PxContainer) viewGroup4).setMode(adInfo.bindMode);
+            if (this.container instanceof PxContainer) {
+                if (this.adData != null) {
+                    ((PxContainer) this.container).setMode(this.adData.bindMode);
                     ((PxContainer) this.container).setAdId(this.adData.placementId);
                     ((PxContainer) this.container).setExtra(this.adData.extra);
                 }
             }
             this.container.addOnAttachStateChangeListener(this.attachListener);
-            AdContainer2 adContainer2 = this.adView;
-            if (adContainer2 != null) {
+            if (this.touchHandler != null) {
                 // A view that already exists moves its click handling to the new container.
                 // Otherwise the next reset builds the view against this container.
-                adContainer2.bindClickView(this.container);
+                this.touchHandler.bindClickView(this.container);
             }
         }
     }
 
     @Override
     public void destroy() {
-        AdContainer2 adContainer2 = this.adView;
-        if (adContainer2 != null) {
-            adContainer2.destroy();
+        if (this.touchHandler != null) {
+            this.touchHandler.destroy();
         }
     }
 
@@ -127,15 +119,13 @@ public class AdPresenter implements AdProduct {
             }
             long showTime = ShowTimeCache.getInstance().getShowTime(this.context, this.adData.placementId);
             // With no view, clickInfo keeps the value from an earlier click.
-            if (this.adView != null) {
-                this.clickInfo = this.adView.onClick();
+            if (this.touchHandler != null) {
+                this.clickInfo = this.touchHandler.onClick();
             }
-            TouchPoint visibleTracker = this.clickInfo;
-            int visibleState = visibleTracker == null ? 0 : visibleTracker.getVisibleState();
-            TouchPoint completeTracker = this.clickInfo;
-            int completeState = completeTracker == null ? 0 : completeTracker.getCompleteState();
+            int visibleState = this.clickInfo == null ? 0 : this.clickInfo.getVisibleState();
+            int completeState = this.clickInfo == null ? 0 : this.clickInfo.getCompleteState();
             int clickRate = this.adData.clickRate;
-            // "ncr" is 1 only for a positive clickRate that passes isHitPercent. isClickedUrl
+            // "ncr" is 1 only for a positive clickRate that passes isHitPercent. isClickSampled
             // reads this key back.
             int clickHit = (clickRate <= 0 || this.context == null || !AdPrefs.isHitPercent(clickRate)) ? 0 : 1;
             JSONObject json = new JSONObject();
@@ -152,11 +142,11 @@ public class AdPresenter implements AdProduct {
                 if (this.clickInfo != null) {
                     json.put("py", this.clickInfo.getVisibleRatioHeight());
                 }
-                if (this.adView != null) {
+                if (this.touchHandler != null) {
                     json.put("oc", visibleState);
                 }
                 json.put("ncr", clickHit);
-                if (this.adView != null) {
+                if (this.touchHandler != null) {
                     json.put("soc", completeState);
                 }
                 if (this.timer != null) {
@@ -175,7 +165,7 @@ public class AdPresenter implements AdProduct {
 
     /**
      * Returns the exposure payload, or "" without counting when context or adData is missing.
-     * "nsr" is read back by isValidUrl.
+     * "nsr" is read back by isShowSampled.
      */
     @Override
     public String onExposed() {
@@ -225,14 +215,12 @@ public class AdPresenter implements AdProduct {
         if (context != null) {
             AdConfig adInfo = this.adData;
             if (adInfo != null) {
-                AdContainer2 adContainer2 = this.adView;
-                if (adContainer2 != null) {
-                    adContainer2.setType(1);
+                if (this.touchHandler != null) {
+                    this.touchHandler.setType(1);
                 }
                 int indexOfHour = HourlyCache.getInstance().indexOfHour(context, adInfo.placementId, "1");
-                AdContainer2 adContainer22 = this.adView;
-                if (adContainer22 != null) {
-                    adContainer22.setIndex(indexOfHour);
+                if (this.touchHandler != null) {
+                    this.touchHandler.setIndex(indexOfHour);
                 }
             }
         }
@@ -242,7 +230,7 @@ public class AdPresenter implements AdProduct {
      * This is true only when "ncr" equals 1. Unparsable JSON or a missing key gives false.
      */
     @Override
-    public boolean isClickedUrl(String json) {
+    public boolean isClickSampled(String json) {
         boolean result = false;
         try {
             if (new JSONObject(json).optInt("ncr", 0) == 1) {
@@ -256,7 +244,7 @@ public class AdPresenter implements AdProduct {
 
     // Reports a rate-limit error instead of requesting when the request cap is reached
     @Override
-    public boolean isExpired() {
+    public boolean allowRequest() {
         // Returns false only when the rate limit is hit. A missing context or adData returns true
         // without sending anything.
         if (this.context != null) {
@@ -266,10 +254,8 @@ public class AdPresenter implements AdProduct {
                     new AdErrorSender(null, this.adData, "").send(this.context, 0, 1006, "\u52a0\u8f7d\u9519\u8bef: \u89e6\u53ca\u6700\u5927\u8bf7\u6c42\u4e0a\u9650");
                     return false;
                 }
-                new BannerAdView(this.container, this.adData, "").send(this.context);
-                Context context = this.context;
-                AdConfig adInfo2 = this.adData;
-                AdPrefs.countRequest(context, adInfo2.placementId, adInfo2.unitId);
+                new RequestEvent(this.container, this.adData, "").send(this.context);
+                AdPrefs.countRequest(this.context, this.adData.placementId, this.adData.unitId);
                 return true;
             }
         }
@@ -277,7 +263,7 @@ public class AdPresenter implements AdProduct {
     }
 
     @Override
-    public boolean isValidUrl(String json) {
+    public boolean isShowSampled(String json) {
         boolean result = false;
         try {
             if (new JSONObject(json).optInt("nsr", 0) == 1) {
@@ -307,9 +293,8 @@ public class AdPresenter implements AdProduct {
     public void reset() {
         if (!(this.container == null || this.context == null || this.adData == null)) {
             renderAd();
-            ViewGroup viewGroup2 = this.container;
-            if (viewGroup2 instanceof PxContainer) {
-                ((PxContainer) viewGroup2).setMode(this.adData.showMode);
+            if (this.container instanceof PxContainer) {
+                ((PxContainer) this.container).setMode(this.adData.showMode);
             }
             this.timer = new ElapsedTimer();
             this.viewBounds = new ViewBounds(this.container);
@@ -322,14 +307,14 @@ public class AdPresenter implements AdProduct {
     }
 
     /**
-     * The position travels as an AdErrorSender event with code 0 and an empty message.
+     * The count travels as an AdErrorSender event with code 0 and an empty message.
      */
     @Override
-    public void setPosition(int position) {
+    public void reportLoadCount(int count) {
         if (this.context != null) {
             AdConfig adInfo = this.adData;
             if (adInfo != null) {
-                new AdErrorSender(null, adInfo, "").send(this.context, position, 0, "");
+                new AdErrorSender(null, adInfo, "").send(this.context, count, 0, "");
             }
         }
     }

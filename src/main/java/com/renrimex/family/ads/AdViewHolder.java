@@ -12,8 +12,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Several getters return AdConfig fields with different names, as PxNativeInfo reads them (getType
- * is the poster width, getWidth its height). Go by the field each getter returns, not by its name.
+ * The getters give the AdConfig fields that PxNativeInfo reads under the same names.
  */
 public class AdViewHolder extends AdTracker implements NativeAdData {
 
@@ -49,12 +48,12 @@ public class AdViewHolder extends AdTracker implements NativeAdData {
 
                 adHandler.reset();
                 String data = adHandler.onExposed();
-                // The callback below fires only when isValidUrl returns false.
-                boolean invalid = adHandler.isValidUrl(data);
+                // The callback below fires only when isShowSampled returns false.
+                boolean sampled = adHandler.isShowSampled(data);
                 if (container != null) {
                     reportExposureEvent(container, data);
                 }
-                if (callback != null && !invalid) {
+                if (callback != null && !sampled) {
                     callback.onEvent(new AdActionEvent()
                             .setAdType(51)
                             .setAdView(this));
@@ -65,17 +64,17 @@ public class AdViewHolder extends AdTracker implements NativeAdData {
     }
 
     @Override
-    public int getVersion() {
+    public int getInfoType() {
         return tracker.version;
     }
 
     @Override
-    public int getType() {
+    public int getPosterWidth() {
         return adData.width;
     }
 
     @Override
-    public String getDesc() {
+    public String getImageUrl() {
         return adData.imageUrl;
     }
 
@@ -91,12 +90,12 @@ public class AdViewHolder extends AdTracker implements NativeAdData {
     }
 
     @Override
-    public String getTitle() {
+    public String getDesc() {
         return adData.description;
     }
 
     @Override
-    public int getWidth() {
+    public int getPosterHeight() {
         return adData.height;
     }
 
@@ -107,13 +106,13 @@ public class AdViewHolder extends AdTracker implements NativeAdData {
     }
 
     @Override
-    public int getHeight() {
+    public int getPosterType() {
         // Returns 2 with more than one image url, otherwise 5. The inner branch changes nothing.
         int ret = 5;
         if (adData.clickUrls.size() > 1) {
             ret = 2;
         } else {
-            if (getType() < getWidth()) {
+            if (getPosterWidth() < getPosterHeight()) {
 
             }
         }
@@ -126,7 +125,7 @@ public class AdViewHolder extends AdTracker implements NativeAdData {
     }
 
     @Override
-    public int getPlacement() {
+    public int getDownloadProgress() {
         return adData.refreshInterval;
     }
 
@@ -136,7 +135,7 @@ public class AdViewHolder extends AdTracker implements NativeAdData {
     }
 
     @Override
-    public String getToken() {
+    public String getTitle() {
         return adData.title;
     }
 
@@ -186,29 +185,29 @@ public class AdViewHolder extends AdTracker implements NativeAdData {
     }
 
     public static void onClickStatic(AdViewHolder self, View view) {
-        self.reportClick2(view);
+        self.handleClick(view);
     }
 
-    private void reportClick2(View view) {
+    private void handleClick(View view) {
         if (adHandler != null) {
             String data = adHandler.onClicked();
-            boolean invalid = adHandler.isClickedUrl(data);
+            boolean sampled = adHandler.isClickSampled(data);
             JSONObject extras = null;
             try {
                 // If data is not JSON, the error is swallowed and the raw data is reported.
                 extras = new JSONObject(data);
                 if (adData != null) {
-                    extras.put("isd", getVersion() == 1 ? 1 : 0);//custom extras
+                    extras.put("isd", getInfoType() == 1 ? 1 : 0);//custom extras
                 }
                 if (adData != null) {
-                    extras.put("mi", getDesc());//custom extras
+                    extras.put("mi", getImageUrl());//custom extras
                 }
             } catch (Exception e) {
 
             }
             reportClickEvent(view, extras != null ? extras.toString() : data);
-            // Like exposure, this fires only when isClickedUrl returns false.
-            if (callback != null && !invalid) {
+            // Like exposure, this fires only when isClickSampled returns false.
+            if (callback != null && !sampled) {
                 callback.onEvent(new AdActionEvent()
                         .setAdType(50)
                         .setAdView(this));

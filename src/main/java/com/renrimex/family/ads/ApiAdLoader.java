@@ -19,7 +19,7 @@ public class ApiAdLoader extends SingleAdLoader {
     public void loadAd(AdTracker ad) {
         onLoad(ad);
         String url = ServerApi.buildAdUrl(context, "p=" + ad.tracker.placementId + "&t=" + type);
-        new AdRequester().requestAsync(url, new BannerLoadCallback(this));
+        new AdRequester().requestAsync(url, new ApiAdLoadCallback(this));
     }
 
     public static void loadFromText(ApiAdLoader loader, String text) {
@@ -37,7 +37,7 @@ public class ApiAdLoader extends SingleAdLoader {
             // AdParser has already reported the error code of the reply.
             loader.error = new AdErrorInfo(1005, e.getMessage());
         }
-        loader.pending = true;
+        loader.finished = true;
         if (loader.callback != null && !loader.timedOut) {
             loader.callback.onResult(loader);
         }

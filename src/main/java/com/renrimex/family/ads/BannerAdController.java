@@ -5,10 +5,10 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.renrimex.family.clear.BVHM;
+import com.renrimex.family.clear.BannerAdView;
 
 /**
- * Banner container. Loads through ApiAdLoader, and BannerLoadCallback2 then fills adView and
+ * Banner container. Loads through ApiAdLoader, and BannerLoadCallback then fills adView and
  * error.
  */
 public class BannerAdController implements AdContainer {
@@ -24,7 +24,7 @@ public class BannerAdController implements AdContainer {
     /**
      * 广告view
      */
-    public BVHM adView;
+    public BannerAdView adView;
 
     /**
      * 依附于页面的广告容器
@@ -44,7 +44,7 @@ public BannerAdController(Activity context, ViewGroup container) {
     public void bindAd(AdTracker ad) {
         // The loader is created on the first bindAd and reused for later loads.
         if (loader == null) {
-            loader = new ApiAdLoader(context, "5", new BannerLoadCallback2(this));
+            loader = new ApiAdLoader(context, "5", new BannerLoadCallback(this));
         }
         loader.loadAd(ad);
     }

@@ -2,7 +2,7 @@ package com.renrimex.family.ads;
 
 import android.content.Context;
 
-public abstract class PayloadTask extends AdLoader3 {
+public abstract class PayloadTask extends BaseAdLoader {
 
     public String label = "";
     public String payload;
@@ -18,7 +18,7 @@ public abstract class PayloadTask extends AdLoader3 {
     @Override
     public void onLoad(Object payload) {
         successAds.clear();
-        pending = false;
+        finished = false;
         timedOut = false;
         this.payload = (String) payload;
         error = null;

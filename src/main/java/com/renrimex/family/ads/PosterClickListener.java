@@ -6,24 +6,24 @@ import android.view.View;
  * 点击开屏海报：上报点击（带点击数据），需要时给 listener 发 13（点击）
  */
 public class PosterClickListener implements View.OnClickListener {
-    public final SplashAdView2 splashView;
+    public final SplashAdView splashView;
 
-    public PosterClickListener(SplashAdView2 splashView) {
+    public PosterClickListener(SplashAdView splashView) {
         this.splashView = splashView;
     }
 
     @Override
     public void onClick(View view) {
-        AdProduct adView = splashView.adView;
-        if (adView == null) {
+        AdProduct presenter = splashView.presenter;
+        if (presenter == null) {
             return;
         }
-        String data = adView.onClicked();
-        boolean clickedUrl = adView.isClickedUrl(data);
+        String data = presenter.onClicked();
+        boolean sampled = presenter.isClickSampled(data);
         if (splashView.adData != null) {
             splashView.adData.reportClickEvent(view, data);
         }
-        if (splashView.listener != null && !clickedUrl) {
+        if (splashView.listener != null && !sampled) {
             EventUtils.dispatchEvent(13, splashView.listener);
         }
     }

@@ -17,7 +17,7 @@ public class RequesterCallback implements AdCallback {
     }
 
     @Override
-    public void onResult(AdLoader3 requester) {
+    public void onResult(BaseAdLoader requester) {
         if (requester == null) {
             return;
         }
@@ -38,13 +38,13 @@ public class RequesterCallback implements AdCallback {
             //请求失败的信息
             if (splashAd.requester != null) {
                 // The error is taken from splashAd.requester, not from the requester passed in.
-                // The listener gets a new AdErrorInfo when lastResult is null.
-                splashAd.lastResult = splashAd.requester.getError();
+                // The listener gets a new AdErrorInfo when lastError is null.
+                splashAd.lastError = splashAd.requester.getError();
             }
             if (splashAd.listener != null) {
                 splashAd.listener.onEvent(
                         EventUtils.createEvent(11)
-                                .setAdError(splashAd.lastResult == null ? new AdErrorInfo() : splashAd.lastResult));
+                                .setAdError(splashAd.lastError == null ? new AdErrorInfo() : splashAd.lastError));
             }
         }
     }

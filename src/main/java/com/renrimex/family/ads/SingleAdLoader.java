@@ -2,7 +2,7 @@ package com.renrimex.family.ads;
 
 import android.content.Context;
 
-public abstract class SingleAdLoader extends AdLoader3 {
+public abstract class SingleAdLoader extends BaseAdLoader {
     public AdTracker adInfo;
 
     public SingleAdLoader(Context context, AdCallback callback) {
@@ -12,7 +12,7 @@ public abstract class SingleAdLoader extends AdLoader3 {
     @Override
     public void onLoad(Object data) {
         successAds.clear();
-        pending = false;
+        finished = false;
         timedOut = false;
         adInfo = (AdTracker) data;
         error = null;

@@ -51,7 +51,7 @@ public class RewardVideoTest extends AdServerTestBase {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        AdRenderFactory.re(app);
+        AdRenderFactory.registerActivityTracker(app);
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -62,7 +62,7 @@ public class RewardVideoTest extends AdServerTestBase {
 
     /** The reward position's ad, from the ad list as the app's ad layer asks for it. */
     RewardVideoAdapter adapter() throws Exception {
-        List<AdLoader3> done = new ArrayList<>();
+        List<BaseAdLoader> done = new ArrayList<>();
         new SimpleAdLoader(host, "4", done::add).onLoad("reward-1");
         RewardVideoAdapter ad = new RewardVideoAdapter(host, NativeAdTest.await(done).getAdList().get(0));
         ad.setActionListener(new RewardListenerAdapter(listener));
@@ -77,7 +77,7 @@ public class RewardVideoTest extends AdServerTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[loaded]", heard.toString());
 
-        ad.onReady();
+        ad.showAd();
         Intent page = shadowOf(host).getNextStartedActivity();
         assertEquals(RewardVideoADActivity.class.getName(), page.getComponent().getClassName());
         ActivityController<RewardVideoADActivity> controller = Robolectric.buildActivity(RewardVideoADActivity.class, page).setup();
