@@ -28,7 +28,7 @@ public class AdEvent extends AdEventBase {
         AdRequester requester = new AdRequester();
         CommonReportRequest request = new CommonReportRequest(type, config, extra);
         String api = request.buildUrl(context);
-        requester.requestAsyncWithParams(api, request.getExtraJson(context).toString(), new StringCallback2(this));
+        requester.requestAsyncWithParams(api, request.getExtraJson(context).toString(), new AdEventCallback(this));
         for (String url : urls) {
             if (config.reportMethod == 1) {
                 requester.requestWithEmptyParam(url, new ObjectCallback(this));

@@ -32,31 +32,31 @@ public class AdRequester {
     }
 
     /**
-     * Sends a PostRequest2 with an empty body.
+     * Sends a PostRequest with an empty body.
      */
     public <T> void requestWithEmptyParam(String url, RequestCallback<? extends Object> callback) {
 
         if (AppConfig.useExecutor()) {
             HttpRequestTask task = new HttpRequestTask(callback);
-            task.executeOnExecutor(executor, new PostRequest2(url, ""));
+            task.executeOnExecutor(executor, new PostRequest(url, ""));
         } else {
             HttpRequestTask task = new HttpRequestTask(callback);
-            task.execute(new PostRequest2(url, ""));
+            task.execute(new PostRequest(url, ""));
         }
 
     }
 
     /**
-     * params is sent as the PostRequest2 body. callback may be null, which drops the outcome.
+     * params is sent as the PostRequest body. callback may be null, which drops the outcome.
      */
     public <T> void requestAsyncWithParams(String endPoint, String params, RequestCallback<? extends Object> callback) {
         if (AppConfig.useExecutor()) {
             HttpRequestTask task = new HttpRequestTask(callback);
-            task.executeOnExecutor(executor, new PostRequest2(endPoint, params));
+            task.executeOnExecutor(executor, new PostRequest(endPoint, params));
 
         } else {
             HttpRequestTask task = new HttpRequestTask(callback);
-            task.execute(new PostRequest2(endPoint, params));
+            task.execute(new PostRequest(endPoint, params));
         }
 
     }

@@ -39,7 +39,7 @@ public class ErrorReporter implements AdProvider {
             Logger.logError("事件 =========================> 7");
             SidRequest sidRequest = new SidRequest(this.adId, this.adType, this.payloadJson);
             String url = sidRequest.buildUrl(context);
-            new AdRequester().requestAsyncWithParams(url, sidRequest.getExtraJson(context).toString(), new ResponseHolder(this));
+            new AdRequester().requestAsyncWithParams(url, sidRequest.getExtraJson(context).toString(), new ErrorReportCallback(this));
         }
     }
 

@@ -24,7 +24,7 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 
 /**
- * Static helpers that open HttpURLConnections from a BaseRequest2 and apply per-domain TLS trust.
+ * Static helpers that open HttpURLConnections from a HttpRequest and apply per-domain TLS trust.
  * The class holds no state.
  */
 public abstract class HttpConnector {
@@ -45,7 +45,7 @@ public abstract class HttpConnector {
     //网络参数
     public static final String  DOMAIN           = "adserver.example";
     /**
-     * Timeouts are in milliseconds: 5 s to connect and 10 s to read. BaseRequest2 uses them as its
+     * Timeouts are in milliseconds: 5 s to connect and 10 s to read. HttpRequest uses them as its
      * defaults.
      */
     public static final int    CONNECT_TIMEOUT  = 5 * 1000;
@@ -59,7 +59,7 @@ public abstract class HttpConnector {
     /**
      * Opens the request's own URL; see openConnectionToUrl.
      */
-    public static HttpURLConnection openConnection(BaseRequest2 request) throws IOException {
+    public static HttpURLConnection openConnection(HttpRequest request) throws IOException {
         return openConnectionToUrl(null, request);
     }
 
@@ -67,9 +67,9 @@ public abstract class HttpConnector {
      * Returns null whenever the lookup or the call throws, so null can also mean the method itself
      * returned null.
      */
-    public static Object invokeMethodQuietly(Class type, Object self, String getString) {
+    public static Object invokeMethodQuietly(Class type, Object self, String methodName) {
         try {
-            return invokeMethod(type, self, getString);
+            return invokeMethod(type, self, methodName);
         } catch (Exception e) {
         }
         return null;
@@ -81,11 +81,11 @@ public abstract class HttpConnector {
      * Location against the current URL, up to MAX_REDIRECTS hops. Other codes, a redirect with no
      * Location and the last hop's redirect are returned as they are.
      */
-    public static HttpURLConnection openConnectionToUrl(String newUrl, BaseRequest2 request) throws IOException {
+    public static HttpURLConnection openConnectionToUrl(String newUrl, HttpRequest request) throws IOException {
         return openConnectionToUrl(newUrl, request, 0);
     }
 
-    private static HttpURLConnection openConnectionToUrl(String newUrl, BaseRequest2 request, int redirects) throws IOException {
+    private static HttpURLConnection openConnectionToUrl(String newUrl, HttpRequest request, int redirects) throws IOException {
         String urlStr = newUrl;
         if (urlStr == null) {
             urlStr = request.getUrl();
@@ -168,8 +168,8 @@ public abstract class HttpConnector {
      * Finds only methods declared on type itself, not inherited ones, and calls them with no
      * arguments. self is null for static methods.
      */
-    public static Object invokeMethod(Class type, Object self, String getString) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        Method method = type.getDeclaredMethod(getString);
+    public static Object invokeMethod(Class type, Object self, String methodName) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        Method method = type.getDeclaredMethod(methodName);
         method.setAccessible(true);
         return method.invoke(self);
     }
@@ -177,11 +177,11 @@ public abstract class HttpConnector {
     /**
      * Returns null if the class is not found or the call fails.
      */
-    public static Object invokeStaticMethod(String clzName, Object self, String getString) {
+    public static Object invokeStaticMethod(String clzName, Object self, String methodName) {
         try {
 
             Class clz = Class.forName(clzName);
-            return invokeMethodQuietly(clz, self, getString);
+            return invokeMethodQuietly(clz, self, methodName);
         } catch (ClassNotFoundException ignored) {
         }
         return null;
@@ -205,13 +205,13 @@ public abstract class HttpConnector {
                     //获取sdk2证书
                     try {
                         CertificateFactory cf        = CertificateFactory.getInstance("X.509");
-                        InputStream        inputStre = context.getAssets().open("sdk2");
+                        InputStream        inputStream = context.getAssets().open("sdk2");
                         Certificate caCert;
-                        if (inputStre != null) {
+                        if (inputStream != null) {
                             try {
-                                caCert = cf.generateCertificate(inputStre);
+                                caCert = cf.generateCertificate(inputStream);
                             } finally {
-                                inputStre.close();
+                                inputStream.close();
                             }
 
                             KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());

@@ -36,7 +36,7 @@ public class HttpRequestTask<T> extends BackgroundTask<Object, Object, Object> {
      * Runs on the background thread. It publishes START, then exactly one of SUCCESS or FAILED. It
      * never throws; any exception becomes FAILED with code 0.
      */
-    private void executeRequest(BaseRequest2 request) {
+    private void executeRequest(HttpRequest request) {
 
         // Whole seconds since the epoch, set before getUrl is read.
         request.setTimeOffset(System.currentTimeMillis() / 1000);
@@ -139,9 +139,9 @@ public class HttpRequestTask<T> extends BackgroundTask<Object, Object, Object> {
 
     @Override
     public Object run(Object... values) {
-        // values[0] must be a BaseRequest2. The result is always null because outcomes go through
+        // values[0] must be a HttpRequest. The result is always null because outcomes go through
         // publish.
-        executeRequest((BaseRequest2) values[0]);
+        executeRequest((HttpRequest) values[0]);
 
         return null;
     }

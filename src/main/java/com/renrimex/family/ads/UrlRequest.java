@@ -4,7 +4,7 @@ package com.renrimex.family.ads;
  * GET request to a fixed URL. The two-argument constructor replaces the built user agent with the
  * one given.
  */
-public class UrlRequest extends BaseRequest2 {
+public class UrlRequest extends HttpRequest {
     public String url;
     public UrlRequest(String url) {
         this.method = HttpConnector.METHOD_GET;

@@ -4,7 +4,7 @@ package com.renrimex.family.ads;
  * 功能描述：事件请求回调，不处理结果
  */
 
-public class StringCallback2 extends RequestCallback<String> {
+public class AdEventCallback extends RequestCallback<String> {
 
     /**
      * Kept with the event, but both outcomes are ignored, so a failed request leaves no trace
@@ -12,7 +12,7 @@ public class StringCallback2 extends RequestCallback<String> {
      */
     public final AdEvent owner;
 
-    public StringCallback2(AdEvent event) {
+    public AdEventCallback(AdEvent event) {
         this.owner = event;
     }
 

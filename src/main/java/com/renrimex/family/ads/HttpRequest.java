@@ -6,7 +6,7 @@ import java.util.HashMap;
  * Request settings read by HttpConnector. Defaults are GET, UTF-8 JSON, a 5 s connect and 10 s
  * read timeout, no body and no cookies.
  */
-public abstract class BaseRequest2 {
+public abstract class HttpRequest {
     public static final String PARAM_EQUAL     = "=";
     public static final String PARAM_SEPARATOR = "&";
 
@@ -21,7 +21,7 @@ public abstract class BaseRequest2 {
     public byte[] body = null;
     public HashMap<String, String> cookies = new HashMap<>();
 
-    public BaseRequest2() {
+    public HttpRequest() {
         // Built in the constructor, so a subclass override of buildUserAgent runs before the
         // subclass's own fields are set.
         String userAgent = buildUserAgent();
@@ -67,14 +67,14 @@ public abstract class BaseRequest2 {
     public String buildUserAgent(){
         String ua = System.getProperty("http.agent");
         StringBuffer sb = new StringBuffer();
-        int fixBytes;
+        int charCode;
         int size = ua.length();
         for (int i = 0; i < size; i++) {
-            fixBytes = ua.charAt(i);
-            if (fixBytes > 31 && fixBytes < 127) {
-                sb.append((char) fixBytes);
+            charCode = ua.charAt(i);
+            if (charCode > 31 && charCode < 127) {
+                sb.append((char) charCode);
             } else {
-                sb.append(String.format("\\u%04x",fixBytes));
+                sb.append(String.format("\\u%04x",charCode));
             }
         }
         return sb.toString();
@@ -84,7 +84,7 @@ public abstract class BaseRequest2 {
         return this.userAgent;
     }
 
-    public BaseRequest2 addCookie(String key, String val){
+    public HttpRequest addCookie(String key, String val){
         // A repeated key replaces the earlier value. HashMap order decides the order in the Cookie
         // header.
         cookies.put(key,val);
