@@ -11,13 +11,13 @@ import android.webkit.WebViewClient;
 
 public class AdWebViewClient extends WebViewClient {
 	public Context context;
-	public TitleBar listener;
+	public TitleBar titleBar;
 	public String currentUrl = "";
 	public boolean blankPageLoaded = false;
 
-	public AdWebViewClient(Context context, TitleBar listener, String url) {
+	public AdWebViewClient(Context context, TitleBar titleBar, String url) {
 		this.context = context;
-		this.listener = listener;
+		this.titleBar = titleBar;
 		this.currentUrl = url;
 	}
 
@@ -37,8 +37,8 @@ public class AdWebViewClient extends WebViewClient {
 
 	@Override
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
-		if (listener != null) {
-			listener.setLoadUrl(url);
+		if (titleBar != null) {
+			titleBar.setLoadUrl(url);
 		}
 		if ("about:blank".equals(url)) {
 			// Becomes true once about:blank starts and is never reset in this class.

@@ -16,30 +16,30 @@ import android.widget.VideoView;
 
 /**
  * Shows WebView fullscreen video by hiding contentView and placing the custom view in
- * contentContainer. It forwards title, icon and progress to listener.
+ * contentContainer. It forwards title, icon and progress to titleBar.
  */
 public class FullscreenChromeClient extends WebChromeClient implements
 		MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnPreparedListener {
 	public boolean fullscreen;
 	public WebView webView;
 	public Context context;
-	public TitleBar listener;
+	public TitleBar titleBar;
 	public View contentView;
 	public ViewGroup contentContainer;
 	public FrameLayout customView;
 	public CustomViewCallback customViewCallback;
 
-	public FullscreenChromeClient(Context context, TitleBar listener, View contentView,
+	public FullscreenChromeClient(Context context, TitleBar titleBar, View contentView,
 			ViewGroup contentContainer, WebView webView) {
 		this.context = context;
-		this.listener = listener;
+		this.titleBar = titleBar;
 		this.contentView = contentView;
 		this.contentContainer = contentContainer;
 		this.webView = webView;
 	}
 
 	// Leaves fullscreen if it is active; returns whether it was active
-	public boolean isFullscreen() {
+	public boolean exitFullscreen() {
 		if (fullscreen) {
 			onHideCustomView();
 			return true;
@@ -80,24 +80,24 @@ public class FullscreenChromeClient extends WebChromeClient implements
 	@Override
 	public void onProgressChanged(WebView view, int newProgress) {
 		super.onProgressChanged(view, newProgress);
-		if (listener != null) {
-			listener.setProgress(newProgress);
+		if (titleBar != null) {
+			titleBar.setProgress(newProgress);
 		}
 	}
 
 	@Override
 	public void onReceivedIcon(WebView view, Bitmap icon) {
 		super.onReceivedIcon(view, icon);
-		if (listener != null) {
-			listener.setFavicon(icon);
+		if (titleBar != null) {
+			titleBar.setFavicon(icon);
 		}
 	}
 
 	@Override
 	public void onReceivedTitle(WebView view, String title) {
 		super.onReceivedTitle(view, title);
-		if (listener != null) {
-			listener.setTitleText(title);
+		if (titleBar != null) {
+			titleBar.setTitleText(title);
 		}
 	}
 
@@ -159,7 +159,7 @@ public class FullscreenChromeClient extends WebChromeClient implements
 				attrs.flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
 				((Activity) context).getWindow().setAttributes(attrs);
 				// setSystemUiVisibility is only available from API 14.
-				if (Build.VERSION.SDK_INT >= 14) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					((Activity) context).getWindow().getDecorView()
 							.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
 				}
@@ -171,7 +171,7 @@ public class FullscreenChromeClient extends WebChromeClient implements
 				attrs.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
 				attrs.flags &= ~WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
 				((Activity) context).getWindow().setAttributes(attrs);
-				if (Build.VERSION.SDK_INT >= 14) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					((Activity) context).getWindow().getDecorView()
 							.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 				}

@@ -11,7 +11,7 @@ import android.view.Surface;
  * Driven entirely by changeState. State 3 means playing and 9 means released, as used by isPlaying
  * and isReleased.
  */
-public class VideoPlayer implements VideoPlayer2 {
+public class VideoPlayer implements VideoPlayerControl {
 	public Context context;
 	public VideoCallback listener;
 	public DimensionListener callback;

@@ -15,7 +15,7 @@ public class VideoPlayerListener implements VideoCallback {
   @Override
   public void onStart() {
     player.started = true;
-    MoveeAdVideoPlayer.updateState(player,1003);
+    MoveeAdVideoPlayer.updateState(player,MoveeAdVideoPlayer.STATE_PLAYING);
     if (player.videoListener!=null){
       player.videoListener.onVideoStart();
     }
@@ -23,7 +23,7 @@ public class VideoPlayerListener implements VideoCallback {
 
   @Override
   public void onPause() {
-    MoveeAdVideoPlayer.updateState(player,1004);
+    MoveeAdVideoPlayer.updateState(player,MoveeAdVideoPlayer.STATE_STOPPED);
     if (player.videoListener!=null){
       player.videoListener.onVideoPause();
     }
@@ -31,7 +31,7 @@ public class VideoPlayerListener implements VideoCallback {
 
   @Override
   public void onComplete() {
-    MoveeAdVideoPlayer.updateState(player,1004);
+    MoveeAdVideoPlayer.updateState(player,MoveeAdVideoPlayer.STATE_STOPPED);
     if (player.videoListener!=null){
       player.videoListener.onVideoPause();
     }

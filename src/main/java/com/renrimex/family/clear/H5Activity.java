@@ -48,7 +48,7 @@ public class H5Activity extends Activity {
 
     @Override
     public void onBackPressed() {
-        if (chromeClient.isFullscreen()) {
+        if (chromeClient.exitFullscreen()) {
             return;
         }
         if (webView.canGoBack()) {

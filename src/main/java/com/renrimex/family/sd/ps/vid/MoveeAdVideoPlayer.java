@@ -14,7 +14,7 @@ import com.renrimex.family.ads.DimensionListener;
 import com.renrimex.family.ads.MuteToggleListener;
 import com.renrimex.family.ads.VideoHandler;
 import com.renrimex.family.ads.VideoPlayer;
-import com.renrimex.family.ads.VideoPlayer2;
+import com.renrimex.family.ads.VideoPlayerControl;
 import com.renrimex.family.ads.VideoPlayerListener;
 
 /**
@@ -37,7 +37,7 @@ public class MoveeAdVideoPlayer extends FrameLayout
     public static final int STATE_STOPPED = 1004;
     private static final int MSG_HIDE_COVER = 102;
 
-    public final VideoPlayer2 moveePlayer = new VideoPlayer();
+    public final VideoPlayerControl moveePlayer = new VideoPlayer();
     public final TextureView textureView;
     public final ImageView coverImage;
     public final ImageView muteButton;

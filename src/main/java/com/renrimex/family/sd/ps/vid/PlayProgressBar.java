@@ -74,45 +74,45 @@ public class PlayProgressBar extends View {
         this.paint.setAntiAlias(true);
         this.paint.setColor(Color.parseColor("#ffffff"));
         canvas.drawColor(0);
-        this.paint.setStrokeWidth((float) 5);
+        this.paint.setStrokeWidth(strokeWidth);
         this.paint.setStyle(Paint.Style.STROKE);
         RectF rectF = this.arcBounds;
         // A 2 px inset keeps most of the 5 px stroke, whose half-width is 2.5, inside the view.
         rectF.left = 2.0f;
         rectF.top = 2.0f;
-        rectF.right = (float) (width - 2);
-        rectF.bottom = (float) (height - 2);
+        rectF.right = width - 2;
+        rectF.bottom = height - 2;
         canvas.drawArc(rectF, -90.0f, 360.0f, false, this.paint);
         this.paint.setColor(Color.parseColor("#FF8C00"));
         canvas.drawArc(this.arcBounds, -90.0f, (((float) this.progress) / ((float) this.maxProgress)) * 360.0f, false, this.paint);
-        this.paint.setStrokeWidth((float) 5);
+        this.paint.setStrokeWidth(strokeWidth);
         String timeText = formatTime(this.duration - this.currentPosition);
         int timeTextSize = height / 4;
-        this.paint.setTextSize((float) timeTextSize);
+        this.paint.setTextSize(timeTextSize);
         int timeWidth = (int) this.paint.measureText(timeText, 0, timeText.length());
         this.paint.setStyle(Paint.Style.FILL);
         // The y value is the baseline. Adding half the text size roughly centres the digits
         // vertically.
-        canvas.drawText(timeText, (float) ((width / 2) - (timeWidth / 2)), (float) ((height / 2) + (timeTextSize / 2)), this.paint);
+        canvas.drawText(timeText, (width / 2) - (timeWidth / 2), (height / 2) + (timeTextSize / 2), this.paint);
         if (!TextUtils.isEmpty(this.mTxtHint1)) {
-            this.paint.setStrokeWidth((float) 5);
+            this.paint.setStrokeWidth(strokeWidth);
             String hint1 = this.mTxtHint1;
             int hint1Size = height / 8;
-            this.paint.setTextSize((float) hint1Size);
+            this.paint.setTextSize(hint1Size);
             this.paint.setColor(Color.rgb(153, 153, 153));
             int hint1Width = (int) this.paint.measureText(hint1, 0, hint1.length());
             this.paint.setStyle(Paint.Style.FILL);
-            canvas.drawText(hint1, (float) ((width / 2) - (hint1Width / 2)), (float) (timeTextSize + (hint1Size / 2)), this.paint);
+            canvas.drawText(hint1, (width / 2) - (hint1Width / 2), timeTextSize + (hint1Size / 2), this.paint);
         }
         // Hint 2 inherits the current paint colour: grey when hint 1 was drawn, otherwise orange.
         if (!TextUtils.isEmpty(this.mTxtHint2)) {
-            this.paint.setStrokeWidth((float) 5);
+            this.paint.setStrokeWidth(strokeWidth);
             String hint2 = this.mTxtHint2;
             int hint2Size = height / 8;
-            this.paint.setTextSize((float) hint2Size);
+            this.paint.setTextSize(hint2Size);
             int hint2Width = (int) this.paint.measureText(hint2, 0, hint2.length());
             this.paint.setStyle(Paint.Style.FILL);
-            canvas.drawText(hint2, (float) ((width / 2) - (hint2Width / 2)), (float) (((height * 3) / 4) + (hint2Size / 2)), this.paint);
+            canvas.drawText(hint2, (width / 2) - (hint2Width / 2), ((height * 3) / 4) + (hint2Size / 2), this.paint);
         }
     }
 

@@ -7,7 +7,7 @@ import android.net.Uri;
 /**
  * An ad video player: source, surface, mute and the callbacks it reports to.
  */
-public interface VideoPlayer2 {
+public interface VideoPlayerControl {
     void setContext(Context context);
 
     void setDataSource(Uri uri);
