@@ -4,16 +4,16 @@ import android.graphics.Bitmap;
 import android.support.v4.util.LruCache;
 
 public class BitmapCache extends LruCache<String, Bitmap> {
-    public final ImageCache imageLoader;
+    public final ImageCache imageCache;
 
-    public BitmapCache(ImageCache imageLoader, int maxByteSize) {
+    public BitmapCache(ImageCache imageCache, int maxByteSize) {
         super(maxByteSize);
-        this.imageLoader = imageLoader;
+        this.imageCache = imageCache;
     }
 
     // Size in kilobytes, at least 1.
     public int computeSize(String data, Bitmap value) {
-        int sizeInBytes = ImageCache.sizeOf(imageLoader, value);
+        int sizeInBytes = ImageCache.sizeOf(imageCache, value);
 
         // Entries are sized in KB, so maxByteSize is effectively a KB budget. For example, 3000
         // bytes counts as 2, and anything under 1024 bytes counts as 1.

@@ -61,13 +61,13 @@ public class ImageCache {
 
     public ImageCache() {
         initMemCache();
-        new Thread(new ImageLoadStopTask(this)).start();
+        new Thread(new DiskCacheInitTask(this)).start();
     }
 
 
     /**
      * True only when a disk cache exists and its directory is readable and writable. If the cache
-     * exists but the directory is not usable, ImageLoadStartTask is started on a new thread and
+     * exists but the directory is not usable, DiskCacheReopenTask is started on a new thread and
      * false is returned. With no cache, nothing is started.
      */
     public boolean isDiskCacheAvailable() {
@@ -75,7 +75,7 @@ public class ImageCache {
         if (diskCache != null) {
             File dir = new File(CACHE_DIR);
             if (!dir.exists() || !dir.canRead() || !dir.canWrite()) {
-                new Thread(new ImageLoadStartTask(this)).start();
+                new Thread(new DiskCacheReopenTask(this)).start();
             } else {
                 result = true;
             }
@@ -117,7 +117,7 @@ public class ImageCache {
                         ImageLog.error(e);
                     }
                 } else {
-                    ImageLog.warn("disk space not enough! space = " + NetworkUtil.getAvailableSpace(diskCacheDir));
+                    ImageLog.warn("disk space not enough! space = " + ImageCacheUtils.getAvailableSpace(diskCacheDir));
                 }
             }
             // Runs whatever the outcome, so threads waiting in the get/add methods can proceed.
@@ -408,7 +408,7 @@ public class ImageCache {
      * 400, then 200, then 100 MB.
      */
     private long getDiskCacheSize(File dir) {
-        long space = NetworkUtil.getAvailableSpace(dir);
+        long space = ImageCacheUtils.getAvailableSpace(dir);
         long size = 0;
         if (space < MIN_DISK_SPACE) {
             size = -1;
@@ -442,10 +442,10 @@ public class ImageCache {
     private int getBitmapSize(Bitmap bitmap) {
         // Bytes per bitmap, e.g. 100x100 ARGB_8888 gives 400 * 100 = 40000. getByteCount is used
         // only between Honeycomb MR1 and KitKat.
-        if (NetworkUtil.isKitKatOrLater()) {
+        if (ImageCacheUtils.isKitKatOrLater()) {
             return bitmap.getRowBytes() * bitmap.getHeight();
         }
-        if (NetworkUtil.isHoneycombMr1OrLater()) {
+        if (ImageCacheUtils.isHoneycombMr1OrLater()) {
             return bitmap.getByteCount();
         }
         return bitmap.getRowBytes() * bitmap.getHeight();

@@ -70,7 +70,7 @@ public class ImageUtils {
      * differences round down, so 200x301 gives top 50, bottom 251, and a 201-high source is scaled
      * into 200.
      */
-    public static Bitmap cropCenterSquare(Bitmap bitmap) {
+    public static Bitmap cropCenterCircle(Bitmap bitmap) {
 
         int radius = 0;
         float left = 0.0f;
@@ -103,7 +103,7 @@ public class ImageUtils {
             final int color = 0xff0000ff;
             final Paint paint = new Paint();
             final Rect rect = new Rect((int)left,(int)top,(int)right,(int)bottom);
-            final Rect des = new Rect((int)0.0f,(int)0.0f,(int)width,(int)width);
+            final Rect des = new Rect(0,0,width,width);
             final RectF rectF = new RectF(des);
 
             paint.setAntiAlias(true);
@@ -404,12 +404,10 @@ public class ImageUtils {
             boolean isGif = isGifStream(new ByteArrayInputStream(bytes));
 
             if(isGif){
-                Movie gifMovie = Movie.decodeStream(new ByteArrayInputStream(bytes));
-                return gifMovie;
+                return Movie.decodeStream(new ByteArrayInputStream(bytes));
             }
             else {
-                Bitmap bitmap = decodeSampledBytes(bytes,reqWidth,reqHeight);
-                return bitmap;
+                return decodeSampledBytes(bytes,reqWidth,reqHeight);
             }
         } catch (IOException e) {
 

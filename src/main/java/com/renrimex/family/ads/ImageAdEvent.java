@@ -2,11 +2,11 @@ package com.renrimex.family.ads;
 
 import android.view.View;
 
-public class ImageAdView extends AdEvent {
+public class ImageAdEvent extends AdEvent {
     /**
      * Image ad event of type AD_TYPE_5, with the config's start URLs after macro replacement.
      */
-    public ImageAdView(View target, AdConfig config, String cid) {
+    public ImageAdEvent(View target, AdConfig config, String cid) {
         super(target,config,cid);
         this.type = AdSdkManager.AD_TYPE_5;
         this.urls = config.macroReplacer.replaceMacros(config.startUrls);

@@ -7,7 +7,7 @@ import java.io.File;
 /**
  * Storage and platform-version checks for the image cache.
  */
-public class NetworkUtil {
+public class ImageCacheUtils {
 
     /**
      * Bytes this process can still write under the given path.
