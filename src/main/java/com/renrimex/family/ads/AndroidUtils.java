@@ -55,7 +55,7 @@ public class AndroidUtils {
         @SuppressLint("NewApi")
         public static int generateViewId(int defaultValueIfNotSupport) {
             int result = defaultValueIfNotSupport;
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 result = View.generateViewId();
             }
 
@@ -86,7 +86,7 @@ public class AndroidUtils {
                             Object obj = field.get(imm);
                             if (obj != null && obj instanceof View) {
                                 if (((View) obj).getContext() == ctx) {
-                                    field.set(imm, (Object) null);
+                                    field.set(imm, null);
                                 } else {
                                     // Stops at the first field holding a view from another context
                                     // and leaves the remaining fields untouched.
@@ -109,15 +109,15 @@ public class AndroidUtils {
             PackageManager packageManager = ctx.getPackageManager();
             Intent resolveIntent = new Intent("android.intent.action.MAIN", null);
             resolveIntent.addCategory("android.intent.category.LAUNCHER");
-            resolveIntent.addFlags(268435456);
+            resolveIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             resolveIntent.setPackage(packageName);
             List<ResolveInfo> resolveInfo = packageManager.queryIntentActivities(resolveIntent, 0);
-            ResolveInfo targetInfo = (ResolveInfo) resolveInfo.iterator().next();
+            ResolveInfo targetInfo = resolveInfo.iterator().next();
             if (targetInfo != null) {
                 String targetActivityName = targetInfo.activityInfo.name;
                 Intent launch = new Intent("android.intent.action.MAIN");
                 launch.addCategory("android.intent.category.LAUNCHER");
-                launch.addFlags(268435456);
+                launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 ComponentName cn = new ComponentName(packageName, targetActivityName);
                 launch.setComponent(cn);
                 ctx.startActivity(launch);
@@ -130,7 +130,7 @@ public class AndroidUtils {
         public static boolean launchUrl(Context ctx, String urlStr) {
             Uri uri = Uri.parse(urlStr);
             Intent vIntent = new Intent("android.intent.action.VIEW", uri);
-            vIntent.setFlags(268435456);
+            vIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (!canResolve(ctx, vIntent)) {
                 return false;
             }
@@ -160,7 +160,7 @@ public class AndroidUtils {
             boolean result = false;
 
             try {
-                ctx.getPackageManager().getApplicationInfo(packageName, 8192);
+                ctx.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
                 result = true;
             } catch (PackageManager.NameNotFoundException e) {
 
@@ -212,7 +212,7 @@ public class AndroidUtils {
             try {
                 Intent intent = new Intent(context, H5Activity.class);
                 intent.setPackage(context.getPackageName());
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("url", holder.adData.landingUrl);
                 intent.putExtra("tag","");
                 context.startActivity(intent);

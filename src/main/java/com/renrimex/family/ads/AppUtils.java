@@ -51,16 +51,16 @@ public class AppUtils {
      * Overwrites the app-private file. Any write error is dropped, so the caller cannot tell
      * whether the write happened.
      */
-    public static void writeFile(Context context, String saveFile, String movieInfo) {
+    public static void writeFile(Context context, String saveFile, String content) {
         if (context != null
                 && saveFile != null
-                && movieInfo != null) {
+                && content != null) {
             BufferedWriter writer = null;
             try {
                 FileOutputStream out = context.openFileOutput(saveFile,
                         Context.MODE_PRIVATE);
                 writer = new BufferedWriter(new OutputStreamWriter(out));
-                writer.write(movieInfo);
+                writer.write(content);
             } catch (Exception ignore) {
             } finally {
                 try {

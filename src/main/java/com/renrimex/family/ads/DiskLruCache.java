@@ -241,23 +241,23 @@ public class DiskLruCache {
     }
 
     // Accessors for SaveTask.
-    static Writer a(DiskLruCache cache) {
+    static Writer getJournalWriter(DiskLruCache cache) {
         return cache.journalWriter;
     }
 
-    static void a(DiskLruCache cache, int redundantOpCount) {
+    static void setRedundantOpCount(DiskLruCache cache, int redundantOpCount) {
         cache.redundantOpCount = redundantOpCount;
     }
 
-    static void b(DiskLruCache cache) throws IOException {
+    static void trimToSize(DiskLruCache cache) throws IOException {
         cache.trimToSize();
     }
 
-    static boolean c(DiskLruCache cache) {
+    static boolean journalRebuildRequired(DiskLruCache cache) {
         return cache.journalRebuildRequired();
     }
 
-    static void f(DiskLruCache cache) throws IOException {
+    static void rebuildJournal(DiskLruCache cache) throws IOException {
         cache.rebuildJournal();
     }
 

@@ -18,12 +18,12 @@ public class ReflectUtils {
      * Only public constructors are found. Returns null on any failure, including a missing class
      * or a constructor that throws.
      */
-    public static Object newInstance2(String className, Class[] argClasses, Object[] argObjects) {
+    public static Object newInstance(String className, Class[] argClasses, Object[] argObjects) {
         Object obj = null;
         try {
             Class localClass = Class.forName(className);
             Constructor localConstructor = localClass.getConstructor(argClasses);
-            obj = (Object) localConstructor.newInstance(argObjects);
+            obj = localConstructor.newInstance(argObjects);
         } catch (Exception localException) {
             localException.printStackTrace();
         }

@@ -14,7 +14,7 @@ public final class SafeHandlerCallback implements Handler.Callback {
         @Override
         public boolean handleMessage(Message msg) {
             boolean isHandled = true;
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 if (msg.what == 159) {
                     try {
                         handler.handleMessage(msg);

@@ -13,11 +13,11 @@ public class SaveTask implements Callable<Void> {
     @Override
     public Void call() throws IOException {
         synchronized (this.state) {
-            if (DiskLruCache.a(this.state) != null) {
-                DiskLruCache.b(this.state);
-                if (DiskLruCache.c(this.state)) {
-                    DiskLruCache.f(this.state);
-                    DiskLruCache.a(this.state, 0);
+            if (DiskLruCache.getJournalWriter(this.state) != null) {
+                DiskLruCache.trimToSize(this.state);
+                if (DiskLruCache.journalRebuildRequired(this.state)) {
+                    DiskLruCache.rebuildJournal(this.state);
+                    DiskLruCache.setRedundantOpCount(this.state, 0);
                 }
             }
             return null;

@@ -53,7 +53,7 @@ public class SplashAdLoader implements AdController, SplashADListener {
         // constructor below is used instead.
         if (SDKStatus.getSDKVersionCode()>=130&&!"4.251".equals(SDKStatus.getSDKVersion())){
             try {
-                splashAd = (SplashAD) ReflectUtils.newInstance2("com.qq.e.ads.splash.SplashAD",
+                splashAd = (SplashAD) ReflectUtils.newInstance("com.qq.e.ads.splash.SplashAD",
                         new Class[]{
                                 Context.class,
                                 String.class,
@@ -72,7 +72,7 @@ public class SplashAdLoader implements AdController, SplashADListener {
         }
 
         if (splashAd==null){
-            splashAd = (SplashAD) ReflectUtils.newInstance2("com.qq.e.ads.splash.SplashAD",new Class[]{
+            splashAd = (SplashAD) ReflectUtils.newInstance("com.qq.e.ads.splash.SplashAD",new Class[]{
                             Activity.class,
                             String.class,
                             String.class,
