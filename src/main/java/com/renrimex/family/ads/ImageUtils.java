@@ -130,13 +130,13 @@ public class ImageUtils {
     public final static byte[] readStream(InputStream inStream) throws IOException {
         // Reads until read returns 0 or -1, so a stream that returns 0 before its end stops early.
         // The whole content is held in memory and the stream is left open.
-        ByteArrayOutputStream outSteam = new ByteArrayOutputStream();
+        ByteArrayOutputStream outStream = new ByteArrayOutputStream();
         byte[] buffer = new byte[100];
         int length = -1;
         while ((length = inStream.read(buffer, 0, buffer.length)) > 0) {
-            outSteam.write(buffer, 0, length);
+            outStream.write(buffer, 0, length);
         }
-        return outSteam.toByteArray();
+        return outStream.toByteArray();
     }
 
     public static boolean isGifStream(InputStream is){
@@ -462,7 +462,7 @@ public class ImageUtils {
         // Unlike the other sampled decoders, this one keeps the default pixel config rather than
         // RGB_565.
         Resources res = null;
-        Bitmap resu = null;
+        Bitmap bitmap = null;
         try {
             res = context.getResources();
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -470,10 +470,10 @@ public class ImageUtils {
             BitmapFactory.decodeResource(res, resId, options);
             options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
             options.inJustDecodeBounds = false;
-            resu = BitmapFactory.decodeResource(res, resId, options);
+            bitmap = BitmapFactory.decodeResource(res, resId, options);
         } catch (Throwable e) {
             ImageLog.error(e);
         }
-        return resu;
+        return bitmap;
     }
 }

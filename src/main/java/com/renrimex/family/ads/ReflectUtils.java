@@ -80,22 +80,22 @@ public class ReflectUtils {
      */
     public static int getScreenHeight(Context context) {
         if (null == context) {
-            DisplayMetrics dm_h = Resources.getSystem().getDisplayMetrics();
-            return dm_h.heightPixels;
+            DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
+            return metrics.heightPixels;
         }
 
-        DisplayMetrics dm_h = context.getResources().getDisplayMetrics();
-        return dm_h.heightPixels;
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        return metrics.heightPixels;
     }
 
     public static int getScreenWidth(Context context) {
         if (null == context) {
-            DisplayMetrics dm_h = Resources.getSystem().getDisplayMetrics();
-            return dm_h.widthPixels;
+            DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
+            return metrics.widthPixels;
         }
 
-        DisplayMetrics dm_h = context.getResources().getDisplayMetrics();
-        return dm_h.widthPixels;
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        return metrics.widthPixels;
     }
 
     /**

@@ -26,7 +26,7 @@ public class ReportTask2 implements AdProvider {
             // twice.
             reported = true;
             Logger.logError("事件 =========================> log");
-            BaseRequest request = new BaseRequest(eventName);
+            EventReportRequest request = new EventReportRequest(eventName);
             String api = request.buildUrl(ct);
             AdRequester mAdRequester = new AdRequester();
             mAdRequester.requestAsyncWithParams(api, request.getExtraJson(ct).toString(), new TextCallback(this));

@@ -4,11 +4,11 @@ import android.content.Context;
 
 import org.json.JSONObject;
 
-public class BaseRequest implements ReportRequest {
+public class EventReportRequest implements ReportRequest {
     public ParamMap params;
     public String clientId = "";
 
-    public BaseRequest(String clientId) {
+    public EventReportRequest(String clientId) {
         this.clientId = clientId;
         this.params = new ParamBuilder();
     }
