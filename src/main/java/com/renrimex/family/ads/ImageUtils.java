@@ -70,7 +70,7 @@ public class ImageUtils {
      * differences round down, so 200x301 gives top 50, bottom 251, and a 201-high source is scaled
      * into 200.
      */
-    public static Bitmap cropCenterSquare(Bitmap bitmap) {
+    public static Bitmap cropCenterCircle(Bitmap bitmap) {
 
         int radius = 0;
         float left = 0.0f;
@@ -103,7 +103,7 @@ public class ImageUtils {
             final int color = 0xff0000ff;
             final Paint paint = new Paint();
             final Rect rect = new Rect((int)left,(int)top,(int)right,(int)bottom);
-            final Rect des = new Rect((int)0.0f,(int)0.0f,(int)width,(int)width);
+            final Rect des = new Rect(0,0,width,width);
             final RectF rectF = new RectF(des);
 
             paint.setAntiAlias(true);
@@ -130,13 +130,13 @@ public class ImageUtils {
     public final static byte[] readStream(InputStream inStream) throws IOException {
         // Reads until read returns 0 or -1, so a stream that returns 0 before its end stops early.
         // The whole content is held in memory and the stream is left open.
-        ByteArrayOutputStream outSteam = new ByteArrayOutputStream();
+        ByteArrayOutputStream outStream = new ByteArrayOutputStream();
         byte[] buffer = new byte[100];
         int length = -1;
         while ((length = inStream.read(buffer, 0, buffer.length)) > 0) {
-            outSteam.write(buffer, 0, length);
+            outStream.write(buffer, 0, length);
         }
-        return outSteam.toByteArray();
+        return outStream.toByteArray();
     }
 
     public static boolean isGifStream(InputStream is){
@@ -404,12 +404,10 @@ public class ImageUtils {
             boolean isGif = isGifStream(new ByteArrayInputStream(bytes));
 
             if(isGif){
-                Movie gifMovie = Movie.decodeStream(new ByteArrayInputStream(bytes));
-                return gifMovie;
+                return Movie.decodeStream(new ByteArrayInputStream(bytes));
             }
             else {
-                Bitmap bitmap = decodeSampledBytes(bytes,reqWidth,reqHeight);
-                return bitmap;
+                return decodeSampledBytes(bytes,reqWidth,reqHeight);
             }
         } catch (IOException e) {
 
@@ -464,7 +462,7 @@ public class ImageUtils {
         // Unlike the other sampled decoders, this one keeps the default pixel config rather than
         // RGB_565.
         Resources res = null;
-        Bitmap resu = null;
+        Bitmap bitmap = null;
         try {
             res = context.getResources();
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -472,10 +470,10 @@ public class ImageUtils {
             BitmapFactory.decodeResource(res, resId, options);
             options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
             options.inJustDecodeBounds = false;
-            resu = BitmapFactory.decodeResource(res, resId, options);
+            bitmap = BitmapFactory.decodeResource(res, resId, options);
         } catch (Throwable e) {
             ImageLog.error(e);
         }
-        return resu;
+        return bitmap;
     }
 }

@@ -18,12 +18,12 @@ public class ReflectUtils {
      * Only public constructors are found. Returns null on any failure, including a missing class
      * or a constructor that throws.
      */
-    public static Object newInstance2(String className, Class[] argClasses, Object[] argObjects) {
+    public static Object newInstance(String className, Class[] argClasses, Object[] argObjects) {
         Object obj = null;
         try {
             Class localClass = Class.forName(className);
             Constructor localConstructor = localClass.getConstructor(argClasses);
-            obj = (Object) localConstructor.newInstance(argObjects);
+            obj = localConstructor.newInstance(argObjects);
         } catch (Exception localException) {
             localException.printStackTrace();
         }
@@ -80,22 +80,22 @@ public class ReflectUtils {
      */
     public static int getScreenHeight(Context context) {
         if (null == context) {
-            DisplayMetrics dm_h = Resources.getSystem().getDisplayMetrics();
-            return dm_h.heightPixels;
+            DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
+            return metrics.heightPixels;
         }
 
-        DisplayMetrics dm_h = context.getResources().getDisplayMetrics();
-        return dm_h.heightPixels;
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        return metrics.heightPixels;
     }
 
     public static int getScreenWidth(Context context) {
         if (null == context) {
-            DisplayMetrics dm_h = Resources.getSystem().getDisplayMetrics();
-            return dm_h.widthPixels;
+            DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
+            return metrics.widthPixels;
         }
 
-        DisplayMetrics dm_h = context.getResources().getDisplayMetrics();
-        return dm_h.widthPixels;
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        return metrics.widthPixels;
     }
 
     /**
