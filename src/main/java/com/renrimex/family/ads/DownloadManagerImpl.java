@@ -19,7 +19,7 @@ import java.util.concurrent.Executors;
  * Process-wide download manager. tasks holds unfinished downloads loaded from the database, and
  * running maps ids to started tasks, at most config.getMaxConcurrent() at once.
  */
-public final class DownloadManagerImpl implements DownloadService2, DownloadTask.DownloadListener {
+public final class DownloadManagerImpl implements DownloadQueue, DownloadTask.OnFinishedListener {
 
     public static DownloadManagerImpl instance;
     public static final int THROTTLE_MS = 500;
@@ -28,7 +28,7 @@ public final class DownloadManagerImpl implements DownloadService2, DownloadTask
      * Only the first call's context and config are used; later arguments are ignored once the
      * instance exists.
      */
-    public static DownloadService2 getInstance(Context context, DownloadConfig cfg) {
+    public static DownloadQueue getInstance(Context context, DownloadConfig cfg) {
         synchronized (DownloadManagerImpl.class) {
             if (instance == null) {
                 instance = new DownloadManagerImpl(context, cfg);
@@ -125,7 +125,7 @@ public final class DownloadManagerImpl implements DownloadService2, DownloadTask
     }
 
     @Override
-    public void start2(DownloadInfo downloadInfo) {
+    public void start(DownloadInfo downloadInfo) {
         if (canUpdate()) {
             startTask(downloadInfo);
         }
@@ -210,7 +210,7 @@ public final class DownloadManagerImpl implements DownloadService2, DownloadTask
 
     /**
      * A known id is never queued twice. Status 5 with an existing file is only re-reported.
-     * Statuses 0, 4, 6 and 7 restart through start2, which may be throttled, and 1, 2 and 3 show a
+     * Statuses 0, 4, 6 and 7 restart through start, which may be throttled, and 1, 2 and 3 show a
      * toast. Any other status, or no match, adds it as new.
      */
     @Override
@@ -239,7 +239,7 @@ public final class DownloadManagerImpl implements DownloadService2, DownloadTask
                 case 4:
                 case 6:
                 case 7:
-                    start2(filter);
+                    start(filter);
                     return;
                 case 3:
                     Toast.makeText(context, "等待中...", Toast.LENGTH_SHORT).show();
@@ -257,7 +257,7 @@ public final class DownloadManagerImpl implements DownloadService2, DownloadTask
     }
 
     /**
-     * Allows at most one call per 500 ms across start2, pause, pauseAll and startAll. A dropped
+     * Allows at most one call per 500 ms across start, pause, pauseAll and startAll. A dropped
      * call does nothing and the caller is not told.
      */
     public boolean canUpdate() {

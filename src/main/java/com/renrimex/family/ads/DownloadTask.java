@@ -24,8 +24,8 @@ public class DownloadTask implements Startable, DownloadHeadTask.DownloadHeadLis
     public final DownloadConfig downloadConfig;
     public final ExecutorService executor;
     public final List<DownloadThread> threadTasks;
-    public final com.renrimex.family.ads.DownloadListener downloadManager;
-    public final DownloadTask.DownloadListener listener;
+    public final DownloadListener downloadManager;
+    public final DownloadTask.OnFinishedListener listener;
 
     /**
      * Lets only one caller at a time recompute progress; others return at once instead of waiting.
@@ -38,10 +38,10 @@ public class DownloadTask implements Startable, DownloadHeadTask.DownloadHeadLis
 
     public DownloadTask(
             ExecutorService executor,
-            com.renrimex.family.ads.DownloadListener downloadManager,
+            DownloadListener downloadManager,
             DownloadInfo downloadInfo,
             DownloadConfig downloadConfig,
-            DownloadTask.DownloadListener listener
+            DownloadTask.OnFinishedListener listener
     ) {
         this.executor = executor;
         this.downloadManager = downloadManager;
@@ -222,7 +222,7 @@ public class DownloadTask implements Startable, DownloadHeadTask.DownloadHeadLis
     }
 
     // 下载完成回调
-    public interface DownloadListener {
+    public interface OnFinishedListener {
 
         void onFinished(DownloadInfo downloadInfo);
     }

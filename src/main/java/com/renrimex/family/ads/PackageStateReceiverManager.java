@@ -11,7 +11,7 @@ import com.renrimex.family.sd.dl.extral.Iwatch;
 public class PackageStateReceiverManager {
 	public Iwatch receiver = null;
 
-	public void registerWatcher(Context context, DownloadService2 service) {
+	public void registerWatcher(Context context, DownloadQueue service) {
 		if (context != null) {
 			// One receiver instance is reused, so calling this again registers the same instance
 			// again.
@@ -36,7 +36,7 @@ public class PackageStateReceiverManager {
 	 * A downloaded app that gets installed sends its "install" report.
 	 */
 	public static void onPackageEvent(Context context, Intent intent,
-			DownloadService2 service) {
+			DownloadQueue service) {
 		String action = intent.getAction();
 		if (Intent.ACTION_PACKAGE_ADDED.equals(action) || Intent.ACTION_PACKAGE_REPLACED.equals(action)) {
 			String pkg = intent.getData() == null ? null : intent.getData().getSchemeSpecificPart();

@@ -4,16 +4,16 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.renrimex.family.ads.DownloadService2;
+import com.renrimex.family.ads.DownloadQueue;
 import com.renrimex.family.ads.PackageStateReceiverManager;
 
 /**
  * Watches package installs and network changes for the downloader.
  */
 public class Iwatch extends BroadcastReceiver {
-    public final DownloadService2 service;
+    public final DownloadQueue service;
 
-    public Iwatch(DownloadService2 service) {
+    public Iwatch(DownloadQueue service) {
         this.service = service;
     }
 

@@ -8,9 +8,9 @@ import java.util.List;
  * Operations over a download queue; getTasks covers unfinished entries and getAllDownloads the
  * completed ones.
  */
-public interface DownloadService2 {
+public interface DownloadQueue {
 
-    void start2(DownloadInfo downloadInfo);
+    void start(DownloadInfo downloadInfo);
 
     void pause(DownloadInfo downloadInfo);
 
