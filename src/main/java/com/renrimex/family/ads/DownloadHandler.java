@@ -38,14 +38,14 @@ public class DownloadHandler extends Handler {
                     info.setPath(newpath);
                 }
             }
-            this.downloadManager.callback.update(info);
+            this.downloadManager.dao.update(info);
             if (info.getDownloadThreadInfos() != null) {
                 for (DownloadThreadInfo dti : info.getDownloadThreadInfos()) {
-                    this.downloadManager.callback.updateThread(dti);
+                    this.downloadManager.dao.updateThread(dti);
                 }
             }
         }
-        DownloadManager.getDb(this.downloadManager).updateNotification(info, status);
+        DownloadManager.getNotifier(this.downloadManager).updateNotification(info, status);
         DownloadManager.broadcastInfo(this.downloadManager, DownloadManager.getContext(downloadManager), info);
         switch (status) {
             case 1:

@@ -11,21 +11,21 @@ import com.renrimex.family.sd.dl.domain.DownloadInfo;
 import com.renrimex.family.sd.dl.exception.DownloadException;
 
 public class DownloadManager implements DownloadListener {
-    public DownloadDao callback;
+    public DownloadDao dao;
     public final Context context;
     public static final String TAG = "downloaddemo";
-    public final DownloadNotifier downloadDb;
+    public final DownloadNotifier notifier;
     public final Handler handler;
 
-    public DownloadManager(Context context, DownloadDao callback) {
-        this.callback = callback;
+    public DownloadManager(Context context, DownloadDao dao) {
+        this.dao = dao;
         this.context = context;
-        this.downloadDb = new DownloadNotifier(context);
+        this.notifier = new DownloadNotifier(context);
         this.handler = new DownloadHandler(this, Looper.getMainLooper());
     }
 
-    public static DownloadNotifier getDb(DownloadManager downloadManager) {
-        return downloadManager.downloadDb;
+    public static DownloadNotifier getNotifier(DownloadManager downloadManager) {
+        return downloadManager.notifier;
     }
 
     public static Context getContext(DownloadManager downloadManager) {

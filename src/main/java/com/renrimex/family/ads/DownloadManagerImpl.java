@@ -45,7 +45,7 @@ public final class DownloadManagerImpl implements DownloadQueue, DownloadTask.On
     public final ExecutorService executor;
     public final ConcurrentHashMap<String, Startable> running;
     public long lastThrottle;
-    public PackageStateReceiverManager networkMonitor;
+    public PackageStateReceiverManager receiverManager;
 
     public DownloadManagerImpl(Context context, DownloadConfig cfg) {
         this.context = context;
@@ -68,9 +68,9 @@ public final class DownloadManagerImpl implements DownloadQueue, DownloadTask.On
         // Pool size equals the running limit enforced in startTask.
         this.executor = Executors.newFixedThreadPool(this.config.getMaxConcurrent());
         this.storage = new DownloadManager(context, database);
-        if (networkMonitor == null) {
-            networkMonitor = new PackageStateReceiverManager();
-            networkMonitor.registerWatcher(context, this);
+        if (receiverManager == null) {
+            receiverManager = new PackageStateReceiverManager();
+            receiverManager.registerWatcher(context, this);
         }
     }
 
@@ -158,8 +158,8 @@ public final class DownloadManagerImpl implements DownloadQueue, DownloadTask.On
 
     @Override
     public void onDestroy() {
-        if (networkMonitor != null) {
-            networkMonitor.unregisterWatcher(context);
+        if (receiverManager != null) {
+            receiverManager.unregisterWatcher(context);
         }
     }
 

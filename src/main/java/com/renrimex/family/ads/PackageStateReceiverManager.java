@@ -6,17 +6,17 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 
 import com.renrimex.family.sd.dl.domain.DownloadInfo;
-import com.renrimex.family.sd.dl.extral.Iwatch;
+import com.renrimex.family.sd.dl.extral.PackageStateReceiver;
 
 public class PackageStateReceiverManager {
-	public Iwatch receiver = null;
+	public PackageStateReceiver receiver = null;
 
 	public void registerWatcher(Context context, DownloadQueue service) {
 		if (context != null) {
 			// One receiver instance is reused, so calling this again registers the same instance
 			// again.
 			if (receiver == null) {
-				receiver = new Iwatch(service);
+				receiver = new PackageStateReceiver(service);
 			}
 			IntentFilter packageFilter = new IntentFilter();
 			packageFilter.addAction("android.intent.action.PACKAGE_ADDED");

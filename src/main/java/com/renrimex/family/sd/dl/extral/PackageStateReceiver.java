@@ -10,10 +10,10 @@ import com.renrimex.family.ads.PackageStateReceiverManager;
 /**
  * Watches package installs and network changes for the downloader.
  */
-public class Iwatch extends BroadcastReceiver {
+public class PackageStateReceiver extends BroadcastReceiver {
     public final DownloadQueue service;
 
-    public Iwatch(DownloadQueue service) {
+    public PackageStateReceiver(DownloadQueue service) {
         this.service = service;
     }
 
