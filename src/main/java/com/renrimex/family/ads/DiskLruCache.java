@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Disk cache of at most maxSize bytes: each key holds valueCount files; the least recently used
  * keys are deleted first. The order survives restarts through a journal of CLEAN, READ and REMOVE
- * lines, which SaveTask trims and rewrites in the background.
+ * lines, which JournalCleanupTask trims and rewrites in the background.
  */
 public class DiskLruCache {
     static final String JOURNAL = "journal";
@@ -39,7 +39,7 @@ public class DiskLruCache {
     private final LinkedHashMap<String, long[]> entries = new LinkedHashMap<>(0, 0.75f, true);
     private final ExecutorService executor =
             new ThreadPoolExecutor(0, 1, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
-    private final SaveTask cleanup = new SaveTask(this);
+    private final JournalCleanupTask cleanup = new JournalCleanupTask(this);
 
     private DiskLruCache(File directory, int appVersion, int valueCount, long maxSize) {
         this.directory = directory;
@@ -240,7 +240,7 @@ public class DiskLruCache {
         }
     }
 
-    // Accessors for SaveTask.
+    // Accessors for JournalCleanupTask.
     static Writer a(DiskLruCache cache) {
         return cache.journalWriter;
     }

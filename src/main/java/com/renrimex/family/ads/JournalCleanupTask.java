@@ -3,10 +3,10 @@ package com.renrimex.family.ads;
 import java.io.IOException;
 import java.util.concurrent.Callable;
 
-public class SaveTask implements Callable<Void> {
+public class JournalCleanupTask implements Callable<Void> {
     public final DiskLruCache state;
 
-    public SaveTask(final DiskLruCache state) {
+    public JournalCleanupTask(final DiskLruCache state) {
         this.state = state;
     }
 
