@@ -84,21 +84,21 @@ public class AppFileUtils {
     }
 
     public static boolean deletePath(String path) {
-        boolean resut = false;
+        boolean result = false;
         try {
             File file = new File(path);
             if (file.exists()) {
                 if(file.isFile()){
-                    resut =  deleteFile(path);
+                    result =  deleteFile(path);
                 }else{
-                    resut = deleteDirectory(path);
+                    result = deleteDirectory(path);
                 }
             }
         } catch (Exception exception) {
             //ignore
         }
 
-        return resut;
+        return result;
     }
 
     @RequiresApi(api = 26)
@@ -131,13 +131,12 @@ public class AppFileUtils {
      * 获取绝对路径的父目录 /sdcard/path/dir/filename 返回 /sdcard/path/dir
      */
     public static String getParentDir(String absoluteFilePath) {
-        String tmpPath = absoluteFilePath;
-        int index = tmpPath.lastIndexOf(File.separator);
+        int index = absoluteFilePath.lastIndexOf(File.separator);
         String ret;
         if (index >= 0) {
-            ret = tmpPath.substring(0, index);
+            ret = absoluteFilePath.substring(0, index);
         } else {
-            ret = tmpPath;
+            ret = absoluteFilePath;
         }
         return ret;
     }
@@ -148,20 +147,19 @@ public class AppFileUtils {
      * @return 文件名
      */
     public static String getFileBaseName(String absoluteFilePath) {
-        String tmpPath = absoluteFilePath;
-        int separatorIndex = tmpPath.lastIndexOf(File.separator);
-        int dotIndex = tmpPath.lastIndexOf(".");
+        int separatorIndex = absoluteFilePath.lastIndexOf(File.separator);
+        int dotIndex = absoluteFilePath.lastIndexOf(".");
         String ret;
         if (separatorIndex >= 0) {
             if (dotIndex < 0) {
-                ret = tmpPath.substring(separatorIndex + 1);
+                ret = absoluteFilePath.substring(separatorIndex + 1);
             } else if (dotIndex < separatorIndex + 1) {
-                ret = tmpPath.substring(separatorIndex + 1);
+                ret = absoluteFilePath.substring(separatorIndex + 1);
             } else {
-                ret = tmpPath.substring(separatorIndex + 1, dotIndex);
+                ret = absoluteFilePath.substring(separatorIndex + 1, dotIndex);
             }
         } else {
-            ret = tmpPath;
+            ret = absoluteFilePath;
         }
         return ret;
     }
@@ -172,13 +170,12 @@ public class AppFileUtils {
      * @return 扩展名 /sdcard/path/name.exd 返回 exd
      */
     public static String getFileExtension(String absoluteFilePath) {
-        String tmpPath = absoluteFilePath;
-        int dotIndex = tmpPath.lastIndexOf(".");
+        int dotIndex = absoluteFilePath.lastIndexOf(".");
         String ret;
         if (dotIndex < 0) {
             ret = "";
         } else {
-            ret = tmpPath.substring(dotIndex + 1, tmpPath.length());
+            ret = absoluteFilePath.substring(dotIndex + 1, absoluteFilePath.length());
         }
         return ret;
     }
@@ -466,14 +463,14 @@ public class AppFileUtils {
     /**
      * 下载网络的bytes数组
      */
-    public static byte[] downloadBytes(String urll) {
+    public static byte[] downloadBytes(String urlStr) {
         byte[] bytes = null;
 
         HttpURLConnection conn = null;
         InputStream inputStream = null;
         ByteArrayOutputStream baos = null;
         try {
-            URL url = new URL(urll);
+            URL url = new URL(urlStr);
             conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(5000);
             conn.setRequestMethod("GET");
@@ -560,7 +557,7 @@ public class AppFileUtils {
     /**
      * 检查WiFi网络是否可用
      */
-    public boolean isNetworkAvailable(Context context) {
+    public boolean isWifiAvailable(Context context) {
         if (context != null) {
             ConnectivityManager connectivityManager = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -757,8 +754,7 @@ public class AppFileUtils {
                     }
 
 
-                    String data = MediaStore.MediaColumns.DATA;
-                    int index = cursor.getColumnIndex(data);
+                    int index = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
                     path = cursor.getString(index);
                 }
             }

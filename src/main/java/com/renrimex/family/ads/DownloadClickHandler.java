@@ -21,9 +21,9 @@ public class DownloadClickHandler extends AdViewHolder
 
     public PxReceiver receiver;
 
-    public DownloadClickHandler(AdConfig canvas, AdConfig data)
+    public DownloadClickHandler(AdConfig tracker, AdConfig adData)
     {
-        super(canvas, data);
+        super(tracker, adData);
     }
 
     @Override public void reportViewEvent(View view, String touch)

@@ -73,7 +73,7 @@ public class DownloadNotifier {
                 String name = !TextUtils.isEmpty(title)?title:"精彩内容";
 
                 long fileSize = downloadInfo.getSize();
-                long downLoadFileSize = downloadInfo.getProgress();
+                long progress = downloadInfo.getProgress();
 
                 // Build.VERSION.SDK is parsed as an integer. Below 11 nothing is shown.
                 if(Integer.parseInt(Build.VERSION.SDK) >= 11) {
@@ -107,8 +107,6 @@ public class DownloadNotifier {
                     totalSizeString = totalSize<1&& !String.valueOf(totalSize).contains("0.")?"0."+totalSize:totalSizeString;
                     String finished = "已完成:"+completeSizeString+"MB,";
                     String total = "总大小:"+totalSizeString+"MB";
-                    long progress = downLoadFileSize;
-                    long total2 = fileSize;
 
                     // Status 1 returns without posting. Status 5 also returns when the file is
                     // missing, leaving any earlier notification as it was.
@@ -123,14 +121,14 @@ public class DownloadNotifier {
                         case 2:
                             title = "正在下载 " + name;
                             // The long sizes are narrowed to int for the progress bar.
-                            builder.setProgress((int)total2, (int)progress, false);
+                            builder.setProgress((int)fileSize, (int)progress, false);
                             content = finished+total;
 
                             builder.setSmallIcon(android.R.drawable.stat_sys_download);
                             break;
                         case 5:
                             title = name + " 下载完成";
-                            builder.setProgress((int)total2, (int)total2, false);
+                            builder.setProgress((int)fileSize, (int)fileSize, false);
                             builder.setSmallIcon(android.R.drawable.stat_sys_download_done);
 
                             String apkFilePath = downloadInfo.getPath();

@@ -115,14 +115,14 @@ public class DownloadThread implements Runnable {
                 progressListener.onComplete();
                 return true;
             }
-            String Range = "";
+            String range = "";
             String url = this.threadInfo.getUri();
             // Example: start 1000, 200 bytes already written, end 1999 gives "bytes=1200-1999".
             // Without range support no header is sent.
             if (downloadInfo.isSupportRanges()) {
-                Range = "bytes=" + (this.threadInfo.getStart() + downloaded) + "-" + this.threadInfo.getEnd();
+                range = "bytes=" + (this.threadInfo.getStart() + downloaded) + "-" + this.threadInfo.getEnd();
             }
-            conn = AppFileUtils.openHttpConnection(this.config.getMethod(), url, this.config.getConnectTimeout(), this.config.getReadTimeout(), Range);
+            conn = AppFileUtils.openHttpConnection(this.config.getMethod(), url, this.config.getConnectTimeout(), this.config.getReadTimeout(), range);
             int code = conn.getResponseCode();
 
             AppFileUtils.logDebug("excuteDownload code=====>" + code);
