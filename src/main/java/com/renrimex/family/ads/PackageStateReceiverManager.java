@@ -6,17 +6,17 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 
 import com.renrimex.family.sd.dl.domain.DownloadInfo;
-import com.renrimex.family.sd.dl.extral.Iwatch;
+import com.renrimex.family.sd.dl.extral.PackageStateReceiver;
 
 public class PackageStateReceiverManager {
-	public Iwatch receiver = null;
+	public PackageStateReceiver receiver = null;
 
-	public void registerWatcher(Context context, DownloadService2 service) {
+	public void registerWatcher(Context context, DownloadQueue service) {
 		if (context != null) {
 			// One receiver instance is reused, so calling this again registers the same instance
 			// again.
 			if (receiver == null) {
-				receiver = new Iwatch(service);
+				receiver = new PackageStateReceiver(service);
 			}
 			IntentFilter packageFilter = new IntentFilter();
 			packageFilter.addAction("android.intent.action.PACKAGE_ADDED");
@@ -36,7 +36,7 @@ public class PackageStateReceiverManager {
 	 * A downloaded app that gets installed sends its "install" report.
 	 */
 	public static void onPackageEvent(Context context, Intent intent,
-			DownloadService2 service) {
+			DownloadQueue service) {
 		String action = intent.getAction();
 		if (Intent.ACTION_PACKAGE_ADDED.equals(action) || Intent.ACTION_PACKAGE_REPLACED.equals(action)) {
 			String pkg = intent.getData() == null ? null : intent.getData().getSchemeSpecificPart();
