@@ -4,20 +4,20 @@ import java.io.IOException;
 import java.util.concurrent.Callable;
 
 public class JournalCleanupTask implements Callable<Void> {
-    public final DiskLruCache state;
+    public final DiskLruCache cache;
 
-    public JournalCleanupTask(final DiskLruCache state) {
-        this.state = state;
+    public JournalCleanupTask(final DiskLruCache cache) {
+        this.cache = cache;
     }
 
     @Override
     public Void call() throws IOException {
-        synchronized (this.state) {
-            if (DiskLruCache.getJournalWriter(this.state) != null) {
-                DiskLruCache.trimToSize(this.state);
-                if (DiskLruCache.journalRebuildRequired(this.state)) {
-                    DiskLruCache.rebuildJournal(this.state);
-                    DiskLruCache.setRedundantOpCount(this.state, 0);
+        synchronized (this.cache) {
+            if (DiskLruCache.getJournalWriter(this.cache) != null) {
+                DiskLruCache.trimToSize(this.cache);
+                if (DiskLruCache.journalRebuildRequired(this.cache)) {
+                    DiskLruCache.rebuildJournal(this.cache);
+                    DiskLruCache.setRedundantOpCount(this.cache, 0);
                 }
             }
             return null;
