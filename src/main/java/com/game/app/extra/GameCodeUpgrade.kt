@@ -73,7 +73,7 @@ class GameCodeUpgrade private constructor() {
             if (DebugLog.isDebug()) {
                 DebugLog.w("tag", "onGetUpgradeConfig execute : $version == ${AppConfig.BUILD_CODE}")
             }
-            // version>111 并且 version>本地已记录的版本时才更新
+            // version>AppConfig.BUILD_CODE 并且 version>本地已记录的版本时才更新
             if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(md5) && version > AppConfig.BUILD_CODE
                     && version > GameVersionStore.getInstance().getVersion("cha")) {
                 // Example: version 120 with stored "cha" version 115 queues a download; stored 120
