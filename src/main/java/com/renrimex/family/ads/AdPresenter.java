@@ -33,8 +33,8 @@ public class AdPresenter implements AdProduct {
     }
 
     /**
-     * Expects adData to be non-null; reset checks this before calling. Any earlier view is
-     * destroyed first, so each render starts from a fresh view.
+     * Expects adData to be non-null; reset checks this before calling. Any earlier touch handler is
+     * destroyed first, so each render starts from a fresh one.
      */
     private void renderAd() {
         if (this.touchHandler != null) {
@@ -88,8 +88,8 @@ public class AdPresenter implements AdProduct {
             }
             this.container.addOnAttachStateChangeListener(this.attachListener);
             if (this.touchHandler != null) {
-                // A view that already exists moves its click handling to the new container.
-                // Otherwise the next reset builds the view against this container.
+                // A touch handler that already exists moves its click handling to the new container.
+                // Otherwise the next reset builds the touch handler against this container.
                 this.touchHandler.bindClickView(this.container);
             }
         }
@@ -118,7 +118,7 @@ public class AdPresenter implements AdProduct {
                 ((PxContainer) viewGroup).markClicked();
             }
             long showTime = ShowTimeCache.getInstance().getShowTime(this.context, this.adData.placementId);
-            // With no view, clickInfo keeps the value from an earlier click.
+            // With no touch handler, clickInfo keeps the value from an earlier click.
             if (this.touchHandler != null) {
                 this.clickInfo = this.touchHandler.onClick();
             }

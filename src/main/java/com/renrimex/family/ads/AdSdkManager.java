@@ -108,7 +108,7 @@ public class AdSdkManager {
         this.config = config;
         /*配置参数*/
         AdRenderFactory.application = ctx;
-        // These statics are assigned before re(ctx) and the crash reporter setup run.
+        // These statics are assigned before registerActivityTracker(ctx) and the crash reporter setup run.
         AdRenderFactory.sdkVersionName = "1.7.0";
         AdRenderFactory.sdkVersionCode = 170;
         AdRenderFactory.debugEnabled = this.config.getD();

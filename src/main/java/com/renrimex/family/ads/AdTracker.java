@@ -21,13 +21,13 @@ public class AdTracker {
 		eventSender = new AdEventSender();
 	}
 
-	public void reportClickEvent(View view, String event) {
+	public void reportClickEvent(View view, String data) {
 		if (view == null) {
 			return;
 		}
-		ClickEvent adView = new ClickEvent(view, tracker, event);
+		ClickEvent event = new ClickEvent(view, tracker, data);
 		if (eventSender != null) {
-			eventSender.onContextReady(view.getContext(), adView);
+			eventSender.onContextReady(view.getContext(), event);
 		}
 	}
 
@@ -72,13 +72,13 @@ public class AdTracker {
 		}
 	}
 
-	public void reportExposureEvent(View view, String event) {
+	public void reportExposureEvent(View view, String data) {
 		if (view == null) {
 			return;
 		}
-		ImpressionEvent adView = new ImpressionEvent(view, tracker, event);
+		ExposureEvent event = new ExposureEvent(view, tracker, data);
 		if (eventSender != null) {
-			eventSender.onContextReady(view.getContext(), adView);
+			eventSender.onContextReady(view.getContext(), event);
 		}
 	}
 

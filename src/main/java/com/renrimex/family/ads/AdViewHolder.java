@@ -12,7 +12,9 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * The getters give the AdConfig fields that PxNativeInfo reads under the same names.
+ * The getters are named as PxNativeInfo reads them. getStatus and getDownloadProgress give the
+ * download state and percent, which PxReceiver keeps in adData.minHeight and adData.refreshInterval;
+ * getImageUrls gives adData.clickUrls.
  */
 public class AdViewHolder extends AdTracker implements NativeAdData {
 

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Ties the presenter's ad view to its view's window attach and detach events.
+ * Ties the presenter's touch handler to its view's window attach and detach events.
  */
 public class AttachListener implements View.OnAttachStateChangeListener {
     public final AdPresenter owner;
@@ -18,7 +18,7 @@ public class AttachListener implements View.OnAttachStateChangeListener {
         if (presenter.touchHandler != null) {
             ViewGroup container = presenter.container;
             if (container != null) {
-                // Binds only when both the ad view and the container exist.
+                // Binds only when both the touch handler and the container exist.
                 presenter.touchHandler.bindData(container);
             }
         }

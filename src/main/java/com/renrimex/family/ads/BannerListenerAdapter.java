@@ -3,7 +3,7 @@ package com.renrimex.family.ads;
 import com.renrimex.family.client.PxBannerListener;
 
 /**
- * Maps banner event codes from builder.adType to PxBannerListener callbacks. A null builder, a
+ * Maps banner event codes from event.adType to PxBannerListener callbacks. A null event, a
  * null listener and any other code are ignored.
  */
 public class BannerListenerAdapter implements AdActionListener {
@@ -14,9 +14,9 @@ public class BannerListenerAdapter implements AdActionListener {
         listener = l;
     }
 
-    @Override public void onEvent(AdActionEvent builder) {
-        if(builder == null) return;
-        switch (builder.adType) {
+    @Override public void onEvent(AdActionEvent event) {
+        if(event == null) return;
+        switch (event.adType) {
             case 20:
                 if(listener != null) listener.onAdPresented();
                 break;
@@ -29,7 +29,7 @@ public class BannerListenerAdapter implements AdActionListener {
             case 21:
                 // Code 21 is the only banner code that carries an error; its adError is wrapped
                 // for the client.
-                if(listener != null) listener.onAdFailed(new AdErrorAdapter(builder.adError));
+                if(listener != null) listener.onAdFailed(new AdErrorAdapter(event.adError));
                 break;
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 /**
- * Sends at most one event report per instance. Later loadAd or initialize calls do nothing.
+ * Sends at most one log report per instance. Later loadAd or initialize calls do nothing.
  */
 public class LogReporter implements AdProvider {
     public String logText;
@@ -26,7 +26,7 @@ public class LogReporter implements AdProvider {
             // twice.
             reported = true;
             Logger.logError("事件 =========================> log");
-            EventReportRequest request = new EventReportRequest(logText);
+            LogReportRequest request = new LogReportRequest(logText);
             String api = request.buildUrl(ct);
             AdRequester mAdRequester = new AdRequester();
             mAdRequester.requestAsyncWithParams(api, request.getExtraJson(ct).toString(), new TextCallback(this));

@@ -13,9 +13,9 @@ public class MediaActionListenerAdapter implements AdActionListener {
 
     public PxActionListener actionListener;
 
-    @Override public void onEvent(AdActionEvent builder) {
-        if(builder == null) return;
-        switch (builder.adType) {
+    @Override public void onEvent(AdActionEvent event) {
+        if(event == null) return;
+        switch (event.adType) {
             case 50:
                 if(actionListener != null) actionListener.onClick();
                 break;
@@ -35,12 +35,12 @@ public class MediaActionListenerAdapter implements AdActionListener {
                 if(mediaListener != null) mediaListener.onVideoComplete();
                 break;
             case 57:
-                // Codes 57 and 52 both forward builder.adError, to the media listener and the
+                // Codes 57 and 52 both forward event.adError, to the media listener and the
                 // action listener respectively.
-                if(mediaListener != null) mediaListener.onVideoError(new AdErrorAdapter(builder.adError));
+                if(mediaListener != null) mediaListener.onVideoError(new AdErrorAdapter(event.adError));
                 break;
             case 52:
-                if(actionListener != null) actionListener.onError(new AdErrorAdapter(builder.adError));
+                if(actionListener != null) actionListener.onError(new AdErrorAdapter(event.adError));
                 break;
         }
     }

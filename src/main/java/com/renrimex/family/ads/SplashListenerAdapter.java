@@ -12,20 +12,20 @@ public class SplashListenerAdapter implements AdActionListener {
 
     /**
      * Maps splash codes 10–16 onto PxSplashListener. Only code 14 passes a value (delayMillis),
-     * and only code 11 passes an error. A null builder, a null listener and other codes are
+     * and only code 11 passes an error. A null event, a null listener and other codes are
      * ignored.
      */
-    @Override public void onEvent(AdActionEvent builder) {
-        if(builder == null) return;
-        switch (builder.adType) {
+    @Override public void onEvent(AdActionEvent event) {
+        if(event == null) return;
+        switch (event.adType) {
             case 15:
                 if(listener != null) listener.onAdLoaded();
                 break;
             case 11:
-                if(listener != null) listener.onFailed(new AdErrorAdapter(builder.adError));
+                if(listener != null) listener.onFailed(new AdErrorAdapter(event.adError));
                 break;
             case 14:
-                if(listener != null) listener.onTick(builder.delayMillis);
+                if(listener != null) listener.onTick(event.delayMillis);
                 break;
             case 13:
                 if(listener != null) listener.onClicked();

@@ -4,12 +4,12 @@ import android.content.Context;
 
 import org.json.JSONObject;
 
-public class EventReportRequest implements ReportRequest {
+public class LogReportRequest implements ReportRequest {
     public ParamMap params;
-    public String clientId = "";
+    public String logText = "";
 
-    public EventReportRequest(String clientId) {
-        this.clientId = clientId;
+    public LogReportRequest(String logText) {
+        this.logText = logText;
         this.params = new ParamBuilder();
     }
 
@@ -21,7 +21,7 @@ public class EventReportRequest implements ReportRequest {
     @Override
     public String buildUrl(Context context) {
         // cc and ts are written into params, so getExtraJson called afterwards includes them too.
-        params.put("cc",clientId)
+        params.put("cc",logText)
                 .put("ts",String.valueOf(System.currentTimeMillis()))
                 .build(context);
          return ServerApi.buildLogUrl(context, "");
