@@ -35,9 +35,9 @@ public class BbAdSdkController {
         // A controller made again after release finds the SDK already configured.
         if (AdSdkManager.getInstance().config == null) {
             AdInitConfig config = new AdInitConfig();
-            config.d = AppBuildConfig.IS_DEBUG;
-            config.l = AppBuildConfig.IS_DEBUG;
-            config.ep = this.context.checkCallingOrSelfPermission(Manifest.permission.READ_PHONE_STATE)
+            config.debugEnabled = AppBuildConfig.IS_DEBUG;
+            config.logEnabled = AppBuildConfig.IS_DEBUG;
+            config.phoneStatePermitted = this.context.checkCallingOrSelfPermission(Manifest.permission.READ_PHONE_STATE)
                     == PackageManager.PERMISSION_GRANTED;
             AdSdkManager.getInstance().init((Application) this.context, config);
         }

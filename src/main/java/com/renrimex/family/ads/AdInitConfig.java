@@ -5,35 +5,35 @@ package com.renrimex.family.ads;
  */
 public class AdInitConfig {
     // 调试日志（Logger.logDebug）
-    public boolean d = false;
+    public boolean debugEnabled = false;
     // 错误日志（Logger.logError）
-    public boolean l = false;
+    public boolean logEnabled = false;
     // 多进程（平台SDK的MultiProcessFlag）
-    public boolean m = false;
+    public boolean multiProcess = false;
     public boolean eg = false;
     // 允许读取电话状态（imsi）
-    public boolean ep = false;
+    public boolean phoneStatePermitted = false;
     // 崩溃保护：拦截主线程Activity消息中的异常
     public boolean crash = true;
 
-    public boolean getD() {
-        return d;
+    public boolean isDebugEnabled() {
+        return debugEnabled;
     }
 
-    public boolean getL() {
-        return l;
+    public boolean isLogEnabled() {
+        return logEnabled;
     }
 
-    public boolean getM() {
-        return m;
+    public boolean isMultiProcess() {
+        return multiProcess;
     }
 
     public boolean getEg() {
         return eg;
     }
 
-    public boolean getEp() {
-        return ep;
+    public boolean isPhoneStatePermitted() {
+        return phoneStatePermitted;
     }
 
     public boolean getCrashConfig() {

@@ -111,11 +111,11 @@ public class AdSdkManager {
         // These statics are assigned before registerActivityTracker(ctx) and the crash reporter setup run.
         AdRenderFactory.sdkVersionName = "1.7.0";
         AdRenderFactory.sdkVersionCode = 170;
-        AdRenderFactory.debugEnabled = this.config.getD();
-        AdRenderFactory.logEnabled = this.config.getL();
-        AdRenderFactory.multiProcess = this.config.getM();
+        AdRenderFactory.debugEnabled = this.config.isDebugEnabled();
+        AdRenderFactory.logEnabled = this.config.isLogEnabled();
+        AdRenderFactory.multiProcess = this.config.isMultiProcess();
         AdRenderFactory.eg = this.config.getEg();
-        AdRenderFactory.phoneStatePermitted = this.config.getEp();
+        AdRenderFactory.phoneStatePermitted = this.config.isPhoneStatePermitted();
 
         AdRenderFactory.registerActivityTracker(ctx);
 
