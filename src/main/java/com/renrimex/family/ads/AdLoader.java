@@ -129,15 +129,13 @@ public class AdLoader implements AdCallback, AdActionListener {
                 ad.setActionListener(this);
                 this.currentAd.setInterval(this.interval);
                 ad.bindAd(adTracker);
-                MainHandler handler = this.mainHandler;
-                if (handler != null) {
+                if (this.mainHandler != null) {
                     // Only one NEXT_AD_MSG is pending at a time. Events 21 and 24 remove it before
                     // it fires.
-                    handler.removeMessages(NEXT_AD_MSG);
+                    this.mainHandler.removeMessages(NEXT_AD_MSG);
                 }
-                MainHandler handler2 = this.mainHandler;
-                if (handler2 != null) {
-                    handler2.sendEmptyMessageDelayed(NEXT_AD_MSG, this.maxWait);
+                if (this.mainHandler != null) {
+                    this.mainHandler.sendEmptyMessageDelayed(NEXT_AD_MSG, this.maxWait);
                     return;
                 }
                 return;
@@ -155,9 +153,8 @@ public class AdLoader implements AdCallback, AdActionListener {
      */
     private void onNoAd() {
         this.idle = true;
-        MainHandler handler = this.mainHandler;
-        if (handler != null) {
-            handler.removeMessages(NO_AD_TIMEOUT_MSG);
+        if (this.mainHandler != null) {
+            this.mainHandler.removeMessages(NO_AD_TIMEOUT_MSG);
         }
         BannerListenerAdapter adapter = this.callback;
         if (adapter != null) {
@@ -171,14 +168,12 @@ public class AdLoader implements AdCallback, AdActionListener {
     }
 
     private void scheduleRefresh() {
-        MainHandler handler = this.mainHandler;
-        if (handler != null) {
-            handler.removeMessages(RESTART_MSG);
+        if (this.mainHandler != null) {
+            this.mainHandler.removeMessages(RESTART_MSG);
         }
-        MainHandler handler2 = this.mainHandler;
         // A timeoutMs of 0 fails this check, so a disabled refresh posts nothing.
-        if (handler2 != null && this.timeoutMs > 1000) {
-            handler2.sendEmptyMessageDelayed(RESTART_MSG, this.timeoutMs);
+        if (this.mainHandler != null && this.timeoutMs > 1000) {
+            this.mainHandler.sendEmptyMessageDelayed(RESTART_MSG, this.timeoutMs);
         }
     }
 
@@ -186,9 +181,8 @@ public class AdLoader implements AdCallback, AdActionListener {
      * All pending messages are removed first, so none can fire against destroyed ads.
      */
     public void destroy() {
-        MainHandler handler = this.mainHandler;
-        if (handler != null) {
-            handler.removeCallbacksAndMessages(null);
+        if (this.mainHandler != null) {
+            this.mainHandler.removeCallbacksAndMessages(null);
         }
         BaseAdLoader requester = this.adRequester;
         if (requester != null) {
@@ -214,15 +208,13 @@ public class AdLoader implements AdCallback, AdActionListener {
             }
             this.adRequester.setAdCount(this.adCount);
             this.adRequester.onLoad(this.slotId);
-            MainHandler handler = this.mainHandler;
-            if (handler != null) {
-                handler.removeMessages(NO_AD_TIMEOUT_MSG);
+            if (this.mainHandler != null) {
+                this.mainHandler.removeMessages(NO_AD_TIMEOUT_MSG);
             }
-            MainHandler handler2 = this.mainHandler;
-            if (handler2 != null) {
+            if (this.mainHandler != null) {
                 // An empty result, onNoAd or event 24 cancels this timeout. Otherwise it reports
                 // event 21, using code 1002 when no error was recorded.
-                handler2.sendEmptyMessageDelayed(NO_AD_TIMEOUT_MSG, DEFAULT_TIMEOUT_MS);
+                this.mainHandler.sendEmptyMessageDelayed(NO_AD_TIMEOUT_MSG, DEFAULT_TIMEOUT_MS);
             }
             HourlyCache.getInstance().recordRequest(this.activity, this.slotId, "2");
         }
@@ -240,9 +232,8 @@ public class AdLoader implements AdCallback, AdActionListener {
             this.adList.clear();
             if (ads == null || ads.size() <= 0) {
                 this.idle = true;
-                MainHandler handler = this.mainHandler;
-                if (handler != null) {
-                    handler.removeMessages(NO_AD_TIMEOUT_MSG);
+                if (this.mainHandler != null) {
+                    this.mainHandler.removeMessages(NO_AD_TIMEOUT_MSG);
                 }
                 BaseAdLoader requester = this.adRequester;
                 if (requester != null) {
@@ -344,9 +335,8 @@ public class AdLoader implements AdCallback, AdActionListener {
                     if (event.adError != null) {
                         this.lastError = event.adError;
                     }
-                    MainHandler handler = this.mainHandler;
-                    if (handler != null) {
-                        handler.removeMessages(NEXT_AD_MSG);
+                    if (this.mainHandler != null) {
+                        this.mainHandler.removeMessages(NEXT_AD_MSG);
                     }
                     this.adIndex++;
                     showCurrentAd();
@@ -364,18 +354,16 @@ public class AdLoader implements AdCallback, AdActionListener {
                     }
                     return;
                 case 24:
-                    MainHandler handler2 = this.mainHandler;
-                    if (handler2 != null) {
-                        handler2.removeMessages(NEXT_AD_MSG);
+                    if (this.mainHandler != null) {
+                        this.mainHandler.removeMessages(NEXT_AD_MSG);
                     }
                     // adIndex stays on the shown ad, so a later event 21 from it moves on to the
                     // entry after it. Only the first event 24 in a cycle cancels the timeout and
                     // is forwarded.
                     if (!this.idle) {
                         this.idle = true;
-                        MainHandler handler3 = this.mainHandler;
-                        if (handler3 != null) {
-                            handler3.removeMessages(NO_AD_TIMEOUT_MSG);
+                        if (this.mainHandler != null) {
+                            this.mainHandler.removeMessages(NO_AD_TIMEOUT_MSG);
                         }
                         AdContainer ad = this.currentAd;
                         if (ad != null) {
