@@ -244,6 +244,8 @@ public class DownloadServiceTest extends AdServerTestBase {
         server.files.put("small.apk", new byte[800]);
         DownloadInfo stalls = info("stalls.apk");
         DownloadService.download(app, stalls);
+        // A notification's id is its download's creation time in ms, so the second one is made later.
+        Thread.sleep(2);
         DownloadInfo small = info("small.apk");
         DownloadService.download(app, small);
         await(() -> small.getStatus() == 3);
